@@ -1,0 +1,8 @@
+package app.jsbridge;
+
+public interface UserInfoListener {
+
+    void registerUserInfoListener();
+    void unRegisterUserInfoListener();
+
+}

@@ -1,0 +1,11 @@
+package stub;
+
+/** Registers every area's routes on the stand-in server. */
+final class Routes {
+    private Routes() {
+    }
+
+    static void addAll(StubServer server) {
+        PlatformRoutes.add(server);
+    }
+}

@@ -35,6 +35,7 @@ public class StubServer {
         public String method;
         public String path;
         public Map<String, String> query = new HashMap<>();
+        public Map<String, String> headers = new HashMap<>();
         public String body = "";
         public JsonObject json = new JsonObject();
 
@@ -46,8 +47,12 @@ public class StubServer {
             return query.get(name);
         }
 
+        /** The device: the body's or query's device_id, else the HTTP layer's device_id header. */
         public String deviceId() {
             String id = param("device_id");
+            if (id == null) {
+                id = headers.get("device_id");
+            }
             return id == null ? "" : id;
         }
     }
@@ -80,6 +85,7 @@ public class StubServer {
             request.method = exchange.getRequestMethod();
             request.path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
             parseForm(exchange.getRequestURI().getRawQuery(), request.query);
+            exchange.getRequestHeaders().forEach((name, values) -> request.headers.put(name.toLowerCase(), values.get(0)));
             request.body = read(exchange.getRequestBody());
             String trimmed = request.body.trim();
             if (trimmed.startsWith("{")) {

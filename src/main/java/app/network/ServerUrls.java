@@ -22,6 +22,8 @@ public class ServerUrls {
         }else if (StringUtils.isEqual("com.game.virusxxx", "c.l.hz")) {
             baseUrl = "https://delta.example/";
             testBaseUrl = "http://delta-staging.example/";
+        } else {
+            baseUrl = "http://api.example/";
         }
     }
 

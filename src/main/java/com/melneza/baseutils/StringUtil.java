@@ -1,0 +1,7 @@
+package com.melneza.baseutils;
+
+/**
+ * The older name of {@link StringUtils}.
+ */
+public class StringUtil extends StringUtils {
+}

@@ -14,6 +14,7 @@ for a in $(tr ':' '\n' < $t/aars.txt); do
   P+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 rm -rf $t/classes/META-INF
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" -A src/main/assets \
+A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" "${A[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${P[*]}"):com.lannevel.adx.sdk:com.lannevel.union.sdk" -F $t/resources.ap_

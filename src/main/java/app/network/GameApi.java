@@ -24,7 +24,7 @@ public class GameApi {
         }
 
         RequestBody body = RequestBody.create(
-                MediaType.b("application/json;charset=utf-8"),
+                MediaType.parse("application/json;charset=utf-8"),
                 baseJson.toString());
         RetrofitHttpManager.post(ServerUrls.redMonsterRewardUrl)
                 .requestBody(body)
@@ -60,7 +60,7 @@ public class GameApi {
         }
 
         RequestBody body = RequestBody.create(
-                MediaType.b("application/json;charset=utf-8"),
+                MediaType.parse("application/json;charset=utf-8"),
                 baseJson.toString());
         RetrofitHttpManager.post(ServerUrls.userInfoUrl)
                 .requestBody(body)
@@ -109,7 +109,7 @@ public class GameApi {
         }
 
         RequestBody body = RequestBody.create(
-                MediaType.b("application/json;charset=utf-8"),
+                MediaType.parse("application/json;charset=utf-8"),
                 baseJson.toString());
         RetrofitHttpManager.post(ServerUrls.saveRewardUrl)
                 .requestBody(body)
@@ -155,7 +155,7 @@ public class GameApi {
         }
 
         RequestBody body = RequestBody.create(
-                MediaType.b("application/json;charset=utf-8"),
+                MediaType.parse("application/json;charset=utf-8"),
                 baseJson.toString());
         RetrofitHttpManager.post(ServerUrls.userStatUrl)
                 .requestBody(body)
@@ -202,7 +202,7 @@ public class GameApi {
         }
 
         RequestBody body = RequestBody.create(
-                MediaType.b("application/json;charset=utf-8"),
+                MediaType.parse("application/json;charset=utf-8"),
                 baseJson.toString());
         RetrofitHttpManager.post(ServerUrls.videoUrl)
                 .requestBody(body)
@@ -231,7 +231,7 @@ public class GameApi {
     public static void getCashingInfo(String deviceId, final SimpleCallBack<String> callback) {
         JSONObject js = new JSONObject();
         js.put("device_id", deviceId);
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json;charset=utf-8"), js.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), js.toString());
         RetrofitHttpManager.post("https://central.example//platform/withdraw_info")
                 .requestBody(requestBody)
                 .execute(new SimpleCallBack() {
@@ -259,7 +259,7 @@ public class GameApi {
     public static void coinBalanceToCash(String deviceId, final SimpleCallBack<String> callback) {
         JSONObject js = new JSONObject();
         js.put("device_id", deviceId);
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json;charset=utf-8"), js.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), js.toString());
         RetrofitHttpManager.post("https://central.example//platform/coin_balance_to_cash")
                 .requestBody(requestBody)
                 .execute(new SimpleCallBack() {
@@ -294,7 +294,7 @@ public class GameApi {
         js.put("tx_type", txType);
         js.put("tx_level", txLevel);
         js.put("cg_tx_index", cgTxIndex);
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json;charset=utf-8"), js.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), js.toString());
         RetrofitHttpManager.post("https://central.example//user/red_envelope")
                 .requestBody(requestBody)
                 .execute(new SimpleCallBack() {
@@ -322,7 +322,7 @@ public class GameApi {
     public static void getCashRecord(String deviceId, final SimpleCallBack<String> callback) {
         JSONObject js = new JSONObject();
         js.put("device_id", deviceId);
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json;charset=utf-8"), js.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), js.toString());
         RetrofitHttpManager.post("https://central.example//platform/cash_record")
                 .requestBody(requestBody)
                 .execute(new SimpleCallBack() {
@@ -350,7 +350,7 @@ public class GameApi {
         JSONObject js = new JSONObject();
         js.put("device_id", deviceId);
         js.put("code", code);
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json;charset=utf-8"), js.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), js.toString());
         RetrofitHttpManager.post("https://central.example//user/login")
                 .requestBody(requestBody)
                 .execute(new BlackBoxCallBack() {

@@ -36,7 +36,7 @@ public class RewardRequests {
     public static void fetchRedPacketReward(int index, final RedPacketCallback callback) {
         lastIndex = index;
         String strJson = "{\"if_video\":\"0\",\"index\":\"" + index + "\",\"device_id\":\"" + GlobalConfig.getInstance().getDeviceId() + "\"}";
-        RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), strJson);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strJson);
 
         RetrofitHttpManager.post("http://rewards-api.example/top_navigation/get_red_packet_reward")
                 .requestBody(body)
@@ -84,7 +84,7 @@ public class RewardRequests {
     public static void watchVideoReward(final RedPacketCallback callback) {
         Logger.log(logTag, ">>>onClick look_video" + "...mm.strFrom == goRedPacket.getAdDialogVideoData ");
         String strJson = "{\"if_video\":\"1\",\"index\":\"" + lastIndex + "\",\"device_id\":\"" + GlobalConfig.getInstance().getDeviceId() + "\"}";
-        RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), strJson);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strJson);
         RetrofitHttpManager.post("http://rewards-api.example/top_navigation/get_red_packet_reward")
                 .requestBody(body)
                 .execute(new SimpleCallBack() {
@@ -140,7 +140,7 @@ public class RewardRequests {
 
             String strJson = jsonObject.toString();
             Log.d(logTag, "getResponseBodyCall:Lottery " + strJson);
-            RequestBody body = RequestBody.create(MediaType.b("application/json;charset=utf-8"), strJson);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), strJson);
 
             RetrofitHttpManager.post("http://rewards-api.example/lottery/get_double_reward")
                     .requestBody(body)
@@ -215,7 +215,7 @@ public class RewardRequests {
             e.printStackTrace();
         }
 
-        RequestBody body = RequestBody.create(MediaType.b("application/json;charset=utf-8"), json.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json.toString());
         RetrofitHttpManager.post("http://rewards-api.example/top_navigation/yyl_lucky_draw")
                 .requestBody(body)
                 .execute(new SimpleCallBack() {
@@ -261,7 +261,7 @@ public class RewardRequests {
      */
     public static void showCoinDialog(final Context context) {
         String strJson = "{\"device_id\":\"" + GlobalConfig.getInstance().getDeviceId() + "\"}";
-        RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), strJson);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strJson);
         RetrofitHttpManager.post("http://rewards-api.example/platform/coin_balance_to_cash?app_type=1")
                 .requestBody(body)
                 .execute(new SimpleCallBack() {
@@ -383,7 +383,7 @@ public class RewardRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), json.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
         RetrofitHttpManager.post("http://rewards-api.example/activity/game_activity_save_reward")
                 .requestBody(body)
                 .execute(new SimpleCallBack() {
@@ -440,7 +440,7 @@ public class RewardRequests {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), json.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
         RetrofitHttpManager.post("http://rewards-api.example/cg_lucky_draw/lucky_draw")
                 .requestBody(body)
                 .execute(new SimpleCallBack() {

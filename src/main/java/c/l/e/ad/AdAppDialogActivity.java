@@ -698,7 +698,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
             jsonObject.put("h5_version", "1.0.0.9");
             String json = jsonObject.toString();
             Log.d(logTag, "getResponseBodyCall: " + json);
-            RequestBody requestBody = RequestBody.create(MediaType.b("application/json;charset=utf-8"), json);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
             PostRequest request = (PostRequest) RetrofitHttpManager.post("http://game-api.example/lottery/close_video").requestBody(requestBody);
             request.execute(new SimpleCallBack() {
 

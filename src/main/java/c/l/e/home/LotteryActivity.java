@@ -394,7 +394,7 @@ public class LotteryActivity extends AppBoxBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json;charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
         PostRequest postRequest = (PostRequest) RetrofitHttpManager.post(URL_GET_LOTTERY_RESULT).requestBody(requestBody);
         postRequest.execute(new SimpleCallBack<String>() {
             @Override
@@ -501,7 +501,7 @@ public class LotteryActivity extends AppBoxBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json;charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
         PostRequest postRequest = (PostRequest) RetrofitHttpManager.post(URL_GET_EXCHANGE).requestBody(requestBody);
         postRequest.execute(new SimpleCallBack<String>() {
             @Override

@@ -263,7 +263,7 @@ public class ChooseNumberkBlueFragment extends BaseFragment implements View.OnCl
             String json = guessObject.toString();
             Log.d("lottery_submit", "getResponseBodyCall: " + json);
             //2.创建RequestBody
-            RequestBody requestBody = RequestBody.create(MediaType.b("application/json;charset=utf-8"), json);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
 
             //3.创建request
             PostRequest postRequest = (PostRequest) RetrofitHttpManager

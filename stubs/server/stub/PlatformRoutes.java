@@ -119,7 +119,7 @@ final class PlatformRoutes {
                 "yaoyaole", "https://central.example/h5/yaoyaole.html", "red_url", "https://central.example/h5/red.html",
                 "red_count_time", 60, "large_tx", largeTx,
                 "notice", List.of(map("money", "0.3", "name", "玩家", "tips", "提现成功", "user_icon", "")),
-                "lucky_draw_conf", List.of(map("position", 0, "type", "coin", "msg1", "金币", "msg2", "100")),
+                "lucky_draw_conf", LotteryRoutes.luckyDrawConf(),
                 "game_data", map("yaoyaole_level", 3, "guaguaka_level", 4, "task_level", 2,
                         "yaoyaole_level_msg", "通过第3关解锁", "guaguaka_level_msg", "通过第4关解锁",
                         "new_user_level", NEW_USER_LEVEL, "new_user_level_msg", "通过第5关可提现",

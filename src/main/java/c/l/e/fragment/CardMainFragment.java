@@ -390,7 +390,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
             hintText.setVisibility(View.VISIBLE);
             timeText.setVisibility(View.VISIBLE);
             moneyText.setVisibility(View.GONE);
-            timeText.setText(CountdownFormatter.format(luckyGuessCountdown));
+            timeText.setText(CountdownFormatter.formatClock(luckyGuessCountdown));
             startCountdown(luckyGuessCountdown);
         } else {
             hintText.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
                     return;
                 }
                 if(waitSeconds > 0) {
-                    timeText.setText(CountdownFormatter.format(waitSeconds));
+                    timeText.setText(CountdownFormatter.formatClock(waitSeconds));
                     // Below 60 s the button switches to the waiting image, while onClick already
                     // blocks from 60 s down.
                     if(waitSeconds < 60) {

@@ -34,7 +34,7 @@ import com.melneza.retrofithttp.callback.SimpleCallBack;
 import com.melneza.retrofithttp.exception.ApiException;
 import com.melneza.retrofithttp.request.PostRequest;
 
-import ui.toast.widget.compat.ToastCompat;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.util.HashMap;
 
@@ -109,7 +109,7 @@ public class LotteryActivity extends AppBoxBaseActivity {
     }
 
     @Override
-    protected HashMap<String, String> getParams() {
+    protected HashMap<String, String> getParams_2() {
         HashMap<String, String> map = new HashMap<>();
         // May be null when the caller sets no extra; the null value is still put into the map.
         String local_click_from = getIntent().getStringExtra("local_click_from");
@@ -123,12 +123,12 @@ public class LotteryActivity extends AppBoxBaseActivity {
         // Repeat count 0 means the draw animation plays once, so the end callback that fetches the
         // result fires once per draw.
         animationView_lottery.setRepeatCount(0);
-        animationView_lottery.b(true);
+        animationView_lottery.useHardwareAcceleration(true);
 
         // The listener is registered once here. It drives isLottering and requests the result at
         // the end of each draw.
         aniListner = new AniListner();
-        animationView_lottery.a(aniListner);
+        animationView_lottery.addAnimatorListener(aniListner);
 
         animationView2 = (LottieAnimationView) findViewById(R.id.animationView2);
 
@@ -214,7 +214,7 @@ public class LotteryActivity extends AppBoxBaseActivity {
         }
         if (animationView_lottery != null) {
             animationView_lottery.setRepeatCount(0);
-            animationView_lottery.b();
+            animationView_lottery.playAnimation();
         }
     }
 
@@ -226,9 +226,9 @@ public class LotteryActivity extends AppBoxBaseActivity {
         if (animationView_normal != null && animationView_lottery != null) {
             animationView_normal.setVisibility(View.VISIBLE);
             animationView_lottery.setVisibility(View.GONE);
-            animationView_normal.c(true);
+            animationView_normal.loop(true);
             animationView_normal.setProgress(0.5F);
-            animationView_normal.a(new Animator.AnimatorListener() {
+            animationView_normal.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -249,7 +249,7 @@ public class LotteryActivity extends AppBoxBaseActivity {
 
                 }
             });
-            animationView_normal.b();
+            animationView_normal.playAnimation();
         }
     }
     @Override
@@ -264,9 +264,9 @@ public class LotteryActivity extends AppBoxBaseActivity {
     }
 
     private void initLottie() {
-        animationView2.c(true);
+        animationView2.loop(true);
         animationView2.setProgress(0.5F);
-        animationView2.b();
+        animationView2.playAnimation();
     }
 
 
@@ -394,7 +394,7 @@ public class LotteryActivity extends AppBoxBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json;charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
         PostRequest postRequest = (PostRequest) RetrofitHttpManager.post(URL_GET_LOTTERY_RESULT).requestBody(requestBody);
         postRequest.execute(new SimpleCallBack<String>() {
             @Override
@@ -501,7 +501,7 @@ public class LotteryActivity extends AppBoxBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json;charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
         PostRequest postRequest = (PostRequest) RetrofitHttpManager.post(URL_GET_EXCHANGE).requestBody(requestBody);
         postRequest.execute(new SimpleCallBack<String>() {
             @Override
@@ -583,7 +583,7 @@ public class LotteryActivity extends AppBoxBaseActivity {
     protected void onPause() {
         super.onPause();
         if (animationView2 != null) {
-            animationView2.f();
+            animationView2.pauseAnimation();
         }
     }
 
@@ -591,7 +591,7 @@ public class LotteryActivity extends AppBoxBaseActivity {
     protected void onResume() {
         super.onResume();
         if (animationView2 != null) {
-            animationView2.c();
+            animationView2.resumeAnimation();
         }
     }
 
@@ -609,15 +609,15 @@ public class LotteryActivity extends AppBoxBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (animationView_normal != null) {
-            animationView_normal.e();
+            animationView_normal.cancelAnimation();
             animationView_normal = null;
         }
         if (animationView_lottery != null) {
-            animationView_lottery.e();
+            animationView_lottery.cancelAnimation();
             animationView_lottery = null;
         }
         if (animationView2 != null) {
-            animationView2.e();
+            animationView2.cancelAnimation();
             animationView2 = null;
         }
         // The timer is static and outlives this activity, so it must be cancelled here or its

@@ -23,7 +23,7 @@ import com.melneza.baseutils.Logger;
 import java.io.Serializable;
 import java.util.List;
 
-public class LotteryGuessActivity extends AppBoxBaseActivity implements ChooseNumberkBlueFragment.BlueNextListener, ChooseNumberkBlueFragment.BlueBackListener, ChooseNumberkRedFragment.RedChooseListener, ChooseNumberkRedFragment.RedBackListener, LotteryDrawFragment.DrawSubmitListener, LotteryDrawFragment.DrawBackListener, LotteryDrawFragment.DrawListener {
+public class LotteryGuessActivity extends AppBoxBaseActivity implements ChooseNumberkBlueFragment.BlueSubmitListener, ChooseNumberkBlueFragment.BlueCloseListener, ChooseNumberkRedFragment.RedNextListener, ChooseNumberkRedFragment.RedCloseListener, LotteryDrawFragment.FinishListener, LotteryDrawFragment.ChooseNumListener, LotteryDrawFragment.BackListener {
     private String tag = "LotteryGuessActivity";
     private Handler handler = new Handler(Looper.getMainLooper());
     private int guessStatus;

@@ -98,7 +98,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
             jsonObject.put("h5_version","1.0.0.9");
             String json = jsonObject.toString();
             Log.d("LotteryScratchActivity", "getResponseBodyCall: " + json);
-            RequestBody jsonBody = RequestBody.create(MediaType.b("application/json;charset=utf-8"), json);
+            RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
             PostRequest request = (PostRequest) RetrofitHttpManager.post("http://app-server.example/lottery/scratch_card_page").requestBody(jsonBody);
             request.execute(new SimpleCallBack() {
                 @Override
@@ -235,7 +235,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
             jsonObject.put("h5_version","1.0.0.9");
             String json = jsonObject.toString();
             Log.d("LotteryScratchActivity", "getResponseBodyCall: " + json);
-            RequestBody jsonBody = RequestBody.create(MediaType.b("application/json;charset=utf-8"), json);
+            RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
             PostRequest request = (PostRequest) RetrofitHttpManager.post("http://app-server.example/lottery/scratch_card_submit").requestBody(jsonBody);
             request.execute(new SimpleCallBack() {
                 @Override

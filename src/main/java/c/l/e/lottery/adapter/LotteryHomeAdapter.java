@@ -311,7 +311,7 @@ public class LotteryHomeAdapter extends BaseRecyclerAdapter {
             String content = object.toString();
 
             Log.d("LotteryHomeAdapter", "getResponseBodyCall: " + content);
-            RequestBody body = RequestBody.create(MediaType.b("application/json;charset=utf-8"), content);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), content);
 
             PostRequest request = (PostRequest) RetrofitHttpManager
                     .post("http://api.example/lottery/close_video")

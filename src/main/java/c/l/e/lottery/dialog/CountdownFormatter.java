@@ -79,4 +79,11 @@ public class CountdownFormatter {
         return sb.toString();
     }
 
+    /**
+     * Whole minutes left, rounded up, e.g. 61 s gives 2 and 30 s gives 1.
+     */
+    public static int formatMinutes(int seconds) {
+        return (seconds + 59) / 60;
+    }
+
 }

@@ -60,7 +60,7 @@ public class LotteryDialogUtils {
 
             Log.d(TAG, "getResponseBodyCall: " + strJson);
 
-            MediaType JSON = MediaType.b("application/json;charset=utf-8");
+            MediaType JSON = MediaType.parse("application/json;charset=utf-8");
             RequestBody body = RequestBody.create(JSON, strJson);
             PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("http://game-server.example/lottery/get_ggk_rules").requestBody(body);
             postRequest.execute(new SimpleCallBack() {

@@ -245,10 +245,10 @@ public class ChooseNumberkBlueFragment extends BaseFragment implements View.OnCl
             return;
         }
 
-        Logger.debug("lottery_timer", "CardMainFragment.time=" + CardMainFragment.time+"lucky_guess_status="+CardMainFragment.luckyGuessStatus);
-        // When CardMainFragment.time is below 30 and luckyGuessStatus is 1, the host activity is
+        Logger.debug("lottery_timer", "CardMainFragment.time=" + CardMainFragment.waitSeconds+"lucky_guess_status="+CardMainFragment.luckyGuessStatus);
+        // When CardMainFragment.waitSeconds is below 30 and luckyGuessStatus is 1, the host activity is
         // closed and nothing is sent.
-        if (CardMainFragment.time < 30 && CardMainFragment.luckyGuessStatus==1) {
+        if (CardMainFragment.waitSeconds < 30 && CardMainFragment.luckyGuessStatus==1) {
             getActivity().finish();
             return;
         }
@@ -263,7 +263,7 @@ public class ChooseNumberkBlueFragment extends BaseFragment implements View.OnCl
             String json = guessObject.toString();
             Log.d("lottery_submit", "getResponseBodyCall: " + json);
             //2.创建RequestBody
-            RequestBody requestBody = RequestBody.create(MediaType.b("application/json;charset=utf-8"), json);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
 
             //3.创建request
             PostRequest postRequest = (PostRequest) RetrofitHttpManager

@@ -177,7 +177,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
                                         public void onTick(long millisUntilFinished) {
                                             countdownSeconds--;
                                             if (countdownSeconds > 0) {
-                                                countdownToDrawText.setText(CountdownFormatter.formatCountdown(countdownSeconds));
+                                                countdownToDrawText.setText(CountdownFormatter.formatClockWithHours(countdownSeconds));
                                                 if (countdownSeconds < 60) {
                                                     guessButton.setImageResource(R.drawable.lottery_guess_wait);
                                                 }
@@ -195,7 +195,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
                                                             return;
                                                         }
                                                         isOpening=true;
-                                                        countdownToDrawText.setText(CountdownFormatter.formatCountdown(0));
+                                                        countdownToDrawText.setText(CountdownFormatter.formatClockWithHours(0));
                                                         guessButton.setImageResource(R.drawable.lottery_guess_opening);
                                                         guessButton.postDelayed(new Runnable() {
                                                             @Override
@@ -448,7 +448,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
         guessButton = view.findViewById(R.id.guess_buttom);
         guessButton.setOnClickListener(this);
         countdownToChooseText = view.findViewById(R.id.tv_countdown_to_choose);
-        countdownToDrawText.setText(CountdownFormatter.formatCountdown(countdownSeconds));
+        countdownToDrawText.setText(CountdownFormatter.formatClockWithHours(countdownSeconds));
         countdownToChooseText.setVisibility(View.GONE);
         initLuckyRecycler(view);
         initYourRecycler(view);

@@ -35,7 +35,7 @@ import com.melneza.baseutils.PreferenceUtils;
 import com.melneza.baseutils.ToastUtil;
 import com.melneza.retrofithttp.callback.SimpleCallBack;
 import com.melneza.retrofithttp.exception.ApiException;
-import com.lannevel.stat.boxtracker.util.NetworkUtils;
+import com.lannevel.stat.boxtracker.util.NetworkUtil;
 
 import java.util.HashMap;
 
@@ -262,7 +262,7 @@ public class DialogFactory {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     if (listener != null) {
                         listener.loadAgain();
                     }

@@ -18,7 +18,7 @@ public class StatTracker {
      */
     public static void trackEvent(String eventName,
                                   Map<String, String> params) {
-        addDeviceId(params);
+        params = addDeviceId(params);
         BoxTracker.onEvent(eventName, params);
 
         // Converts the string map through fastjson into the JSONObject form that TCAgent receives.
@@ -30,21 +30,22 @@ public class StatTracker {
 
     public static void trackStat(String eventName,
                                  Map<String, String> params) {
-        addDeviceId(params);
+        params = addDeviceId(params);
         BoxTracker.onPageResume(eventName, params);
     }
 
     public static void trackWithParams(String pageId, Map<String, String> params) {
-        addDeviceId(params);
+        params = addDeviceId(params);
         BoxTracker.onPagePause(params);
     }
 
     /**
      * Writes into the caller's own map, so a map reused across calls keeps device_id.
      */
-    private static void addDeviceId(Map<String, String> params) {
+    private static Map<String, String> addDeviceId(Map<String, String> params) {
         if (params == null)
             params = new HashMap<>();
         params.put("device_id", GlobalConfig.getInstance().getDeviceId());
+        return params;
     }
 }

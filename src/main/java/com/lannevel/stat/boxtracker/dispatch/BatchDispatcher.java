@@ -22,8 +22,8 @@ class BatchDispatcher implements Dispatcher {
     private Context context;
     private long batchCount;
     /**
-     * Set true after reportNow queues work, and set false only when the worker finds a non-empty
-     * block. While it is true, checkBatchPolicy does not upload.
+     * Set true when reportNow queues work, and set false when the worker has polled. While it is
+     * true, checkBatchPolicy does not upload.
      */
     private boolean reporting = false;
     private ReportCallback callback;
@@ -85,16 +85,15 @@ class BatchDispatcher implements Dispatcher {
      */
     @Override
     public void reportNow() {
+        reporting = true;
         //当前的操作在子线程中进行
         WorkExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 //读取缓存里面的值
                 DataBlock block = EventStore.poll();
-                // One block is polled per call. An empty block sends nothing and leaves reporting
-                // true.
+                // One block is polled per call. An empty block sends nothing.
                 if (block != null && block.getEvent() != null && !block.getEvent().isEmpty()) {
-                    reporting = false;
                     //JSONObject对数据进行打包，整理成一个json格式
                     JSONObject object = PayloadBuilder.build(block);
                     Logger.log("BoxTracker >> report is Start");
@@ -107,11 +106,9 @@ class BatchDispatcher implements Dispatcher {
                     //上报后移除这些事件
                     BoxTracker.removeEvents(block.getEventIds());
                 }
+                reporting = false;
             }
         });
-        // Set on the caller's thread after queueing, so it can land after the worker has already
-        // reset it.
-        reporting = true;
     }
 
     /**

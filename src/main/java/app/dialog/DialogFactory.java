@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.l.e.CashoutItem;
+import c.l.e.CashingIDCheckItem;
 import c.l.e.GameApplication;
 import c.l.e.PersonalInfoActivity;
 import c.l.e.WeChatCashoutActivity;
@@ -26,7 +26,7 @@ import c.l.e.tracking.StatTracker;
 import app.utils.AdRewardHelper;
 import app.utils.UserManager;
 import app.utils.ViewUtils;
-import c.l.e.utils.permission.PermissionUtils;
+import app.utils.permission.PermissionUtils;
 import c.l.hz.R;
 
 import com.melneza.baseutils.GlobalConfig;
@@ -111,7 +111,7 @@ public class DialogFactory {
                             // code 0; from any other context nothing follows the dismiss.
                             if (context != null && (context instanceof PersonalInfoActivity)) {
                                 ((PersonalInfoActivity) context).startActivityForResult(new Intent(GameApplication.getApplication(), WeChatCashoutActivity.class).
-                                        putExtra("item", new CashoutItem(Float.parseFloat(coin), UserManager.getInstance().getCurrentLevel(), "cg_tx", index)), 0);
+                                        putExtra("item", new CashingIDCheckItem(Float.parseFloat(coin), UserManager.getInstance().getCurrentLevel(), "cg_tx", index)), 0);
                             }
 
                         }

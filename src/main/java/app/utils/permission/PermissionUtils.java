@@ -2,6 +2,10 @@ package app.utils.permission;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -143,5 +147,14 @@ public final class PermissionUtils {
             return requestCode == method.getAnnotation(OnPermissionNeverAsk.class).requestCode();
         }
         return false;
+    }
+
+    /**
+     * 打开本应用的设置详情页，用户可在此手动授予权限
+     */
+    public static void openAppSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

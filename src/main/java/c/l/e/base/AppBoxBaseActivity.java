@@ -123,7 +123,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
     }
     // Read once here; onResume and onPause reuse these values for the activity's lifetime.
     pageId = getPageId();
-    params = getParams();
+    params = getParams_2();
   }
 
   @Override
@@ -244,7 +244,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
 
   }
 
-  protected HashMap<String, String> getParams() {
+  protected HashMap<String, String> getParams_2() {
     return null;
   }
 
@@ -375,9 +375,9 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
 
     try {
       SmartLocation.with(this)
-          .a()
-          .a()
-          .a(new OnLocationUpdatedListener() {
+          .location()
+          .oneFix()
+          .start(new OnLocationUpdatedListener() {
             @Override
             public void onLocationUpdated(Location location) {
               Logger.debug("SmartLocation", "onLocationUpdated location=" + location);
@@ -408,8 +408,8 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
               }
               // Runs after every update, including a null location.
               try {
-                SmartLocation.with(GameApplication.getHostContext()).a().b();
-                SmartLocation.with(GameApplication.getHostContext()).b().a();
+                SmartLocation.with(GameApplication.getHostContext()).location().stop();
+                SmartLocation.with(GameApplication.getHostContext()).geocoding().stop();
               } catch (Exception e) {
                 e.printStackTrace();
               }

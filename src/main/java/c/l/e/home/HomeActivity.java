@@ -50,7 +50,7 @@ import com.melneza.baseutils.StringUtils;
 import com.melneza.retrofithttp.callback.SimpleCallBack;
 import com.melneza.retrofithttp.exception.ApiException;
 
-import ui.widget.toast.compat.SafeToast;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,24 +141,29 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         bottomView = findViewById(R.id.bottom_view);
         GuideDialogs.showFirstGuide(this);
         // When the navigation config is not loaded yet, onCreateInit runs only from the load
-        // callback. A null result never runs it, so the fields set there stay null and later
-        // methods check them first.
+        // callback. A failed load (null result) shows the retry dialog instead, so until a retry
+        // succeeds the fields set there stay null and later methods check them first.
         if (GameApplication.navigation == null) {
-            NavigationLoader.loadNavigationConfig(new NavigationLoader.NavigationCallback() {
-                @Override
-                public void onSuccess(NavigationConfig navigationConfig) {
-                    if (navigationConfig != null && navigationConfig.getData() != null) {
-                        GameApplication.navigation = navigationConfig;
-                        Logger.print(TAG, "HomeActivity onCreate " + navigationConfig.getData());
-                        onCreateInit();
-                    }
-                }
-            });
-
+            loadNavigation();
             return;
         }
 
         onCreateInit();
+    }
+
+    private void loadNavigation() {
+        NavigationLoader.loadNavigationConfig(new NavigationLoader.NavigationCallback() {
+            @Override
+            public void onSuccess(NavigationConfig navigationConfig) {
+                if (navigationConfig != null && navigationConfig.getData() != null) {
+                    GameApplication.navigation = navigationConfig;
+                    Logger.print(TAG, "HomeActivity onCreate " + navigationConfig.getData());
+                    onCreateInit();
+                } else if (!isDestroy(HomeActivity.this)) {
+                    showDialog();
+                }
+            }
+        });
     }
 
     private void onCreateInit() {
@@ -481,7 +486,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                 System.exit(0);
             }
         } else {
-            SafeToast.makeText(this, this.getResources().getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(this, this.getResources().getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT).show();
             lastClickBackTime = System.currentTimeMillis();
         }
 
@@ -550,9 +555,13 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     }
 
     public void showDialog() {
-        DialogFactory.createRetryDialog(this, getResources().getString(R.string.net_error), new DialogFactory.OnLoadAgainListener() {
+        DialogFactory.showDataErrorWithNetCheck(this, getResources().getString(R.string.net_error), new DialogFactory.ReloadListener() {
             @Override
             public void loadAgain() {
+                if (mainPagerAdapter == null) {
+                    loadNavigation();
+                    return;
+                }
                 try {
                     mainPagerAdapter.clear(viewPager);
                     viewPager.setAdapter(mainPagerAdapter);

@@ -58,7 +58,7 @@ public class BottomNavigationView extends LinearLayout {
     }
 
     private void addTab(NavigationConfig.DataBeanX.DataBean dataBean,int index) {
-        // Only the two known keys produce a tab and any other key is skipped, so tab positions can
+        // Only the known keys produce a tab and any other key is skipped, so tab positions can
         // differ from positions in the config list.
         int i = -1;
         switch (dataBean.getTabKey()) {
@@ -69,6 +69,18 @@ public class BottomNavigationView extends LinearLayout {
             case "key_game_page":
                 //游戏页面
                 i = 1;
+                break;
+            case "key_task_page":
+                //任务页面
+                i = 2;
+                break;
+            case "key_joy_page":
+                //娱乐页面
+                i = 3;
+                break;
+            case "key_my_page":
+                //我的页面
+                i = 4;
                 break;
         }
         switch (i) {
@@ -90,6 +102,17 @@ public class BottomNavigationView extends LinearLayout {
                 tab1.index = dataBean.getIndex();
                 tab1.tabKey = dataBean.getTabKey();
                 tabs.add(tab1);
+                break;
+            case 2:
+            case 3:
+            case 4:
+                int[] res = i == 2 ? new int[]{R.drawable.task, R.drawable.task_narmal}
+                        : i == 3 ? new int[]{R.drawable.joy, R.drawable.joy_narmal} : new int[]{R.drawable.my, R.drawable.my_narmal};
+                Tab tab = new Tab(dataBean.getTabName(), res[0], res[1],
+                        dataBean.getSelectedRes(), dataBean.getUnSelectedRes());
+                tab.index = dataBean.getIndex();
+                tab.tabKey = dataBean.getTabKey();
+                tabs.add(tab);
                 break;
         }
     }

@@ -648,7 +648,7 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements UserInfoLis
     }
 
     @Override
-    protected HashMap<String, String> getParams() {
+    protected HashMap<String, String> getParams_2() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("target_url", url);
         params.put("local_click_from", fromSource);

@@ -7,6 +7,7 @@ final class Routes {
 
     static void addAll(StubServer server) {
         PlatformRoutes.add(server);
+        HomeRoutes.add(server);
         StatRoutes.add(server);
     }
 }

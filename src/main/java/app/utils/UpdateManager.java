@@ -26,7 +26,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
-import d.a.a.a.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -116,15 +116,15 @@ public class UpdateManager {
     public void downloadApk(String url, String fileName) {
         String APK_CACHE_DIR = GameApplication.getHostContext().getExternalCacheDir().getPath();
         if (StringUtil.isEmpty(url)) {
-            c_2.a(GameApplication.getHostContext(), "数据错误不能进行下载", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(GameApplication.getHostContext(), "数据错误不能进行下载", Toast.LENGTH_SHORT).show();
             return;
         }
         File file = new File(APK_CACHE_DIR, fileName);
         if (!isInsideDir(new File(APK_CACHE_DIR), file)) {
-            c_2.a(GameApplication.getHostContext(), "数据错误不能进行下载", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(GameApplication.getHostContext(), "数据错误不能进行下载", Toast.LENGTH_SHORT).show();
             return;
         }
-        FileDownloader.getImpl().create(url).setPath(file.getAbsolutePath(), false).a(40).setListener(downloadListener).c();
+        FileDownloader.getImpl().create(RetrofitHttpManager.resolveUrl(url)).setPath(file.getAbsolutePath(), false).setCallbackProgressTimes(40).setListener(downloadListener).start();
         downloadDir = APK_CACHE_DIR;
         this.fileName = fileName;
     }

@@ -21,6 +21,7 @@ import c.l.e.entry.NavigationConfig;
 
 import com.melneza.baseutils.GlobalConfig;
 import com.melneza.retrofithttp.RetrofitHttpManager;
+import com.liulishuo.filedownloader.FileDownloader;
 
 /**
  * The app: keeps the navigation config and the current activity, starts the HTTP layer, the stats
@@ -68,6 +69,7 @@ public class GameApplication extends Application {
         application = this;
         RetrofitHttpManager.init(this);
         GlobalConfig.getInstance().init(this);
+        FileDownloader.setup(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

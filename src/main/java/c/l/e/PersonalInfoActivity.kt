@@ -1,7 +1,7 @@
 package c.l.e
 
 import android.os.Bundle
-import app.utils.AccountInfoUtil
+import app.utils.UserManager
 import c.l.e.base.AppBoxBaseActivity
 import c.l.e.fragment.PersonalFragment
 import c.l.hz.R
@@ -17,7 +17,7 @@ class PersonalInfoActivity : AppBoxBaseActivity() {
         setContentView(R.layout.activity_personal_info)
         supportFragmentManager.beginTransaction().add(R.id.personal_container, PersonalFragment()).commit()
         // Opening this screen marks the guide as already shown.
-        AccountInfoUtil.instance().guideShown = true
+        UserManager.getInstance().guideShown = true
     }
 
 }

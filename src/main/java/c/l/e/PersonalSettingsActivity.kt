@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.TextView
 import app.utils.CustomerServiceHelper
-import app.utils.AccountInfoUtil
+import app.utils.UserManager
 import c.l.e.base.AppBoxBaseActivity
 import c.l.e.tracking.StatTracker
 import c.l.hz.R
@@ -27,9 +27,9 @@ class PersonalSettingsActivity : AppBoxBaseActivity() {
 
         // These values are read once in onCreate. Later account changes appear only after the
         // screen is recreated.
-        findViewById<TextView>(R.id.txt_user_nick_name).setText(AccountInfoUtil.instance().nickname)
-        findViewById<TextView>(R.id.txt_user_id).setText(AccountInfoUtil.instance().uid)
-        ImageLoader.loadImage(findViewById(R.id.img_user_avatar), AccountInfoUtil.instance().headImage, R.drawable.avatar_default)
+        findViewById<TextView>(R.id.txt_user_nick_name).setText(UserManager.getInstance().nickname)
+        findViewById<TextView>(R.id.txt_user_id).setText(UserManager.getInstance().uid)
+        ImageLoader.loadImage(findViewById(R.id.img_user_avatar), UserManager.getInstance().headImage, R.drawable.avatar_default)
 
         findViewById<FrameLayout>(R.id.item_customer_service).setOnClickListener(CustomerServiceClickListener)
     }

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import app.network.GameApi
-import app.utils.AccountInfoUtil
+import app.utils.UserManager
 import c.l.e.base.AppBoxBaseActivity
 import c.l.e.tracking.StatTracker
 import c.l.hz.R
@@ -45,9 +45,9 @@ class WeChatCashoutActivity : AppBoxBaseActivity() {
         // "10.0元".
         amountView.text = "${amountView.text}${item?.cash}元"
         // The balance is shown only when both cashingInfo and its cash are present.
-        if (AccountInfoUtil.cashingInfo != null) {
-            AccountInfoUtil.cashingInfo?.cash?.let {
-                findViewById<TextView>(R.id.tv_account).text = getString(R.string.yuan, AccountInfoUtil.cashingInfo?.cash)
+        if (UserManager.cashingInfo != null) {
+            UserManager.cashingInfo?.cash?.let {
+                findViewById<TextView>(R.id.tv_account).text = getString(R.string.yuan, UserManager.cashingInfo?.cash)
             }
         }
 
@@ -70,9 +70,9 @@ class WeChatCashoutActivity : AppBoxBaseActivity() {
 
                 Log.i("cchen", "CoinToCashResult $item")
 
-                val globalConfig = GlobalConfig.instance()
+                val globalConfig = GlobalConfig.getInstance()
 
-                GameApi.submitRedEnvelope(globalConfig.token, item.cash, item.level, name, idCardNum, item.tx_type, 0, item.cg_tx_index, object : SimpleCallBack<String>() {
+                GameApi.submitRedEnvelope(globalConfig.deviceId, item.cash, item.level, name, idCardNum, item.tx_type, 0, item.cg_tx_index, object : SimpleCallBack<String>() {
                     override fun onSuccess(result: String) {
                         handleResult(result)
                     }

@@ -25,11 +25,10 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import c.l.e.CashoutItem
+import c.l.e.CashingIDCheckItem
 import c.l.e.GameApplication
 import c.l.e.PersonalSettingsActivity
 import c.l.e.CashingRecordActivity
-import c.l.e.ViewIds
 import c.l.e.WeChatCashoutActivity
 import app.dialog.DialogFactory
 import c.l.e.entry.CashingCondition
@@ -53,7 +52,7 @@ import com.melneza.retrofithttp.callback.SimpleCallBack
 import com.melneza.retrofithttp.exception.ApiException
 import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import d.a.a.a.c_2
+import me.drakeet.support.toast.ToastCompat
 import org.json.JSONObject
 import java.io.Serializable
 import java.math.RoundingMode
@@ -82,9 +81,9 @@ class PersonalFragment : BaseFragment() {
                 val code = intent.getStringExtra("code")
                 // A missing or empty auth code sends no login request.
                 if (!TextUtils.isEmpty(code)) {
-                    GameApi.login(GlobalConfig.instance().uid, code, object : SimpleCallBack() {
+                    GameApi.login(GlobalConfig.getInstance().deviceId, code, object : SimpleCallBack<String>() {
 
-                        override fun onSuccess(response: Any?) {
+                        override fun onSuccess(response: String?) {
                             handleResult(response as String)
                         }
 
@@ -181,7 +180,7 @@ class PersonalFragment : BaseFragment() {
                 // Success passes 1 so the success guide follows.
                 if (item.tx_type == "newcomer_withdraw") {
                     GameApi.submitRedEnvelope(
-                        GlobalConfig.instance().uid,
+                        GlobalConfig.getInstance().deviceId,
                         item.cash,
                         item.dlevel,
                         "",
@@ -189,8 +188,8 @@ class PersonalFragment : BaseFragment() {
                         item.tx_type,
                         0,
                         -1,
-                        object : SimpleCallBack() {
-                            override fun onSuccess(response: Any?) {
+                        object : SimpleCallBack<String>() {
+                            override fun onSuccess(response: String?) {
                                 handleResult(response as String)
                             }
 
@@ -270,9 +269,9 @@ class PersonalFragment : BaseFragment() {
      */
     @JvmOverloads
     fun refreshCashingInfo(fromUserSelected: Boolean, callback: RefreshCallback? = null) {
-        GameApi.getCashingInfo(GlobalConfig.instance().uid, object : SimpleCallBack() {
+        GameApi.getCashingInfo(GlobalConfig.getInstance().deviceId, object : SimpleCallBack<String>() {
 
-            override fun onSuccess(response: Any?) {
+            override fun onSuccess(response: String?) {
                 handleResult(response as String)
             }
 
@@ -293,8 +292,8 @@ class PersonalFragment : BaseFragment() {
                         Logger.d("jdoe", "cashingInfo = " + UserManager.cashingInfo)
                         val infoData: CashingInfo? = UserManager.cashingInfo
                         if (infoData != null) {
-                            (findCachedViewById(ViewIds.Ids.txt_my_coin) as TextView?)?.text = infoData.coin_balance.toString()
-                            (findCachedViewById(ViewIds.Ids.txt_my_cash) as TextView?)?.text = "" + infoData.cash + "元"
+                            (findCachedViewById(R.id.txt_my_coin) as TextView?)?.text = infoData.coin_balance.toString()
+                            (findCachedViewById(R.id.txt_my_cash) as TextView?)?.text = "" + infoData.cash + "元"
 
                             refreshCashingList()
                         }
@@ -338,33 +337,33 @@ class PersonalFragment : BaseFragment() {
 
     private fun trackPageEnd() {
         if (activity != null) {
-            (findCachedViewById(ViewIds.Ids.item_hand_guide) as ImageView).setVisibility(View.VISIBLE)
+            (findCachedViewById(R.id.item_hand_guide) as ImageView).setVisibility(View.VISIBLE)
             // Scales 1 → 1.15 → 1 on both axes over 500 ms, repeating without end until hidden.
             var mAniamtorSet = AnimatorSet()
-            val animator1: ObjectAnimator = ObjectAnimator.ofFloat(findCachedViewById(ViewIds.Ids.item_hand_guide) as ImageView, "scaleX", 1.0f, 1.15f, 1.0f)
-            val animator2: ObjectAnimator = ObjectAnimator.ofFloat(findCachedViewById(ViewIds.Ids.item_hand_guide) as ImageView, "scaleY", 1.0f, 1.15f, 1.0f)
+            val animator1: ObjectAnimator = ObjectAnimator.ofFloat(findCachedViewById(R.id.item_hand_guide) as ImageView, "scaleX", 1.0f, 1.15f, 1.0f)
+            val animator2: ObjectAnimator = ObjectAnimator.ofFloat(findCachedViewById(R.id.item_hand_guide) as ImageView, "scaleY", 1.0f, 1.15f, 1.0f)
             animator1.repeatCount = ObjectAnimator.INFINITE
             animator2.repeatCount = ObjectAnimator.INFINITE
             mAniamtorSet.setDuration(500.toLong())
             mAniamtorSet.setInterpolator(DecelerateInterpolator())
             mAniamtorSet.play(animator1).with(animator2)
-            (findCachedViewById(ViewIds.Ids.item_hand_guide) as ImageView).bringToFront()
+            (findCachedViewById(R.id.item_hand_guide) as ImageView).bringToFront()
             mAniamtorSet.start()
         }
 
     }
     private fun hideHandGuide()
     {
-        val handView = findCachedViewById(ViewIds.Ids.item_hand_guide) as ImageView?
+        val handView = findCachedViewById(R.id.item_hand_guide) as ImageView?
         handView?.animation?.cancel()
-        (findCachedViewById(ViewIds.Ids.item_hand_guide) as ImageView?)?.visibility = View.GONE
+        (findCachedViewById(R.id.item_hand_guide) as ImageView?)?.visibility = View.GONE
     }
 
     private fun refreshCashingList() {
         val info = UserManager.cashingInfo ?: return
         if (context != null) {
             val luckyDraw = info.lucky_draw
-            val chanceContainer = findCachedViewById(ViewIds.Ids.layout_cashing_chance) as ConstraintLayout
+            val chanceContainer = findCachedViewById(R.id.layout_cashing_chance) as ConstraintLayout
             // The chance section is hidden for a null or empty lucky_draw. Dismissing a chance
             // entry refreshes everything.
             if (luckyDraw == null || luckyDraw.isEmpty()) {
@@ -372,8 +371,8 @@ class PersonalFragment : BaseFragment() {
             } else {
                 chanceContainer.visibility = View.VISIBLE
                 Log.i("jdoe", "----------------- " + info.lucky_draw)
-                (findCachedViewById(ViewIds.Ids.list_cashing_chance) as LinearLayoutForCashingChanceList)
-                    .setItems(info.lucky_draw, object : ChanceListCallback {
+                (findCachedViewById(R.id.list_cashing_chance) as LinearLayoutForCashingChanceList)
+                    .setItems(info.lucky_draw, object : DismissCallback {
                         override fun onDismissed() {
                             refreshCashingInfo( true)
                         }
@@ -383,9 +382,9 @@ class PersonalFragment : BaseFragment() {
             // info.info must be non-null here; the throw from !! is caught by the try in
             // refreshCashingInfo's handleResult.
             cashingAdapter = CashingConditionAdapter(context!!, R.layout.cashing_item, info.info!!.toTypedArray())
-            var grid = findCachedViewById(ViewIds.Ids.grid_cashing) as GridViewInScrollView?
+            var grid = findCachedViewById(R.id.grid_cashing) as GridViewInScrollView?
             if (grid != null) grid.adapter = cashingAdapter
-            grid = findCachedViewById(ViewIds.Ids.grid_cashing) as GridViewInScrollView?
+            grid = findCachedViewById(R.id.grid_cashing) as GridViewInScrollView?
             if (grid != null) {
                 // large_withdraw items hide the description box; others show their own desc. The
                 // selection then moves and the grid redraws.
@@ -393,9 +392,9 @@ class PersonalFragment : BaseFragment() {
                     val item = cashingAdapter!!.getItem(position)
                     if (item != null) {
                         if(item.tx_type.contains("large_withdraw"))
-                            (findCachedViewById(ViewIds.Ids.txt_cashing_info) as TextView).visibility = View.GONE
+                            (findCachedViewById(R.id.txt_cashing_info) as TextView).visibility = View.GONE
                         else {
-                            (findCachedViewById(ViewIds.Ids.txt_cashing_info) as TextView).visibility = View.VISIBLE
+                            (findCachedViewById(R.id.txt_cashing_info) as TextView).visibility = View.VISIBLE
                             showCashingDesc(item.desc)
                         }
                     }
@@ -416,9 +415,9 @@ class PersonalFragment : BaseFragment() {
             // skipped.
             if (info.info == null || info.info.size <= 0) return
             if (info.info.get(SelectedIndexHolder.selectedIndex).tx_type.contains("large_withdraw"))
-                (findCachedViewById(ViewIds.Ids.txt_cashing_info) as TextView).visibility = View.GONE
+                (findCachedViewById(R.id.txt_cashing_info) as TextView).visibility = View.GONE
             else {
-                (findCachedViewById(ViewIds.Ids.txt_cashing_info) as TextView).visibility = View.VISIBLE
+                (findCachedViewById(R.id.txt_cashing_info) as TextView).visibility = View.VISIBLE
                 showCashingDesc(info.info.get(SelectedIndexHolder.selectedIndex).desc)
             }
             cashingAdapter!!.notifyDataSetChanged()
@@ -435,7 +434,7 @@ class PersonalFragment : BaseFragment() {
             Log.i("jdoe", "wx $sendReq")
             // On failure the dialog stays open so the user can retry.
             if (!sendReq) {
-                c_2.a(fragment.activity, "打开微信失败，请检查微信是否安装！", Toast.LENGTH_SHORT)
+                ToastCompat.makeText(fragment.activity, "打开微信失败，请检查微信是否安装！", Toast.LENGTH_SHORT)
                     .show()
             } else {
                 // Set before the WeChat app opens so the onResume on return skips its refresh.
@@ -470,8 +469,8 @@ class PersonalFragment : BaseFragment() {
                                             private val fragment: PersonalFragment
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
-            GameApi.coinBalanceToCash(GlobalConfig.instance().uid, object : SimpleCallBack() {
-                override fun onSuccess(response: Any?) {
+            GameApi.coinBalanceToCash(GlobalConfig.getInstance().deviceId, object : SimpleCallBack<String>() {
+                override fun onSuccess(response: String?) {
                     handleResult(response as String)
                 }
 
@@ -562,7 +561,7 @@ class PersonalFragment : BaseFragment() {
             GameApplication.getApplication(),
             WeChatCashoutActivity::class.java
         )
-            .putExtra("item", CashoutItem(item.cash, item.dlevel, item.tx_type) as Serializable)
+            .putExtra("item", CashingIDCheckItem(item.cash, item.dlevel, item.tx_type) as Serializable)
 
         // The request code comes from typeMap by tx_type, 0 for unknown types, and is passed back
         // to handleCashingSuccess.
@@ -604,7 +603,7 @@ class PersonalFragment : BaseFragment() {
      * nothing when no such item exists.
      */
     private class LoginBonusPopupCallback(val activity: FragmentActivity, private val fragment: PersonalFragment):GuideDialogs.DismissCallback {
-        override fun onDismiss2() {
+        override fun onDismiss() {
             // 如果有登录奖励，展示登陆奖励的气泡提示。
             val infoList = UserManager.cashingInfo!!
             for (i in 0 until infoList.info.size) {
@@ -614,7 +613,7 @@ class PersonalFragment : BaseFragment() {
                     fragment.cashingAdapter?.notifyDataSetChanged()
                     fragment.showCashingDesc(item.desc)
                     val location = IntArray(2)
-                    (fragment.findCachedViewById(ViewIds.Ids.grid_cashing) as GridViewInScrollView).getLocationOnScreen(location)
+                    (fragment.findCachedViewById(R.id.grid_cashing) as GridViewInScrollView).getLocationOnScreen(location)
                     Log.i("jdoe", "${location[0]} ${location[1]}")
                     val sp =
                         ForegroundColorSpan(Color.parseColor("#F25353"))
@@ -622,7 +621,7 @@ class PersonalFragment : BaseFragment() {
                     GuideDialogs.showTixian1YuanGuide(
                         activity, desc, SelectedIndexHolder.selectedIndex,
                         infoList.coin_balance, infoList.cash, object : GuideDialogs.DismissCallback {
-                            override fun onDismiss2() {
+                            override fun onDismiss() {
                                 fragment.showGuidePopup()
                             }
 
@@ -639,7 +638,7 @@ class PersonalFragment : BaseFragment() {
     private fun showGuidePopup(){
         // The highlight is skipped when the fragment is no longer visible.
         if(!isVisible)return
-        val listTable = findCachedViewById(ViewIds.Ids.list_cashing_chance) as LinearLayoutForCashingChanceList?
+        val listTable = findCachedViewById(R.id.list_cashing_chance) as LinearLayoutForCashingChanceList?
         listTable?.let {
             try {
                 GuideBuilder(activity)
@@ -668,7 +667,7 @@ class PersonalFragment : BaseFragment() {
      */
     private fun showCashingDesc(desc: Array<String>) {
         if (desc.isEmpty()) {
-            (findCachedViewById(ViewIds.Ids.txt_cashing_info) as TextView).text = null
+            (findCachedViewById(R.id.txt_cashing_info) as TextView).text = null
         }
         // Stays 0 for an empty array or an empty first line; no span is applied then, and an empty
         // array ends with empty text.
@@ -681,7 +680,7 @@ class PersonalFragment : BaseFragment() {
             if (i < desc.size - 1)
                 descBuilder.append("\n")
         }
-        (findCachedViewById(ViewIds.Ids.txt_cashing_info) as TextView).text = if (firstLength != null && firstLength!! > 0) SpannableString(descBuilder).apply {
+        (findCachedViewById(R.id.txt_cashing_info) as TextView).text = if (firstLength != null && firstLength!! > 0) SpannableString(descBuilder).apply {
             setSpan(
                 AbsoluteSizeSpan(DisplayUtils.sp2px(activity, 14f)),
                 0,

@@ -19,7 +19,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import c.l.e.CashoutItem
+import c.l.e.CashingIDCheckItem
 import c.l.e.GameApplication
 import c.l.e.WeChatCashoutActivity
 import app.dialog.LotteryDialog
@@ -148,9 +148,9 @@ class LinearLayoutForCashingChanceList : LinearLayout {
                     btn.setOnClickListener {
                         // Cashout opens only when the cash total covers tx_cash. The result comes
                         // back with request code 77.
-                        if (context is Activity && UserManager.getInstance().totalHasCash >= item.tx_cash) {
+                        if (context is Activity && UserManager.getInstance().cash2 >= item.tx_cash) {
                             (context as Activity).startActivityForResult(Intent().setClass(GameApplication.getApplication(), WeChatCashoutActivity::class.java)
-                                    .putExtra("item", CashoutItem(item.tx_cash, item.current_level, "cg_tx", item.index)
+                                    .putExtra("item", CashingIDCheckItem(item.tx_cash, item.current_level, "cg_tx", item.index)
                                     ), 77)
                         } else {
                             ToastUtil.show(GameApplication.getApplication() as Application, context.resources.getString(R.string.money_not_can_withdraw))

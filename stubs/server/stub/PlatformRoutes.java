@@ -22,6 +22,10 @@ final class PlatformRoutes {
     static final int COINS_PER_YUAN = 10000;
     static final int NEW_USER_LEVEL = 5;
     static final float[] WITHDRAW_AMOUNTS = {0.3f, 1f, 5f, 20f};
+    static final String[] TX_TYPES = {"newcomer_withdraw", "continuous_login", "large_withdraw_1", "large_withdraw_2"};
+    static final int LOGIN_DAYS = 3;
+    static final int LEVELS_PER_CHANCE = 10;
+    static final int CHANCE_SECONDS = 1800;
 
     private PlatformRoutes() {
     }
@@ -39,7 +43,8 @@ final class PlatformRoutes {
                 "nickname", "玩家", "province", "", "wx_open_id", "wx_" + r.deviceId(), "uid", r.deviceId())))
                 : fail("请先登录微信"));
         s.route("/user/login", (r, d) -> {
-            if (r.param("code") == null || r.param("code").isEmpty()) {
+            // A WeChat code signs in once; an empty or used code fails.
+            if (r.param("code") == null || r.param("code").isEmpty() || d.state.put("code_" + r.param("code"), true) != null) {
                 return fail("登录失败");
             }
             d.loggedIn = true;
@@ -63,6 +68,9 @@ final class PlatformRoutes {
                 return fail("余额不足");
             }
             d.cash = round(d.cash - amount);
+            if ("newcomer_withdraw".equals(r.param("tx_type"))) {
+                d.state.put("newcomer_done", true);
+            }
             d.cashRecords.add(map("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
                     "dlevel", Integer.parseInt(r.param("dlevel")), "dlevel_desc", "提现" + amount + "元", "money", amount,
                     "status", 0, "status_desc", "审核中"));
@@ -140,17 +148,36 @@ final class PlatformRoutes {
 
     static Map<String, Object> withdrawInfo(StubServer.Device d) {
         List<Map<String, Object>> info = new ArrayList<>();
+        long now = System.currentTimeMillis();
         for (int i = 0; i < WITHDRAW_AMOUNTS.length; i++) {
             float amount = WITHDRAW_AMOUNTS[i];
             boolean reached = d.cash >= amount;
+            // The newcomer amount is withdrawn once (-2 after); the login amount needs LOGIN_DAYS days
+            // in a row and, when only the days are missing, counts down to the next day.
+            boolean done = i == 0 && d.state.containsKey("newcomer_done");
+            boolean waiting = i == 1 && (int) d.state.getOrDefault("login_days", 1) < LOGIN_DAYS;
+            int countdown = waiting && reached ? (int) (86400 - now / 1000 % 86400) : 0;
+            String message = done ? "已提现" : !reached ? "余额不足" : waiting ? "连续登录" + LOGIN_DAYS + "天可提现" : "可提现";
             info.add(map("cash", amount, "desc", new String[]{"余额满" + amount + "元可提现"}, "dlevel", i + 1,
-                    "countdown", 0, "game_level", i == 0 ? NEW_USER_LEVEL : 0, "is_tx", reached ? 1 : 0,
-                    "message", reached ? "可提现" : "余额不足", "novoice", 0, "status", reached ? 1 : 0,
-                    "tx_type", i == 0 ? "new_user" : "normal"));
+                    "countdown", countdown, "game_level", i == 0 ? NEW_USER_LEVEL : 0, "is_tx", reached ? 1 : 0,
+                    "message", message, "novoice", 0, "status", done ? -2 : reached && !waiting ? 1 : 0,
+                    "tx_type", TX_TYPES[i]));
+        }
+        // One chance per LEVELS_PER_CHANCE levels: the current one shows progress (1); a reached one
+        // is a lucky draw (2) for CHANCE_SECONDS from when it was first reported, then it is gone.
+        List<Map<String, Object>> chances = new ArrayList<>();
+        for (int k = 0; k <= d.level / LEVELS_PER_CHANCE; k++) {
+            int start = k * LEVELS_PER_CHANCE, end = start + LEVELS_PER_CHANCE;
+            long reachedAt = d.level >= end ? (long) d.state.computeIfAbsent("chance_" + k, key -> now) : now;
+            int left = (int) (CHANCE_SECONDS - (now - reachedAt) / 1000);
+            if (left > 0) {
+                chances.add(map("status", d.level >= end ? 2 : 1, "countdown", d.level >= end ? left : 0,
+                        "current_level", d.level, "start_level", start, "end_level", end, "index", k, "tx_cash", 0));
+            }
         }
         return map("cash", d.cash, "cg_tx_data", List.of(), "change_cash", d.coins / (double) COINS_PER_YUAN,
                 "change_coin", d.coins, "coin_balance", d.coins, "info", info, "login_status", d.loggedIn ? 1 : 0,
-                "h5_tx_record", "https://central.example/h5/record.html", "lucky_draw", List.of());
+                "h5_tx_record", "https://central.example/h5/record.html", "lucky_draw", chances);
     }
 
     static double round(double value) {

@@ -19,10 +19,11 @@ final class PlatformRoutes {
     static final String[] DEFAULT_TABS = {"key_game_page", "key_task_page", "key_joy_page", "key_my_page"};
     static final String[] TAB_NAMES = {"游戏", "任务", "娱乐", "我的"};
     /** Coins that make one yuan when converted. */
-    static final int COINS_PER_YUAN = 10000;
+    static final int COINS_PER_YUAN = 100000;
     static final int NEW_USER_LEVEL = 5;
     static final float[] WITHDRAW_AMOUNTS = {0.3f, 1f, 5f, 20f};
     static final String[] TX_TYPES = {"newcomer_withdraw", "continuous_login", "large_withdraw_1", "large_withdraw_2"};
+    static final int[] GAME_LEVELS = {NEW_USER_LEVEL, 10, 30, 60};
     static final int LOGIN_DAYS = 3;
     static final int LEVELS_PER_CHANCE = 10;
     static final int CHANCE_SECONDS = 1800;
@@ -152,32 +153,38 @@ final class PlatformRoutes {
         for (int i = 0; i < WITHDRAW_AMOUNTS.length; i++) {
             float amount = WITHDRAW_AMOUNTS[i];
             boolean reached = d.cash >= amount;
-            // The newcomer amount is withdrawn once (-2 after); the login amount needs LOGIN_DAYS days
-            // in a row and, when only the days are missing, counts down to the next day.
+            // An amount needs its level; the newcomer one is withdrawn once (-2 after); the login one
+            // also needs LOGIN_DAYS days in a row and then counts down to the next day.
             boolean done = i == 0 && d.state.containsKey("newcomer_done");
-            boolean waiting = i == 1 && (int) d.state.getOrDefault("login_days", 1) < LOGIN_DAYS;
-            int countdown = waiting && reached ? (int) (86400 - now / 1000 % 86400) : 0;
-            String message = done ? "已提现" : !reached ? "余额不足" : waiting ? "连续登录" + LOGIN_DAYS + "天可提现" : "可提现";
+            boolean levelMissing = d.level < GAME_LEVELS[i];
+            boolean daysMissing = i == 1 && (int) d.state.getOrDefault("login_days", 1) < LOGIN_DAYS;
+            String message = done ? "已提现" : !reached ? "余额不足" : levelMissing ? "通过第" + GAME_LEVELS[i] + "关可提现"
+                    : daysMissing ? "连续登录" + LOGIN_DAYS + "天可提现" : "可提现";
             info.add(map("cash", amount, "desc", new String[]{"余额满" + amount + "元可提现"}, "dlevel", i + 1,
-                    "countdown", countdown, "game_level", i == 0 ? NEW_USER_LEVEL : 0, "is_tx", reached ? 1 : 0,
-                    "message", message, "novoice", 0, "status", done ? -2 : reached && !waiting ? 1 : 0,
-                    "tx_type", TX_TYPES[i]));
+                    "countdown", daysMissing ? (int) (86400 - now / 1000 % 86400) : 0, "game_level", GAME_LEVELS[i],
+                    "is_tx", reached ? 1 : 0, "message", message, "novoice", 0,
+                    "status", done ? -2 : "可提现".equals(message) ? 1 : 0, "tx_type", TX_TYPES[i]));
         }
-        // One chance per LEVELS_PER_CHANCE levels: the current one shows progress (1); a reached one
-        // is a lucky draw (2) for CHANCE_SECONDS from when it was first reported, then it is gone.
+        // One chance per LEVELS_PER_CHANCE levels: the current one shows progress (1); the last one
+        // reached is a lucky draw (2) for CHANCE_SECONDS from when it was first reported.
         List<Map<String, Object>> chances = new ArrayList<>();
-        for (int k = 0; k <= d.level / LEVELS_PER_CHANCE; k++) {
-            int start = k * LEVELS_PER_CHANCE, end = start + LEVELS_PER_CHANCE;
-            long reachedAt = d.level >= end ? (long) d.state.computeIfAbsent("chance_" + k, key -> now) : now;
+        int current = d.level / LEVELS_PER_CHANCE;
+        if (current > 0) {
+            long reachedAt = (long) d.state.computeIfAbsent("chance_" + (current - 1), key -> now);
             int left = (int) (CHANCE_SECONDS - (now - reachedAt) / 1000);
             if (left > 0) {
-                chances.add(map("status", d.level >= end ? 2 : 1, "countdown", d.level >= end ? left : 0,
-                        "current_level", d.level, "start_level", start, "end_level", end, "index", k, "tx_cash", 0));
+                chances.add(chance(d, current - 1, 2, left));
             }
         }
+        chances.add(chance(d, current, 1, 0));
         return map("cash", d.cash, "cg_tx_data", List.of(), "change_cash", d.coins / (double) COINS_PER_YUAN,
                 "change_coin", d.coins, "coin_balance", d.coins, "info", info, "login_status", d.loggedIn ? 1 : 0,
                 "h5_tx_record", "https://central.example/h5/record.html", "lucky_draw", chances);
+    }
+
+    static Map<String, Object> chance(StubServer.Device d, int k, int status, int countdown) {
+        return map("status", status, "countdown", countdown, "current_level", d.level, "start_level", k * LEVELS_PER_CHANCE,
+                "end_level", (k + 1) * LEVELS_PER_CHANCE, "index", k, "tx_cash", 0);
     }
 
     static double round(double value) {

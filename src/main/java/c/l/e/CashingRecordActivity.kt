@@ -253,10 +253,10 @@ class CashingRecordActivity : AppBoxBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val globalConfig = GlobalConfig.getInstance()
+        val globalConfig = GlobalConfig.instance()
         // Fetching in onResume refreshes the lists whenever the screen returns to the front. A
         // successful response replaces the adapters.
-        GameApi.getCashRecord(globalConfig.deviceId, object : SimpleCallBack<String>() {
+        GameApi.getCashRecord(globalConfig.token, object : SimpleCallBack<String>() {
 
             override fun onSuccess(result: String) {
                 handleResponse(result)

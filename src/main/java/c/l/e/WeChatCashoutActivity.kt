@@ -70,9 +70,9 @@ class WeChatCashoutActivity : AppBoxBaseActivity() {
 
                 Log.i("cchen", "CoinToCashResult $item")
 
-                val globalConfig = GlobalConfig.getInstance()
+                val globalConfig = GlobalConfig.instance()
 
-                GameApi.submitRedEnvelope(globalConfig.deviceId, item.cash, item.level, name, idCardNum, item.tx_type, 0, item.cg_tx_index, object : SimpleCallBack<String>() {
+                GameApi.submitRedEnvelope(globalConfig.token, item.cash, item.level, name, idCardNum, item.tx_type, 0, item.cg_tx_index, object : SimpleCallBack<String>() {
                     override fun onSuccess(result: String) {
                         handleResult(result)
                     }

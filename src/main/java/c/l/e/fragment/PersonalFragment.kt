@@ -81,7 +81,7 @@ class PersonalFragment : BaseFragment() {
                 val code = intent.getStringExtra("code")
                 // A missing or empty auth code sends no login request.
                 if (!TextUtils.isEmpty(code)) {
-                    GameApi.login(GlobalConfig.getInstance().deviceId, code, object : SimpleCallBack<String>() {
+                    GameApi.login(GlobalConfig.instance().uid, code, object : SimpleCallBack<String>() {
 
                         override fun onSuccess(response: String?) {
                             handleResult(response as String)
@@ -180,7 +180,7 @@ class PersonalFragment : BaseFragment() {
                 // Success passes 1 so the success guide follows.
                 if (item.tx_type == "newcomer_withdraw") {
                     GameApi.submitRedEnvelope(
-                        GlobalConfig.getInstance().deviceId,
+                        GlobalConfig.instance().uid,
                         item.cash,
                         item.dlevel,
                         "",
@@ -269,7 +269,7 @@ class PersonalFragment : BaseFragment() {
      */
     @JvmOverloads
     fun refreshCashingInfo(fromUserSelected: Boolean, callback: RefreshCallback? = null) {
-        GameApi.getCashingInfo(GlobalConfig.getInstance().deviceId, object : SimpleCallBack<String>() {
+        GameApi.getCashingInfo(GlobalConfig.instance().uid, object : SimpleCallBack<String>() {
 
             override fun onSuccess(response: String?) {
                 handleResult(response as String)
@@ -469,7 +469,7 @@ class PersonalFragment : BaseFragment() {
                                             private val fragment: PersonalFragment
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
-            GameApi.coinBalanceToCash(GlobalConfig.getInstance().deviceId, object : SimpleCallBack<String>() {
+            GameApi.coinBalanceToCash(GlobalConfig.instance().uid, object : SimpleCallBack<String>() {
                 override fun onSuccess(response: String?) {
                     handleResult(response as String)
                 }

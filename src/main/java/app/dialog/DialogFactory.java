@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.l.e.CashoutItem;
+import c.l.e.CashingIDCheckItem;
 import c.l.e.GameApplication;
 import c.l.e.PersonalInfoActivity;
 import c.l.e.WeChatCashoutActivity;
@@ -26,7 +26,7 @@ import c.l.e.tracking.StatTracker;
 import app.utils.AdRewardHelper;
 import app.utils.UserManager;
 import app.utils.ViewUtils;
-import c.l.e.utils.permission.PermissionUtils;
+import app.utils.permission.PermissionUtils;
 import c.l.hz.R;
 
 import com.melneza.baseutils.GlobalConfig;
@@ -35,7 +35,7 @@ import com.melneza.baseutils.PreferenceUtils;
 import com.melneza.baseutils.ToastUtil;
 import com.melneza.retrofithttp.callback.SimpleCallBack;
 import com.melneza.retrofithttp.exception.ApiException;
-import com.lannevel.stat.boxtracker.util.NetworkUtils;
+import com.lannevel.stat.boxtracker.util.NetworkUtil;
 
 import java.util.HashMap;
 
@@ -111,7 +111,7 @@ public class DialogFactory {
                             // code 0; from any other context nothing follows the dismiss.
                             if (context != null && (context instanceof PersonalInfoActivity)) {
                                 ((PersonalInfoActivity) context).startActivityForResult(new Intent(GameApplication.getApplication(), WeChatCashoutActivity.class).
-                                        putExtra("item", new CashoutItem(Float.parseFloat(coin), UserManager.getInstance().getCurrentLevel(), "cg_tx", index)), 0);
+                                        putExtra("item", new CashingIDCheckItem(Float.parseFloat(coin), UserManager.getInstance().getCurrentLevel(), "cg_tx", index)), 0);
                             }
 
                         }
@@ -262,7 +262,7 @@ public class DialogFactory {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     if (listener != null) {
                         listener.loadAgain();
                     }

@@ -272,9 +272,9 @@ final class LotteryRoutes {
         return out;
     }
 
-    /** An image served by this server (the app loads images from the host it talked to). */
+    /** A picture this server serves (on the placeholder image host). */
     static String image(StubServer.Request r, String name) {
-        return "http://" + r.headers.getOrDefault("host", "127.0.0.1") + "/lottery/img?name=" + name;
+        return "http://img.example/lottery/img?name=" + name;
     }
 
     // ---- number guess

@@ -36,7 +36,7 @@ import c.l.e.tracking.ActParams;
 import c.l.e.tracking.StatTracker;
 import c.l.e.ad.AdManager;
 
-import d.a.a.a.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -194,7 +194,7 @@ public class JsBridge {
                     IWXAPI iwxapi = helper.getApi();
                     boolean isSendReqSuccess = iwxapi.sendReq(req);
                     if(!isSendReqSuccess){
-                        c_2.a(activity,"打开微信失败，请检查微信是否安装！", Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeText(activity,"打开微信失败，请检查微信是否安装！", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -261,7 +261,7 @@ public class JsBridge {
                 @Override
                 public void run() {
                     new WxShareHelper(activity);
-                    WxShareHelper.shareWebpage(stype, activity, title, description, url, null);
+                    WxShareHelper.shareWebpage(stype, activity, url, title, description, null);
                 }
             });
         }
@@ -517,7 +517,7 @@ public class JsBridge {
             Activity activity = activityWeakReference.get();
             if (activity instanceof HomeActivity) {
                 HomeActivity homeActivity = (HomeActivity) activity;
-                if (homeActivity.viewPager.getCurrentItem() != homeActivity.bottomNavigationView.getPageIndex("key_game_page")) {
+                if (homeActivity.viewPager.getCurrentItem() != homeActivity.bottomNavigationView.indexOfTabKey("key_game_page")) {
                     return;
                 }
             }
@@ -577,7 +577,7 @@ public class JsBridge {
             if(toast != null){
                 toast.cancel();
             }
-            toast = c_2.a(activityRef.get(), message, lengthLong ? Toast.LENGTH_LONG:Toast.LENGTH_SHORT );
+            toast = ToastCompat.makeText(activityRef.get(), message, lengthLong ? Toast.LENGTH_LONG:Toast.LENGTH_SHORT );
             toast.show();
         } catch (Exception e){
         }

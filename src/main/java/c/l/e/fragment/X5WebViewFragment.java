@@ -414,7 +414,7 @@ public class X5WebViewFragment extends BaseFragment implements View.OnClickListe
             rootView.findViewById(c.l.hz.R.id.title_bar).setVisibility(View.VISIBLE);
         }
 
-        jsBridge.setProgressListener(this);
+        jsBridge.setUserInfoListener(this);
         CookieSyncManager.createInstance(getActivity());
         CookieSyncManager.getInstance().sync();
         bottomShareButton = rootView.findViewById(c.l.hz.R.id.bottom_xiaosuanpan_shareBtn);

@@ -52,8 +52,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
-import okhttp3.ad;
-
 import org.json.JSONObject;
 
 public class X5WebViewActivity extends AppBoxBaseActivity implements UserInfoListener {
@@ -137,7 +135,6 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements UserInfoLis
 
     protected JsBridge jsBridge;
     private Bitmap logoBitmap;
-    private f.b_2<ad> pendingRequest;
     private UserInfoReceiver userInfoReceiver;
     private String updateAccount = "0";
     private String placeholderText ="";
@@ -381,7 +378,7 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements UserInfoLis
             backImg.setVisibility(View.VISIBLE);
             findViewById(R.id.title_bar).setVisibility(View.GONE);
         }
-        jsBridge.setProgressListener(X5WebViewActivity.this);
+        jsBridge.setUserInfoListener(X5WebViewActivity.this);
 
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();
@@ -640,15 +637,11 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements UserInfoLis
             logoBitmap.isRecycled();
         }
 
-        if (pendingRequest != null) {
-            pendingRequest.b();
-        }
-
         unRegisterUserInfoListener();
     }
 
     @Override
-    protected HashMap<String, String> getParams() {
+    protected HashMap<String, String> getParams_2() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("target_url", url);
         params.put("local_click_from", fromSource);

@@ -4,10 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import com.google.a.b.i;
-
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -251,6 +250,23 @@ public class LiquidGameEvent implements Serializable {
     }
 
 
+    private static final HashMap<Class<?>, Class<?>> WRAPPERS = new HashMap<>();
+
+    static {
+        WRAPPERS.put(int.class, Integer.class);
+        WRAPPERS.put(long.class, Long.class);
+        WRAPPERS.put(double.class, Double.class);
+        WRAPPERS.put(float.class, Float.class);
+        WRAPPERS.put(byte.class, Byte.class);
+        WRAPPERS.put(short.class, Short.class);
+    }
+
+    /** The wrapper class of a primitive type; any other class as it is. */
+    private static <T> Class<T> wrap(Class<T> type) {
+        Class<?> wrapper = WRAPPERS.get(type);
+        return (Class<T>) (wrapper == null ? type : wrapper);
+    }
+
     /**
      * 解析Param类型
      */
@@ -261,20 +277,20 @@ public class LiquidGameEvent implements Serializable {
         String paramType = param.paramKey.substring(0, splitIndex);
         switch (paramType) {
             case "int":
-                return (T) i.a(int.class).cast(param.paramValue);
+                return (T) wrap(int.class).cast(param.paramValue);
             case "long":
-                return (T) i.a(long.class).cast(param.paramValue);
+                return (T) wrap(long.class).cast(param.paramValue);
             case "double":
-                return (T) i.a(double.class).cast(param.paramValue);
+                return (T) wrap(double.class).cast(param.paramValue);
             case "float":
-                return (T) i.a(float.class).cast(param.paramValue);
+                return (T) wrap(float.class).cast(param.paramValue);
             case "byte":
-                return (T) i.a(byte.class).cast(param.paramValue);
+                return (T) wrap(byte.class).cast(param.paramValue);
             case "short":
-                return (T) i.a(short.class).cast(param.paramValue);
+                return (T) wrap(short.class).cast(param.paramValue);
             case "char":
             case "string":
-                return (T) i.a(String.class).cast(param.paramValue);
+                return (T) wrap(String.class).cast(param.paramValue);
             default:
                 return null;
 

@@ -9,5 +9,6 @@ final class Routes {
         PlatformRoutes.add(server);
         HomeRoutes.add(server);
         StatRoutes.add(server);
+        LotteryRoutes.add(server);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.adx.sdk.model.AdSetting;
+import com.lannevel.adx.sdk.base.model.AdSetting;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
@@ -73,11 +73,11 @@ public class WaterfullFeedAdBackup implements BackupListener {
                 // main thread.
                 if ("gdt".equals(type)) {
                     //来补广点通
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     GDTHelper.fetchExpressFeedAd(adSlot, listener, WaterfullFeedAdBackup.this, packageName, isBuff);
                 } else if ("tt".equals(type)) {
                     //来补字节
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     TTHelper.fetchFeedAd(adSlot, listener, WaterfullFeedAdBackup.this, "", isBuff);
                 }
             }

@@ -3,7 +3,7 @@ package com.lannevel.union.sdk.backup;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lannevel.adx.sdk.model.AdSetting;
+import com.lannevel.adx.sdk.base.model.AdSetting;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
@@ -139,7 +139,7 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
                 } else if ("smb".equals(type)) {
                     //来补sigmob
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
-                    SigmobHelper.fetchRewardAd(adSlot, listener, WaterfullRewardVideoAdBackup.this, packageName, isBuff);
+                    SigmobHelper.fetchRewardAd(adSlot, listener, WaterfullRewardVideoAdBackup.this, packageName);
                 } else if ("ymb".equals(type)) {
                     //来补yomob
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ymb"));

@@ -16,7 +16,7 @@ import com.lannevel.union.sdk.model.AdInfo;
 import com.lannevel.union.sdk.model.UnionFeedAdImpl;
 import com.lannevel.union.sdk.model.UnionRewardAdImpl;
 import com.lannevel.union.sdk.tracker.UnionAdTracker;
-import com.lannevel.union.sdk.utils.UnionActivityUtils;
+import app.utils.ActivityHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class SSPHelper {
         UnionAdTracker.realSlot(display, "ssp");
         final UnionRewardVideoAd unionRewardAd = new UnionRewardAdImpl(null, "ssp");
         // The ad is bound to whichever activity is current when the fetch runs.
-        rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentActivity(), display.getUnitId(), new RewardVideoAd.RewardVideoAdListener() {
+        rewardVideoAd = new RewardVideoAd(ActivityHolder.getInstance().getCurrentActivity(), display.getUnitId(), new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void onAdShow() {
                 exposureTime = System.currentTimeMillis();
@@ -96,9 +96,9 @@ public class SSPHelper {
 
             @Override
             public void onAdFailed(String reason) {
-                // With a backup listener the request moves to the backup source, and the caller's
-                // listener never hears of this failure. The error is tracked either way.
-                if (backupListener != null) {
+                // While the backup chain has entries the request moves on to it; otherwise the
+                // caller's listener hears of this failure. The error is tracked either way.
+                if (backupListener != null && !backupListener.isCallError()) {
                     backupListener.onBackup("__sdk__tt", "ssp");
                 } else {
                     if (listener != null) {
@@ -162,13 +162,13 @@ public class SSPHelper {
         }
 
         UnionAdTracker.realSlot(display, "ssp");
-        BaiduNative baiduNative = new BaiduNative(UnionActivityUtils.getInstance().getCurrentActivity(),
+        BaiduNative baiduNative = new BaiduNative(ActivityHolder.getInstance().getCurrentActivity(),
                 display.getUnitId(), new BaiduNative.BaiduNativeNetworkListener() {
 
             // 原生广告失败回调
             @Override
             public void onNativeFail(NativeErrorCode nativeErrorCode) {
-                if (backupListener != null) {
+                if (backupListener != null && !backupListener.isCallError()) {
                     backupListener.onBackup("__sdk__tt", "ssp");
                 } else {
                     if (listener != null) {

@@ -109,7 +109,7 @@ public class SigmobHelper {
             public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
                 // The whole slot object is tracked here, not its slot id.
                 UnionAdTracker.error(display, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
-                if (backupListener != null) {
+                if (backupListener != null && !backupListener.isCallError()) {
                     backupListener.onBackup("__sdk__tt", "smb");
                 } else {
                     if (listener != null) {

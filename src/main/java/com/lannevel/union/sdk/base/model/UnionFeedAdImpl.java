@@ -1,14 +1,12 @@
 package com.lannevel.union.sdk.base.model;
 
-import WvnQki.FeedAd;
-import WvnQki.ImageLoader;
-import WvnQki.SdkContext;
-
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.util.List;
 
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -16,18 +14,21 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lannevel.adx.sdk.LiquidAdDownloadListener;
 import com.lannevel.adx.sdk.LiquidFeedAd;
 import com.lannevel.adx.sdk.base.constant.AdConstant;
-import com.lannevel.adx.sdk.base.model.AdInfo;
 import com.lannevel.adx.sdk.base.model.AdRequestParams;
 import com.lannevel.adx.sdk.tracker.AdTracker;
+import com.bumptech.glide.Glide;
+import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.R;
+import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.helper.TTHelper;
+import com.lannevel.union.sdk.model.AdInfo;
 import com.lannevel.union.sdk.source.adx.AdViewHolder;
 
 /**
  * Wraps either an ADX feed ad, shown through a layout inflated here, or a TT express ad. The
  * source is fixed by the constructor.
  */
-public class UnionFeedAdImpl implements FeedAd {
+public class UnionFeedAdImpl implements UnionFeedAd {
     private AdRequestParams trackingInfo;
     private AdConstant.AdSource adSource;
     private AdInfo adInfo;//仅头条
@@ -118,7 +119,6 @@ public class UnionFeedAdImpl implements FeedAd {
      * ADX returns the ad's own type, where bindData treats 5 as a download ad. TT returns its
      * interaction type. Returns 0 when the ad for the source is null.
      */
-    @Override
     public int getType() {
         if (adSource == AdConstant.AdSource.ADX && liquidFeedAd != null) {
             return liquidFeedAd.getType();
@@ -128,7 +128,6 @@ public class UnionFeedAdImpl implements FeedAd {
         return 0;
     }
 
-    @Override
     public AdConstant.AdSource getSource() {
         return adSource;
     }
@@ -148,7 +147,7 @@ public class UnionFeedAdImpl implements FeedAd {
             return null;
         }
 
-        Context context = SdkContext.getInstance().getContext();
+        Context context = AdUnionTool.getAdTool().getContext();
         int adWidth = 0;
         int adHeight = 0;
         if (trackingInfo != null) {
@@ -169,7 +168,7 @@ public class UnionFeedAdImpl implements FeedAd {
             liquidFeedAdView.setLayoutParams(new ViewGroup.LayoutParams(adWidth, adHeight));
             liquidFeedAdViewHolder = new AdViewHolder.LargeAdViewHolder(liquidFeedAdView);
             String imageUrl = liquidFeedAd.getImageUrl();
-            ImageLoader.with(context).load(imageUrl).into(((AdViewHolder.LargeAdViewHolder) liquidFeedAdViewHolder).mLargeImage);
+            Glide.with(context).load(imageUrl).into(((AdViewHolder.LargeAdViewHolder) liquidFeedAdViewHolder).mLargeImage);
         } else if (liquidFeedAd.getMode() == 5) {//组图
             liquidFeedAdView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.listitem_ad_group_pic, null);
             if (adWidth == 0) {
@@ -184,9 +183,9 @@ public class UnionFeedAdImpl implements FeedAd {
             String imageUrl2 = liquidFeedAd.getimageUrl2();
             String imageUrl3 = liquidFeedAd.getImageUrl3();
             // Three loads, one for each group image view, with each URL going to its own slot.
-            ImageLoader.with(context).load(imageUrl).into(((AdViewHolder.GroupAdViewHolder) liquidFeedAdViewHolder).mGroupImage1);
-            ImageLoader.with(context).load(imageUrl2).into(((AdViewHolder.GroupAdViewHolder) liquidFeedAdViewHolder).mGroupImage2);
-            ImageLoader.with(context).load(imageUrl3).into(((AdViewHolder.GroupAdViewHolder) liquidFeedAdViewHolder).mGroupImage3);
+            Glide.with(context).load(imageUrl).into(((AdViewHolder.GroupAdViewHolder) liquidFeedAdViewHolder).mGroupImage1);
+            Glide.with(context).load(imageUrl2).into(((AdViewHolder.GroupAdViewHolder) liquidFeedAdViewHolder).mGroupImage2);
+            Glide.with(context).load(imageUrl3).into(((AdViewHolder.GroupAdViewHolder) liquidFeedAdViewHolder).mGroupImage3);
         } else {//默认小图
             liquidFeedAdView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.listitem_ad_small_pic, null);
             if (adWidth == 0) {
@@ -198,7 +197,7 @@ public class UnionFeedAdImpl implements FeedAd {
             liquidFeedAdView.setLayoutParams(new ViewGroup.LayoutParams(adWidth, adHeight));
             liquidFeedAdViewHolder = new AdViewHolder.SmallAdViewHolder(liquidFeedAdView);
             String imageUrl = liquidFeedAd.getImageUrl();
-            ImageLoader.with(context).load(imageUrl).into(((AdViewHolder.SmallAdViewHolder) liquidFeedAdViewHolder).mSmallImage);
+            Glide.with(context).load(imageUrl).into(((AdViewHolder.SmallAdViewHolder) liquidFeedAdViewHolder).mSmallImage);
         }
         return liquidFeedAdView;
     }
@@ -328,10 +327,16 @@ public class UnionFeedAdImpl implements FeedAd {
     }
 
     /**
+     * The TT template ad and the adx ad (through its action view) register their own clicks.
+     */
+    @Override
+    public void setClickViews(List<View> clickViews) {
+    }
+
+    /**
      * Feed ads keep no caller listener. Their events reach only the tracker and the log through
      * bindData.
      */
-    @Override
     public void setInteractionListener(InteractionCallback interactionListener) {
 
     }

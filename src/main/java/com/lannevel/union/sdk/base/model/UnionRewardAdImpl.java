@@ -1,7 +1,5 @@
 package com.lannevel.union.sdk.base.model;
 
-import WvnQki.UnionRewardAd;
-
 import android.app.Activity;
 import android.util.Log;
 
@@ -9,23 +7,24 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
 import com.lannevel.adx.sdk.base.constant.AdConstant;
-import com.lannevel.adx.sdk.base.model.AdInfo;
 import com.lannevel.adx.sdk.base.model.AdRequestParams;
 import com.lannevel.adx.sdk.tracker.AdTracker;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.helper.TTHelper;
+import com.lannevel.union.sdk.model.AdInfo;
 
 /**
  * Wraps one reward video ad from one of two sources; each constructor fixes adSource and fills
  * only that source's ad field.
  */
-public class UnionRewardAdImpl implements UnionRewardAd {
+public class UnionRewardAdImpl implements UnionRewardVideoAd {
     private AdRequestParams trackingInfo;
     private AdConstant.AdSource adSource;
     private TTRewardVideoAd ttRewardVideoAd;
     private AdInfo adInfo;
     private boolean isBind;
     private LiquidRewardVideoAd liquidRewardVideoAd;
-    private InteractionListener unionRewardAdInteractionListener;
+    private UnionRewardAdInteractionListener unionRewardAdInteractionListener;
 
     public UnionRewardAdImpl(AdRequestParams trackingInfo, LiquidRewardVideoAd liquidRewardVideoAd) {
         this.trackingInfo = trackingInfo;
@@ -60,14 +59,19 @@ public class UnionRewardAdImpl implements UnionRewardAd {
     }
 
     @Override
-    public void setUnionRewardAdInteractionListener(InteractionListener unionRewardAdInteractionListener) {
+    public void setUnionRewardAdInteractionListener(UnionRewardAdInteractionListener unionRewardAdInteractionListener) {
         this.unionRewardAdInteractionListener = unionRewardAdInteractionListener;
+    }
+
+    @Override
+    public UnionRewardAdInteractionListener getAdInteractionListener() {
+        return unionRewardAdInteractionListener;
     }
 
     /**
      * This path only forwards callbacks; it records no tracking events itself.
      */
-    private void bindData(LiquidRewardVideoAd liquidRewardVideoAd, final InteractionListener listener) {
+    private void bindData(LiquidRewardVideoAd liquidRewardVideoAd, final UnionRewardAdInteractionListener listener) {
         liquidRewardVideoAd.setInteractionListener(new LiquidRewardVideoAd.InteractionListener() {
             @Override
             public void onAdShow() {
@@ -92,12 +96,14 @@ public class UnionRewardAdImpl implements UnionRewardAd {
 
             @Override
             public void onRewardVerify() {
-
+                if (listener != null) {
+                    listener.onRewardVerify(true, 0, "");
+                }
             }
         });
     }
 
-    private void bindData(TTRewardVideoAd ttRewardVideoAd, final InteractionListener listener) {
+    private void bindData(TTRewardVideoAd ttRewardVideoAd, final UnionRewardAdInteractionListener listener) {
         if (ttRewardVideoAd == null) {
             return;
         }

@@ -3,6 +3,7 @@ package com.lannevel.union.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.helper.KSHelper;
 import com.lannevel.union.sdk.helper.SigmobHelper;
 import com.lannevel.union.sdk.helper.TTHelper;
@@ -23,12 +24,13 @@ public class AdUnionTool {
     private Context context;
     private final UnionAdManager adManager = new UnionAdManager();
 
-    /** Keeps the tool and starts the networks that have a key. */
+    /** Keeps the tool and starts the adx SDK and the networks that have a key. */
     public static void initialize(AdUnionTool tool) {
         adTool = tool;
         if (tool.context == null) {
             return;
         }
+        AdTool.getAdTool().init(tool.context, tool.debug);
         if (!TextUtils.isEmpty(tool.getAppId("tt"))) {
             TTHelper.initSdk(tool.context, tool.getAppId("tt"), tool.debug);
         }

@@ -424,6 +424,12 @@ public class AdSetting {
             private List<Sl> sl;
             @JsonKey(name = "support_sdk")
             private List<String> supportSdk;
+            @JsonKey(name = "wf")
+            private List<Wf> wf;
+
+            public List<Wf> getWf() {
+                return this.wf;
+            }
 
 
 
@@ -702,6 +708,59 @@ public class AdSetting {
                             ", to=" + to +
                             ", so=" + so +
                             '}';
+                }
+            }
+
+            /**
+             * The waterfall of one slot: its sources in the order they are asked, each tried only
+             * when the one before it did not fill.
+             */
+            public static class Wf {
+                @JsonKey(name = "sid")
+                private int sid;
+                @JsonKey(name = "so")
+                private List<So> so;
+
+                public int getSid() {
+                    return this.sid;
+                }
+
+                public List<So> getSo() {
+                    return this.so;
+                }
+
+                /** One waterfall entry: source id, its unit id, position, validity time and cpm. */
+                public static class So {
+                    @JsonKey(name = "id")
+                    private String id;
+                    @JsonKey(name = "si")
+                    private String si;
+                    @JsonKey(name = "pos")
+                    private int pos;
+                    @JsonKey(name = "vt")
+                    private long vt;
+                    @JsonKey(name = "cpm")
+                    private String cpm;
+
+                    public String getId() {
+                        return this.id;
+                    }
+
+                    public String getSi() {
+                        return this.si;
+                    }
+
+                    public int getPos() {
+                        return this.pos;
+                    }
+
+                    public long getVt() {
+                        return this.vt;
+                    }
+
+                    public String getCpm() {
+                        return this.cpm;
+                    }
                 }
             }
         }

@@ -202,7 +202,7 @@ public class AdxManager implements LiquidAdManager {
         adParams.setReqFrom("3");
         adParams.setRender(AdConstant.AdRender.TEMPLATE);
         // An ad count of 0 on the slot is taken as a request for 3 ads.
-        adParams.setAdCount(slot.getAdCount() == 0 ? 3 : slot.getAdCount());
+        adParams.setDrawAdReqCount(slot.getAdCount() == 0 ? 3 : slot.getAdCount());
         adParams.setYid("1111_2222");
         adParams.setIsPlugin("0");
         adParams.setOrientation(slot.getOrientation());
@@ -297,11 +297,11 @@ public class AdxManager implements LiquidAdManager {
                 // Code 1 marks a successful parse. Source maps for all five ids are built here
                 // even though this manager only loads ADX.
                 if (setting.getCode() == 1) {//解析广告配置成功,开始各个广告平的公用投放总参数
-                    HashMap<Long, AdSetting.Data.As.Sl.So> gdtSo = ConfigHelper.getInstance().analysisAdSource(setting, "gdt");
-                    HashMap<Long, AdSetting.Data.As.Sl.So> adxSo = ConfigHelper.getInstance().analysisAdSource(setting, "adx");
-                    HashMap<Long, AdSetting.Data.As.Sl.So> ttSo = ConfigHelper.getInstance().analysisAdSource(setting, "tt");
-                    HashMap<Long, AdSetting.Data.As.Sl.So> sspSo = ConfigHelper.getInstance().analysisAdSource(setting, "ssp");
-                    HashMap<Long, AdSetting.Data.As.Sl.So> smbSo = ConfigHelper.getInstance().analysisAdSource(setting, "smb");
+                    HashMap<Integer, AdSetting.Data.As.Sl.So> gdtSo = ConfigHelper.getInstance().analysisAdSource(setting, "gdt");
+                    HashMap<Integer, AdSetting.Data.As.Sl.So> adxSo = ConfigHelper.getInstance().analysisAdSource(setting, "adx");
+                    HashMap<Integer, AdSetting.Data.As.Sl.So> ttSo = ConfigHelper.getInstance().analysisAdSource(setting, "tt");
+                    HashMap<Integer, AdSetting.Data.As.Sl.So> sspSo = ConfigHelper.getInstance().analysisAdSource(setting, "ssp");
+                    HashMap<Integer, AdSetting.Data.As.Sl.So> smbSo = ConfigHelper.getInstance().analysisAdSource(setting, "smb");
                     //配置所需要的参数
                     onlineConfig = new AdConfig()
                             .setAdEnable(setting.getData().getAs().isGe())
@@ -521,6 +521,44 @@ public class AdxManager implements LiquidAdManager {
         AdTool.getAdTool().getContext().startActivity(intent);
     }
 
+
+    /**
+     * Checks the config before a request: "1" no config, "2" ads turned off, "6" config not parsed,
+     * else the source to request from (see chooseAdSource).
+     */
+    public String checkConfig(AdRequestParams adParams) {
+        int errCode = AdUtils.checkAdConfig(getConfig());
+        if (errCode == 40001) {
+            return "1";
+        } else if (errCode == 40002) {
+            return "2";
+        } else if (errCode == 40006) {
+            return "6";
+        }
+        return chooseAdSource(adParams);
+    }
+
+    /** The source's own ad unit id for the slot, null when the slot has none there. */
+    public String getAdUnitId(int slotId, String source) {
+        AdConfig config = getConfig();
+        if (config == null) {
+            return null;
+        }
+        HashMap<Integer, AdSetting.Data.As.Sl.So> map;
+        if ("gdt".equals(source)) {
+            map = config.getGdtMap();
+        } else if ("ssp".equals(source)) {
+            map = config.getSspMap();
+        } else if ("adx".equals(source)) {
+            map = config.getAdxMap();
+        } else if ("smb".equals(source)) {
+            map = config.getSmbMap();
+        } else {
+            map = config.getTtMap();
+        }
+        AdSetting.Data.As.Sl.So so = map.get(slotId);
+        return so != null ? so.getSi() : null;
+    }
 
     @Override
     public int getSlotPosition(long slotId) {

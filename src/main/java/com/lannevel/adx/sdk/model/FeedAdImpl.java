@@ -10,9 +10,10 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.LiquidAdDownloadListener;
 import com.lannevel.adx.sdk.LiquidFeedAd;
 import com.lannevel.adx.sdk.R;
-import com.lannevel.adx.sdk.ad.AdUtils;
-import com.lannevel.adx.sdk.model.AdItem.Bid;
-import com.lannevel.adx.sdk.tracker.LiquidAdTracker;
+import com.lannevel.adx.sdk.source.adx.AdUtils;
+import com.lannevel.adx.sdk.base.model.AdItem;
+import com.lannevel.adx.sdk.base.model.AdItem.Bid;
+import com.lannevel.adx.sdk.tracker.AdTracker;
 
 import java.io.Serializable;
 
@@ -40,7 +41,7 @@ public class FeedAdImpl implements LiquidFeedAd, Serializable {
     }
     @Override
     public String getExtraInfo(){
-        return AdUtils.isSdkAd(item) ? item.getExtraInfo() : null;
+        return AdUtils.isSdkAd(item) && item.getExtraInfo() != null ? item.getExtraInfo().toString() : null;
     }
     @Override
     public int getMode() {
@@ -167,7 +168,7 @@ public class FeedAdImpl implements LiquidFeedAd, Serializable {
             interactionListener.onAdShow(this);
         }
         if(item != null) {
-            LiquidAdTracker.show(item);
+            AdTracker.show(item);
         }
         // Replaces any click listener already on clickView. downloadListener is read at click
         // time, so setting it after registration still takes effect.

@@ -4,8 +4,9 @@ import android.app.Activity;
 
 import com.lannevel.adx.sdk.LiquidAdDownloadListener;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
-import com.lannevel.adx.sdk.ad.AdUtils;
-import com.lannevel.adx.sdk.ad.AdxHelper;
+import com.lannevel.adx.sdk.source.adx.AdUtils;
+import com.lannevel.adx.sdk.base.model.AdItem;
+import com.lannevel.adx.sdk.helper.AdxHelper;
 
 import java.io.Serializable;
 
@@ -37,7 +38,7 @@ public class RewardAdImpl implements LiquidRewardVideoAd, Serializable {
 
     @Override
     public String getExtraInfo(){
-        return AdUtils.isSdkAd(adData) ? adData.getExtraInfo() : null;
+        return AdUtils.isSdkAd(adData) && adData.getExtraInfo() != null ? adData.getExtraInfo().toString() : null;
     }
 
     @Override

@@ -219,6 +219,33 @@ public class AdConfig {
         return this;
     }
 
+    private AdSetting.Data.As.Sl findSl(long slotId) {
+        for (AdSetting.Data.As.Sl sl : mSl) {
+            if (sl.getSid() == slotId) {
+                return sl;
+            }
+        }
+        return null;
+    }
+
+    /** How long (ms) a splash request of the slot may wait: its "to". */
+    public long getSlotWaitTime(int slotId) {
+        AdSetting.Data.As.Sl sl = findSl(slotId);
+        return sl != null ? sl.getTo() : 0;
+    }
+
+    /** The slot's position ("po"), 0 when the slot is not configured. */
+    public int getSlotPosition(long slotId) {
+        AdSetting.Data.As.Sl sl = findSl(slotId);
+        return sl != null ? sl.getPo() : 0;
+    }
+
+    /** The slot's request timeout (ms, "to"), 0 when the slot is not configured. */
+    public long getSlotTimeout(long slotId) {
+        AdSetting.Data.As.Sl sl = findSl(slotId);
+        return sl != null ? sl.getTo() : 0;
+    }
+
     private String complainUrl;
 
     public String getComplainUrl() {

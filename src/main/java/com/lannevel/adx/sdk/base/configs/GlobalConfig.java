@@ -71,6 +71,12 @@ public class GlobalConfig {
     private static String serial;
     private static String oaid;
     private static AdMsaHelper adMsaHelper;
+    /** The last location fix, sent with ad requests; null until one is known. */
+    public static String mLatitude;
+    public static String mLongitude;
+    public static String mAccuracy;
+    public static String mGeotime;
+
     /**
      * 记录设备是否支持OAID调用
      */

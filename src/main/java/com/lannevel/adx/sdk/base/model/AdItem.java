@@ -1,39 +1,39 @@
 package com.lannevel.adx.sdk.base.model;
 
-import WvnQki.bfz;
-import WvnQki.bgl;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class AdItem implements Serializable {
-    @bgl(a = "__git_commit_times__")
+    @SerializedName("__git_commit_times__")
     private String gitCommitTimes;
-    @bgl(a = "__git_branch_name__")
+    @SerializedName("__git_branch_name__")
     private String gitBranchName;
-    @bgl(a = "__ecsname__")
+    @SerializedName("__ecsname__")
     private String ecsname;
-    @bgl(a = "__hostname__")
+    @SerializedName("__hostname__")
     private String hostname;
-    @bgl(a = "__git_last_update_time__")
+    @SerializedName("__git_last_update_time__")
     private String gitLastUpdateTime;
     /**
      * code is a primitive int, so a new AdItem reports 0 until setCode runs. A stored 0 cannot be
      * told apart from a value never set. The same holds for the other int fields in this file.
      */
-    @bgl(a = "code")
+    @SerializedName("code")
     private int code;
-    @bgl(a = "version")
+    @SerializedName("version")
     private String version;
-    @bgl(a = "ad_system")
+    @SerializedName("ad_system")
     private String adSystem;
-    @bgl(a = "id")
+    @SerializedName("id")
     private String id;
     /**
      * Starts null, not as an empty list. Code walking getBid() has to handle null as well as an
      * empty list.
      */
-    @bgl(a = "bid")
+    @SerializedName("bid")
     private List<Bid> bid;
 
     public String getGitCommitTimes() {
@@ -125,29 +125,29 @@ public class AdItem implements Serializable {
     }
 
     public static class Bid implements Serializable {
-        @bgl(a = "uuid")
+        @SerializedName("uuid")
         private String uuid;
-        @bgl(a = "crid")
+        @SerializedName("crid")
         private String crid;
-        @bgl(a = "ad_system")
+        @SerializedName("ad_system")
         private String adSystem;
-        @bgl(a = "web_package_name")
+        @SerializedName("web_package_name")
         private String webPackageName;
-        @bgl(a = "bundle")
+        @SerializedName("bundle")
         private String bundle;
-        @bgl(a = "click_threshold")
+        @SerializedName("click_threshold")
         private int clickThreshold;
-        @bgl(a = "admnative")
+        @SerializedName("admnative")
         private Admnative admnative;
-        @bgl(a = "purpose")
+        @SerializedName("purpose")
         private String purpose;
-        @bgl(a = "action")
+        @SerializedName("action")
         private int action;
-        @bgl(a = "impid")
+        @SerializedName("impid")
         private String impid;
-        @bgl(a = "extra_info")
-        private bfz extraInfo;
-        @bgl(a = "jump_protocol")
+        @SerializedName("extra_info")
+        private JsonObject extraInfo;
+        @SerializedName("jump_protocol")
         private List<String> jumpProtocol;
         private long createTime;
         /**
@@ -157,6 +157,17 @@ public class AdItem implements Serializable {
         private String clickId;
         private String apkName;
         private String fileName;
+
+        /** 1 portrait, 2 landscape: the orientation the bid was asked for. */
+        private int orientation;
+
+        public int getOrientation() {
+            return orientation;
+        }
+
+        public void setOrientation(int orientation) {
+            this.orientation = orientation;
+        }
 
         public String getUuid() {
             return uuid;
@@ -270,11 +281,11 @@ public class AdItem implements Serializable {
             this.impid = impid;
         }
 
-        public bfz getExtraInfo() {
+        public JsonObject getExtraInfo() {
             return extraInfo;
         }
 
-        public void setExtraInfo(bfz extraInfo) {
+        public void setExtraInfo(JsonObject extraInfo) {
             this.extraInfo = extraInfo;
         }
 
@@ -291,21 +302,21 @@ public class AdItem implements Serializable {
         }
 
         public static class ExtraInfo implements Serializable {
-            @bgl(a = "cam_rt")
+            @SerializedName("cam_rt")
             private String camRt;
-            @bgl(a = "m_version")
+            @SerializedName("m_version")
             private String mVersion;
-            @bgl(a = "m_name")
+            @SerializedName("m_name")
             private String mName;
-            @bgl(a = "fst")
+            @SerializedName("fst")
             private String fst;
-            @bgl(a = "uuid")
+            @SerializedName("uuid")
             private String uuid;
-            @bgl(a = "ad_user_id")
+            @SerializedName("ad_user_id")
             private int adUserId;
-            @bgl(a = "indus")
+            @SerializedName("indus")
             private String indus;
-            @bgl(a = "ad_system")
+            @SerializedName("ad_system")
             private String adSystem;
 
             public String getCamRt() {
@@ -375,19 +386,19 @@ public class AdItem implements Serializable {
         }
 
         public static class Admnative implements Serializable {
-            @bgl(a = "assets")
+            @SerializedName("assets")
             private List<Assets> assets;
-            @bgl(a = "click_position")
+            @SerializedName("click_position")
             private int clickPosition;
-            @bgl(a = "link")
+            @SerializedName("link")
             private Link link;
-            @bgl(a = "ad_id")
+            @SerializedName("ad_id")
             private int adId;
-            @bgl(a = "apk_ad_show")
+            @SerializedName("apk_ad_show")
             private int apkAdShow;
-            @bgl(a = "start")
+            @SerializedName("start")
             private List<String> start;
-            @bgl(a = "imptrackers")
+            @SerializedName("imptrackers")
             private List<String> imptrackers;
 
             public int getAdId() {
@@ -452,58 +463,58 @@ public class AdItem implements Serializable {
              * unchanged.
              */
             public static class Assets implements Serializable {
-                @bgl(a = "html_str")
+                @SerializedName("html_str")
                 private int htmlStr;
-                @bgl(a = "wechat")
+                @SerializedName("wechat")
                 private String wechat;
-                @bgl(a = "comment_num")
+                @SerializedName("comment_num")
                 private int commentNum;
-                @bgl(a = "title")
+                @SerializedName("title")
                 private String title;
-                @bgl(a = "required")
+                @SerializedName("required")
                 private int required;
-                @bgl(a = "star")
+                @SerializedName("star")
                 private int star;
-                @bgl(a = "duration")
+                @SerializedName("duration")
                 private double duration;
-                @bgl(a = "click_position")
+                @SerializedName("click_position")
                 private int clickPosition;
-                @bgl(a = "video_url")
+                @SerializedName("video_url")
                 private String videoUrl;
-                @bgl(a = "img")
+                @SerializedName("img")
                 private Img img;
-                @bgl(a = "img3")
+                @SerializedName("img3")
                 private Img img3;
-                @bgl(a = "img2")
+                @SerializedName("img2")
                 private Img img2;
-                @bgl(a = "creative_type")
+                @SerializedName("creative_type")
                 private int creativeType;
-                @bgl(a = "exp_timeout")
+                @SerializedName("exp_timeout")
                 private int expTimeout;
-                @bgl(a = "desp")
+                @SerializedName("desp")
                 private String desp;
-                @bgl(a = "icon")
+                @SerializedName("icon")
                 private Icon icon;
-                @bgl(a = "ctatext")
+                @SerializedName("ctatext")
                 private String ctatext;
-                @bgl(a = "logo_url")
+                @SerializedName("logo_url")
                 private String logoUrl;
-                @bgl(a = "data")
+                @SerializedName("data")
                 private String data;
-                @bgl(a = "id")
+                @SerializedName("id")
                 private int id;
-                @bgl(a = "ending")
+                @SerializedName("ending")
                 private Ending ending;
-                @bgl(a = "img4")
+                @SerializedName("img4")
                 private Img img4;
-                @bgl(a = "pic_loc_opt")
+                @SerializedName("pic_loc_opt")
                 private int picLocOpt;
                 /**
                  * expSt is a long while expTimeout and the other numeric fields here are int. It
                  * can hold values above 2,147,483,647, the int limit, so narrowing it to int would
                  * overflow such values.
                  */
-                @bgl(a = "exp_st")
+                @SerializedName("exp_st")
                 private long expSt;
 
                 public Ending getEnding() {
@@ -709,11 +720,11 @@ public class AdItem implements Serializable {
                      * h and w are ints starting at 0. A 0 may be a zero size or a value that was
                      * never set.
                      */
-                    @bgl(a = "h")
+                    @SerializedName("h")
                     private int h;
-                    @bgl(a = "w")
+                    @SerializedName("w")
                     private int w;
-                    @bgl(a = "url")
+                    @SerializedName("url")
                     private String url;
 
                     public String getUrl() {
@@ -742,11 +753,11 @@ public class AdItem implements Serializable {
                 }
 
                 public static class Icon implements Serializable {
-                    @bgl(a = "h")
+                    @SerializedName("h")
                     private int h;
-                    @bgl(a = "w")
+                    @SerializedName("w")
                     private int w;
-                    @bgl(a = "url")
+                    @SerializedName("url")
                     private String url;
 
                     public String getUrl() {
@@ -775,11 +786,11 @@ public class AdItem implements Serializable {
                 }
 
                 public static class Ending implements Serializable {
-                    @bgl(a = "h")
+                    @SerializedName("h")
                     private int h;
-                    @bgl(a = "w")
+                    @SerializedName("w")
                     private int w;
-                    @bgl(a = "url")
+                    @SerializedName("url")
                     private String url;
 
                     public String getUrl() {
@@ -815,41 +826,41 @@ public class AdItem implements Serializable {
              * clicktrackersMy are separate lists, and setting one does not touch the other.
              */
             public static class Link implements Serializable {
-                @bgl(a = "__action_tip__")
+                @SerializedName("__action_tip__")
                 private String actionTip;
-                @bgl(a = "clicktrackers")
+                @SerializedName("clicktrackers")
                 private List<String> clicktrackers;
-                @bgl(a = "clicktrackers_my")
+                @SerializedName("clicktrackers_my")
                 private List<String> clicktrackersMy;
-                @bgl(a = "jumptrackers")
+                @SerializedName("jumptrackers")
                 private List<String> jumptrackers;
-                @bgl(a = "errortrackers")
+                @SerializedName("errortrackers")
                 private List<String> errortrackers;
-                @bgl(a = "app_name")
+                @SerializedName("app_name")
                 private String appName;
-                @bgl(a = "exitdetailtrackers")
+                @SerializedName("exitdetailtrackers")
                 private List<String> exitdetailtrackers;
-                @bgl(a = "finishplaytrackers")
+                @SerializedName("finishplaytrackers")
                 private List<String> finishplaytrackers;
-                @bgl(a = "action")
+                @SerializedName("action")
                 private int action;
-                @bgl(a = "downloadtrackers")
+                @SerializedName("downloadtrackers")
                 private Downloadtrackers downloadtrackers;
-                @bgl(a = "url")
+                @SerializedName("url")
                 private String url;
-                @bgl(a = "activetrackers")
+                @SerializedName("activetrackers")
                 private List<String> activetrackers;
-                @bgl(a = "actiontrackers")
+                @SerializedName("actiontrackers")
                 private List<String> actiontrackers;
-                @bgl(a = "dynamic_download")
+                @SerializedName("dynamic_download")
                 private int dynamicDownload;
-                @bgl(a = "effectivejumptrackers")
+                @SerializedName("effectivejumptrackers")
                 private List<String> effectivejumptrackers;
-                @bgl(a = "deeplink")
+                @SerializedName("deeplink")
                 private String deeplink;
-                @bgl(a = "package_name")
+                @SerializedName("package_name")
                 private String packageName;
-                @bgl(a = "effectiveclicktrackers")
+                @SerializedName("effectiveclicktrackers")
                 private List<String> effectiveclicktrackers;
 
                 public String getDeeplink() {
@@ -1004,13 +1015,13 @@ public class AdItem implements Serializable {
                  * other three null.
                  */
                 public static class Downloadtrackers implements Serializable {
-                    @bgl(a = "startdownload")
+                    @SerializedName("startdownload")
                     private List<String> startdownload;
-                    @bgl(a = "startinstall")
+                    @SerializedName("startinstall")
                     private List<String> startinstall;
-                    @bgl(a = "finishdownload")
+                    @SerializedName("finishdownload")
                     private List<String> finishdownload;
-                    @bgl(a = "finishinstall")
+                    @SerializedName("finishinstall")
                     private List<String> finishinstall;
 
                     public List<String> getStartdownload() {

@@ -1,8 +1,5 @@
 package com.lannevel.adx.sdk.source.adx.ui;
 
-import WvnQki.acw;
-import WvnQki.ss;
-
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,7 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayer;
+
+import com.bumptech.glide.Glide;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.R;
@@ -377,7 +377,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                 // Volume is applied equally to both channels. Failures are ignored, so the flag
                 // and icon change even if the volume call throws.
                 try {
-                    ss.a().f.a(volume, volume);
+                    JZMediaManager.instance().jzMediaInterface.setVolume(volume, volume);
                 } catch (Exception e) {
                 }
             }
@@ -415,7 +415,7 @@ public class RewardVideoActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(iconUrl)) {
                 icon.setVisibility(View.GONE);
             } else {
-                acw.a(this).b(iconUrl).a(icon);
+                Glide.with(this).load(iconUrl).into(icon);
                 icon.setVisibility(View.VISIBLE);
             }
             TextView appName = (TextView) container.findViewById(R.id.reward_ad_bottom_bar_app_name);
@@ -532,8 +532,8 @@ public class RewardVideoActivity extends AppCompatActivity {
                 mTvFlyBtn = (TextView) mCoverPanel.findViewById(R.id.tv_fly_btn);
                 mLlAdFlyCover.setVisibility(View.VISIBLE);
 
-                acw.a(this).b(ending.getUrl()).a(mIVFlyTop);
-                acw.a(this).b(endingIcon).a(mIvFlyIcon);
+                Glide.with(this).load(ending.getUrl()).into(mIVFlyTop);
+                Glide.with(this).load(endingIcon).into(mIvFlyIcon);
                 if (!TextUtils.isEmpty(title)) {
                     mTvFlyTitle.setText(title);
                 }
@@ -560,7 +560,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                     if (TextUtils.isEmpty(iconUrl)) {
                         icon.setVisibility(View.GONE);
                     } else {
-                        acw.a(this).b(iconUrl).a(icon);
+                        Glide.with(this).load(iconUrl).into(icon);
                     }
 
                     TextView appName = (TextView) mCoverPanel.findViewById(R.id.reward_ad_cover_app_name);

@@ -1,8 +1,5 @@
 package com.lannevel.adx.sdk.source.adx.ui;
 
-import WvnQki.acw;
-import WvnQki.ss;
-
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,7 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayer;
+
+import com.bumptech.glide.Glide;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.R;
@@ -376,7 +376,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 }
                 try {
                     // The mute flag and icon flip even if this call throws.
-                    ss.a().f.a(newVolume, newVolume);
+                    JZMediaManager.instance().jzMediaInterface.setVolume(newVolume, newVolume);
                 } catch (Exception ignored) {
                 }
             }
@@ -416,7 +416,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(logoUrl)) {
                 proportionImageView.setVisibility(View.GONE);
             } else {
-                acw.a(this).b(logoUrl).a(proportionImageView);
+                Glide.with(this).load(logoUrl).into(proportionImageView);
                 proportionImageView.setVisibility(View.VISIBLE);
             }
 
@@ -534,8 +534,8 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 mCoverPanel.setBackgroundResource(R.color.ad_color_ffffffff);
                 llFlyRoot.setVisibility(View.VISIBLE);
 
-                acw.a(this).b(ending.getUrl()).a(ivContent);
-                acw.a(this).b(endingIcon).a(ivIcon);
+                Glide.with(this).load(ending.getUrl()).into(ivContent);
+                Glide.with(this).load(endingIcon).into(ivIcon);
 
                 if (!TextUtils.isEmpty(title)) {
                     tvTitle.setText(title);
@@ -566,7 +566,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                     if (TextUtils.isEmpty(logoUrl)) {
                         proportionImageView.setVisibility(View.GONE);
                     } else {
-                        acw.a(this).b(logoUrl).a(proportionImageView);
+                        Glide.with(this).load(logoUrl).into(proportionImageView);
                     }
 
                     TextView textView = mCoverPanel.findViewById(R.id.reward_ad_cover_app_name);

@@ -1,0 +1,5 @@
+package com.lannevel.adx.sdk.base.listener;
+
+/** A splash ad's listener. */
+public interface OnAdListener {
+}

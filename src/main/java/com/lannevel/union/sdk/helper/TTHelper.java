@@ -95,6 +95,7 @@ public class TTHelper {
         params.setSource("tt");
         params.setOrientation(slot.getOrientation());
         params.setStartTime(slot.getStartFetchTime());
+        params.setExpressViewSize(slot.getExpressViewWidth(), slot.getExpressViewHeight());
         return params;
     }
 

@@ -633,4 +633,21 @@ public class AdRequestParams implements Serializable
                 ", webLoadSuccessTime=" + webLoadSuccessTime +
                 '}';
     }
+
+    /** Size of the template (express) view asked for, 0 when the caller set none. */
+    private float expressViewWidth;
+    private float expressViewHeight;
+
+    public float getExpressViewWidth() {
+        return expressViewWidth;
+    }
+
+    public float getExpressViewHeight() {
+        return expressViewHeight;
+    }
+
+    public void setExpressViewSize(float width, float height) {
+        this.expressViewWidth = width;
+        this.expressViewHeight = height;
+    }
 }

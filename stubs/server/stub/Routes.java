@@ -7,5 +7,8 @@ final class Routes {
 
     static void addAll(StubServer server) {
         PlatformRoutes.add(server);
+        HomeRoutes.add(server);
+        StatRoutes.add(server);
+        LotteryRoutes.add(server);
     }
 }

@@ -31,6 +31,27 @@ public class TTAdNative {
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
+    public interface FeedAdListener {
+        void onError(int code, String message);
+        void onFeedAdLoad(List<TTFeedAd> ads);
+    }
+
+    public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
+        if (loadError != null) {
+            listener.onError(-1, loadError);
+            return;
+        }
+        List<TTFeedAd> ads = new ArrayList<>();
+        for (int i = 0; i < Math.max(1, slot.adCount); i++) {
+            ads.add(new TTFeedAd());
+        }
+        listener.onFeedAdLoad(ads);
+    }
+
+    public void loadExpressDrawFeedAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadNativeExpressAd(slot, listener);
+    }
+
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
         if (loadError != null) {
             listener.onError(-1, loadError);

@@ -24,6 +24,23 @@ public class TTNativeExpressAd {
         void onRenderSuccess(View view, float width, float height);
     }
 
+    public interface ExpressVideoAdListener {
+        void onVideoLoad();
+        void onVideoError(int errorCode, int extraCode);
+        void onVideoAdStartPlay();
+        void onVideoAdPaused();
+        void onVideoAdContinuePlay();
+        void onProgressUpdate(long current, long duration);
+        void onVideoAdComplete();
+        void onClickRetry();
+    }
+
+    public void setVideoAdListener(ExpressVideoAdListener listener) {
+    }
+
+    public void setCanInterruptVideoPlay(boolean canInterrupt) {
+    }
+
     public View getExpressAdView() {
         return view;
     }

@@ -208,6 +208,9 @@ public class GDTRewardHelper extends RewardCommonHelper {
 
     private void startReflexData(AdRequestParams params) {
         AdReflexModel data = UnionHelper.getInstance().reflexData(params.getAdObj());
+        if (data == null) {
+            return;
+        }
         params.setDownAppName(data.getAppName());
         params.setVideoDuration(data.getDuration());
         params.setImageUrl(data.getImageUrl());

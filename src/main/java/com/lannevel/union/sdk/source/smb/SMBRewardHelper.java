@@ -9,7 +9,7 @@ import com.lannevel.adx.sdk.base.constant.AdConstant;
 import com.lannevel.adx.sdk.base.model.AdDownloadModel;
 import com.lannevel.adx.sdk.base.model.AdRequestParams;
 import com.lannevel.adx.sdk.base.utils.L;
-import com.lannevel.adx.sdk.base.utils.StackUtils;
+import app.utils.ActivityHolder;
 import com.lannevel.adx.sdk.tracker.AdTracker;
 import com.lannevel.union.sdk.base.helper.RewardCommonHelper;
 import com.lannevel.union.sdk.base.helper.UnionHelper;
@@ -128,7 +128,7 @@ public class SMBRewardHelper extends RewardCommonHelper {
                 try {
                     // 调用sdk 的资源是否就绪的接口
                     if (windRewardedVideoAd.isReady(request.getPlacementId())) {
-                        windRewardedVideoAd.show(StackUtils.getInstance().getCurrentActivity(), request);
+                        windRewardedVideoAd.show(ActivityHolder.getInstance().getCurrentActivity(), request);
                         listener.onShow();
                         AdTracker.onShowEvent(adRequestParams);
                     }
@@ -261,10 +261,10 @@ public class SMBRewardHelper extends RewardCommonHelper {
     public static void installFinish(String packageName) {
         // remove() takes the entry out of the queue, so a second install of the same package finds
         // nothing and sends no event.
-        if (SigMobSdkConfig.getInstance().getDownloadTracker().getInstallQueue() != null &&//map 没空
-                SigMobSdkConfig.getInstance().getDownloadTracker().getInstallQueue().size() != 0) {//队列不为null
+        if (SigMobSdkConfig.getInstance().getDownloadCache().getInstallQueue() != null &&//map 没空
+                SigMobSdkConfig.getInstance().getDownloadCache().getInstallQueue().size() != 0) {//队列不为null
             L.e("SigMob安装队列不为null,当前包名为:" + packageName);
-            AdDownloadModel adDownloadModel = (AdDownloadModel) SigMobSdkConfig.getInstance().getDownloadTracker().getInstallQueue().remove(packageName);
+            AdDownloadModel adDownloadModel = (AdDownloadModel) SigMobSdkConfig.getInstance().getDownloadCache().getInstallQueue().remove(packageName);
             L.e("SigMob队列里的包信息:" + adDownloadModel);
 
             if (adDownloadModel != null) {

@@ -1,6 +1,6 @@
 package com.lannevel.union.sdk.source.tt;
 
-import sdkconfig.SigMobSdkConfig;
+import config.SigMobSdkConfig;
 
 import android.text.TextUtils;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.lannevel.union.sdk.source.tt;
 
-import adconfig.AdSdkConfig;
+import config.SigMobSdkConfig;
 
 import android.text.TextUtils;
 
@@ -16,7 +16,7 @@ import com.lannevel.adx.sdk.base.model.AdDownloadModel;
 import com.lannevel.adx.sdk.base.model.AdRequestParams;
 import com.lannevel.adx.sdk.base.model.AdSetting;
 import com.lannevel.adx.sdk.base.utils.L;
-import com.lannevel.adx.sdk.base.utils.StackUtils;
+import app.utils.ActivityHolder;
 import com.lannevel.adx.sdk.tracker.AdTracker;
 import com.lannevel.union.sdk.base.helper.RewardCommonHelper;
 import com.lannevel.union.sdk.base.helper.UnionHelper;
@@ -60,14 +60,14 @@ public class TTRewardHelper extends RewardCommonHelper {
             UnionHelper.getInstance().startRemnant(adRequestParams, remnantListener, listener);
             return;
         }
-        if (AdSdkConfig.getInstance().getAppIdMap() == null) {
+        if (SigMobSdkConfig.getInstance().getAppIdMap() == null) {
             L.e("TT Request fail , AppID Map Object is Null");
             setTTNoFillEvent(adRequestParams, "头条发起请求失败,appId配置为空");
             adRequestParams.setOriginalSource("tt");
             UnionHelper.getInstance().startRemnant(adRequestParams, remnantListener, listener);
             return;
         }
-        if (TextUtils.isEmpty(AdSdkConfig.getInstance().getAppIdMap().get(AdConstant.AdSource.TT))) {
+        if (TextUtils.isEmpty(SigMobSdkConfig.getInstance().getAppIdMap().get(AdConstant.AdSource.TT))) {
             L.e("TT Request fail , AppID is Null");
             setTTNoFillEvent(adRequestParams, "头条发起请求失败,appId配置为空");
             adRequestParams.setOriginalSource("tt");
@@ -92,7 +92,7 @@ public class TTRewardHelper extends RewardCommonHelper {
             return;
         }
         L.e("TT Request go");
-        String appId = AdSdkConfig.getInstance().getAppIdMap().get(AdConstant.AdSource.TT);
+        String appId = SigMobSdkConfig.getInstance().getAppIdMap().get(AdConstant.AdSource.TT);
         adId = mp.get(adParams.getSlotId()).getSi();
         orientation = adParams.getOrientation();
         this.listener = listener;
@@ -216,7 +216,7 @@ public class TTRewardHelper extends RewardCommonHelper {
                         if (mttRewardVideoAd.getInteractionType() == 4) {
                             AdDownloadModel model = new AdDownloadModel(adRequestParams);
                             //按包名存放下载信息,安装完成时按包名匹配
-                            AdSdkConfig.getInstance().getInstallTracker().getDownloadModels().put(model.getPackageName(), model);
+                            SigMobSdkConfig.getInstance().getDownloadCache().getInstallQueue().put(model.getPackageName(), model);
                             TTAppDownloadListener ttAppDownloadListener = new TTAppDownloadListener() {
                                 private boolean downloadActive;
                                 private boolean isFinished = false;
@@ -248,7 +248,7 @@ public class TTRewardHelper extends RewardCommonHelper {
                                 @Override
                                 public void onDownloadFailed(long l, long l1, String s, String s1) {
                                     L.e("TT onDownloadFailed");
-                                    AdSdkConfig.getInstance().getInstallTracker().getDownloadModels().remove(adRequestParams.getDownPackageName());
+                                    SigMobSdkConfig.getInstance().getDownloadCache().getInstallQueue().remove(adRequestParams.getDownPackageName());
                                 }
 
                                 @Override
@@ -313,7 +313,7 @@ public class TTRewardHelper extends RewardCommonHelper {
                 // The ad is shown right after loading, on whatever activity is current. A failure
                 // here is only logged, and the caller's listener gets no callback.
                 try {
-                    mttRewardVideoAd.showRewardVideoAd(StackUtils.getInstance().getCurrentActivity());
+                    mttRewardVideoAd.showRewardVideoAd(ActivityHolder.getInstance().getCurrentActivity());
                 } catch (Exception e) {
                     L.e("TT showRewardVideoAd error");
                 }
@@ -326,6 +326,9 @@ public class TTRewardHelper extends RewardCommonHelper {
 
     private void startReflexData(AdRequestParams adRequestParams) {
         AdReflexModel adReflexModelTT = UnionHelper.getInstance().reflexData(adRequestParams.getAdObj());
+        if (adReflexModelTT == null) {
+            return;
+        }
         adRequestParams.setDownAppName(adReflexModelTT.getAppName());
         adRequestParams.setVideoDuration(adReflexModelTT.getDuration());
         adRequestParams.setImageUrl(adReflexModelTT.getImageUrl());
@@ -357,12 +360,12 @@ public class TTRewardHelper extends RewardCommonHelper {
      * reports installed at most once. An empty map or an unknown package does nothing.
      */
     public static void installFinish(String packageName) {
-        if (AdSdkConfig.getInstance().getInstallTracker().getDownloadModels() == null
-                || AdSdkConfig.getInstance().getInstallTracker().getDownloadModels().size() == 0) {
+        if (SigMobSdkConfig.getInstance().getDownloadCache().getInstallQueue() == null
+                || SigMobSdkConfig.getInstance().getDownloadCache().getInstallQueue().size() == 0) {
             return;
         }
         L.e("头条安装队列不为null,当前包名为:" + packageName);
-        AdDownloadModel model = AdSdkConfig.getInstance().getInstallTracker().getDownloadModels().remove(packageName);
+        AdDownloadModel model = SigMobSdkConfig.getInstance().getDownloadCache().getInstallQueue().remove(packageName);
         L.e("头条队列里的包信息:" + model);
         if (model != null) {
             // Rebuilds the request fields from the stored model, so the installed event carries

@@ -1,20 +1,41 @@
 package com.lannevel.union.sdk.tracker;
 
-import com.lannevel.stat.boxtracker.dispatch.BoxTracker;
+import android.content.Context;
+
+import com.lannevel.adx.sdk.base.configs.GlobalConfig;
+import com.lannevel.adx.sdk.base.utils.NetUtils;
+import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.model.AdInfo;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Reports the union layer's ad events (request, fill, show, click, reward, errors...) as "uad_*"
- * events of the stats tracker.
+ * Reports the union layer's ad events (request, fill, show, click, reward, errors...) to the ad
+ * server as "uad_*" events, beside the adx SDK's own ad events.
  */
 public class UnionAdTracker {
+    private static final String EVENT_URL = "http://adx-api.example/sdk/event";
 
     static void send(String event, Map<String, String> params) {
-        BoxTracker.onEvent("uad_" + event, params);
+        JSONObject json = new JSONObject();
+        try {
+            json.put("event", "uad_" + event);
+            Context context = AdUnionTool.getAdTool().getContext();
+            if (context != null) {
+                json.put("device_id", GlobalConfig.getDeviceId(context));
+            }
+            json.putOpt("channel", AdUnionTool.getAdTool().getChannel());
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                json.put(e.getKey(), e.getValue());
+            }
+        } catch (JSONException ignored) {
+        }
+        NetUtils.post(EVENT_URL, json.toString(), null);
     }
 
     static Map<String, String> slotParams(int slotId, String source) {

@@ -1,0 +1,95 @@
+package c.l.e.tracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lannevel.stat.boxtracker.dispatch.BoxTracker;
+import com.lannevel.stat.boxtracker.executor.WorkExecutor;
+import com.melneza.baseutils.GlobalConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatTrackerTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        // As GameApplication.onCreate does.
+        BoxTracker.init(RuntimeEnvironment.getApplication(), new StatReporter(), false);
+        BoxTracker.setUploadPolicy(BoxTracker.UploadPolicy.UPLOAD_POLICY_INTERVAL);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void eventsAndPageStatsReachTheReportEndpointOnTheIntervalTimer() throws Exception {
+        StatTracker.trackEvent("b_withdraw_click", ActParams.buildActParams("my", null, null, "withdraw", null));
+        StatTracker.trackStat("p_my", new HashMap<>());
+        StatTracker.trackWithParams("p_my", null);
+        assertTrue(server.requests("/report").isEmpty());
+
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        JsonArray events = awaitReports(1).get(0).json.getAsJsonArray("events");
+
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < events.size(); i++) {
+            JsonObject event = events.get(i).getAsJsonObject();
+            names.add(event.get("name").getAsString());
+            assertEquals(GlobalConfig.getInstance().getDeviceId(),
+                    event.getAsJsonObject("params").get("device_id").getAsString());
+        }
+        assertEquals(List.of("b_withdraw_click", "b_entry_page", "b_leave_page"), names);
+        assertEquals("p_my", events.get(1).getAsJsonObject().get("key").getAsString());
+    }
+
+    @Test
+    public void batchPolicyUploadsNothingWhenEmptyThenAFullBatch() throws Exception {
+        BoxTracker.setUploadPolicy(BoxTracker.UploadPolicy.UPLOAD_POLICY_BATCH);
+        BoxTracker.flush();
+        drainWorker();
+        for (int i = 0; i <= BoxTracker.getBatchSize(); i++) {
+            StatTracker.trackEvent("b_event_" + i, null);
+        }
+        List<StubServer.Request> reports = awaitReports(1);
+        assertEquals(1, reports.size());
+        assertEquals(BoxTracker.getBatchSize(), reports.get(0).json.getAsJsonArray("events").size());
+    }
+
+    private static void drainWorker() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        WorkExecutor.getInstance().execute(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    private List<StubServer.Request> awaitReports(int count) throws InterruptedException {
+        drainWorker();
+        long end = System.currentTimeMillis() + 10_000;
+        while (server.requests("/report").size() < count && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        return server.requests("/report");
+    }
+}

@@ -16,9 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.utils.ActivityHolder;
+import app.utils.AppConfig;
 import app.utils.UserManager;
 import c.l.e.entry.NavigationConfig;
+import c.l.e.tracking.StatReporter;
 
+import com.lannevel.stat.boxtracker.dispatch.BoxTracker;
 import com.melneza.baseutils.GlobalConfig;
 import com.melneza.retrofithttp.RetrofitHttpManager;
 
@@ -68,6 +71,8 @@ public class GameApplication extends Application {
         application = this;
         RetrofitHttpManager.init(this);
         GlobalConfig.getInstance().init(this);
+        BoxTracker.init(this, new StatReporter(), AppConfig.isDebugMode());
+        BoxTracker.setUploadPolicy(BoxTracker.UploadPolicy.UPLOAD_POLICY_INTERVAL);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -32,9 +31,6 @@ public class StatTrackerTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        // As GameApplication.onCreate does.
-        BoxTracker.init(RuntimeEnvironment.getApplication(), new StatReporter(), false);
-        BoxTracker.setUploadPolicy(BoxTracker.UploadPolicy.UPLOAD_POLICY_INTERVAL);
     }
 
     @After

@@ -1,0 +1,95 @@
+package com.lannevel.union.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import c.l.e.ad.AdManager;
+import stub.StubServer;
+
+/** Issue 3 job 2: a reward video through AdManager.showRewardVideo and the union layer. */
+@RunWith(RobolectricTestRunner.class)
+public class UnionRewardVideoTest {
+    private StubServer server;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = UnionTests.startAds();
+    }
+
+    @After
+    public void tearDown() {
+        TTAdNative.setLoadError(null);
+        TTRewardVideoAd.setSkip(false);
+        server.stop();
+    }
+
+    private void showRewardVideo() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdManager.getInstance().showRewardVideo(new AdManager.RewardAdListener() {
+            @Override
+            public void onAdShow(String arg) {
+                heard.add("show " + arg);
+            }
+
+            @Override
+            public void onReward(String arg) {
+                heard.add("reward " + arg);
+            }
+
+            @Override
+            public void onClose(String arg, boolean reward) {
+                heard.add("close " + arg + " " + reward);
+            }
+
+            @Override
+            public void onError(String arg) {
+                heard.add("error " + arg);
+            }
+        }, activity, "level_3", "game");
+        UnionTests.await(() -> !heard.isEmpty() && (heard.get(heard.size() - 1).startsWith("close") || heard.get(0).startsWith("error")));
+    }
+
+    @Test
+    public void videoIsRewardedBeforeItCloses() throws Exception {
+        showRewardVideo();
+
+        assertEquals(Arrays.asList("show level_3", "reward level_3", "close level_3 true"), heard);
+        UnionTests.await(() -> UnionTests.received(server, "uad_fill", "tt") && UnionTests.received(server, "reward", "tt"));
+    }
+
+    @Test
+    public void skippedVideoClosesWithoutReward() throws Exception {
+        TTRewardVideoAd.setSkip(true);
+
+        showRewardVideo();
+
+        assertEquals(Arrays.asList("show level_3", "close level_3 false"), heard);
+    }
+
+    @Test
+    public void failedLoadReachesTheErrorBranch() throws Exception {
+        TTAdNative.setLoadError("no fill");
+
+        showRewardVideo();
+
+        assertEquals(Arrays.asList("error level_3"), heard);
+        UnionTests.await(() -> UnionTests.received(server, "uad_error", "tt"));
+    }
+}

@@ -7,5 +7,6 @@ final class Routes {
 
     static void addAll(StubServer server) {
         PlatformRoutes.add(server);
+        AdxRoutes.add(server);
     }
 }

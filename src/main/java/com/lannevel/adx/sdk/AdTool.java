@@ -24,7 +24,10 @@ public class AdTool {
         return adTool;
     }
 
-    /** Keeps the app context and fetches the online ad config, which is stored for getAdConfig. */
+    /**
+     * Keeps the app context and fetches the online ad config, which is stored for getAdConfig and
+     * replaces the one parsed before.
+     */
     public void init(Context context, boolean debug) {
         this.context = context.getApplicationContext();
         this.debug = debug;
@@ -36,6 +39,7 @@ public class AdTool {
                 if (body != null) {
                     L.e("获取配置: 线上配置已更新");
                     SharedPreferencesHelper.getInstance(AdTool.this.context).putString(KEY_CONFIG, body);
+                    getAdxManager().clearConfig();
                 }
             }
         });

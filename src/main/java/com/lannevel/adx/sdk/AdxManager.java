@@ -329,6 +329,11 @@ public class AdxManager implements LiquidAdManager {
         return onlineConfig;
     }
 
+    /** Drops the parsed config, so that getConfig parses the one AdTool stored last. */
+    void clearConfig() {
+        onlineConfig = null;
+    }
+
     /**
      * 获取userId之类的参数
      *

@@ -8,6 +8,7 @@ final class Routes {
     static void addAll(StubServer server) {
         PlatformRoutes.add(server);
         HomeRoutes.add(server);
+        AdxRoutes.add(server);
         StatRoutes.add(server);
         LotteryRoutes.add(server);
     }

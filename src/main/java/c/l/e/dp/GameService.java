@@ -333,7 +333,7 @@ public class GameService extends Service implements View.OnClickListener, Bottom
                 titleView.refreshAccount();
             }
             // Errors while returning to the game are ignored.
-            startActivity(new Intent().setComponent(GameApplication.getCurrentVest()));
+            startActivity(new Intent().setComponent(GameApplication.getCurrentVest()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception ignored) {
         }
     }
@@ -573,10 +573,7 @@ public class GameService extends Service implements View.OnClickListener, Bottom
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("currIndex", pageIndex);
         intent.putExtra("local_click_from", "plugin");
-        // NEW_TASK is added only up to API 24.
-        if (Build.VERSION.SDK_INT <= 24) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

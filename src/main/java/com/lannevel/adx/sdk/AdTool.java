@@ -31,6 +31,7 @@ public class AdTool {
     public void init(Context context, boolean debug) {
         this.context = context.getApplicationContext();
         this.debug = debug;
+        getAdxManager().clearConfig();
         String url = CONFIG_URL + "?pkg=" + GlobalConfig.getPackName(this.context)
                 + "&device_id=" + GlobalConfig.getDeviceId(this.context);
         NetUtils.get(url, new NetUtils.Callback() {

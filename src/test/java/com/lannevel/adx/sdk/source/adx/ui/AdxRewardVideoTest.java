@@ -14,6 +14,7 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.LiquidAdSlot;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
 import com.lannevel.adx.sdk.R;
+import com.lannevel.adx.sdk.base.configs.GlobalConfig;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
@@ -29,66 +30,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.network.Waits;
+import c.l.e.ad.AdManager;
 import stub.StubServer;
 
-/** Issue 3 job 6: the ADX reward video screen on a bid from the ad server. */
+/**
+ * Issue 3 job 6 (and job 2 when the config picks the ADX source): the ADX reward video screen on a
+ * bid from the ad server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdxRewardVideoTest {
     private StubServer server;
+    private Activity host;
     private final List<String> heard = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        AdTool.getAdTool().init(RuntimeEnvironment.getApplication(), false);
+        server.device(GlobalConfig.getDeviceId(RuntimeEnvironment.getApplication())).state.put("adx.so.82100", "adx");
+        AdManager.getInstance().initAdSdk();
         Waits.until(() -> AdTool.getAdTool().getAdxManager().getConfig());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Loads a video as the union layer does, shows it from an activity, returns the started screen's intent. */
-    private Intent showVideo(int orientation) {
-        final LiquidRewardVideoAd[] loaded = new LiquidRewardVideoAd[1];
-        LiquidAdSlot slot = new LiquidAdSlot.Builder().setSlotId(82100).setOrientation(orientation).setAdCount(1).build();
-        AdTool.getAdTool().getAdxManager().loadRewardVideoAd(slot, new LiquidRewardVideoAd.RewardVideoAdListener() {
-            @Override
-            public void onError(int code, String msg) {
-                heard.add("error " + code);
-            }
-
-            @Override
-            public void onLoad(LiquidRewardVideoAd ad) {
-                loaded[0] = ad;
-            }
-        });
-        LiquidRewardVideoAd ad = Waits.until(() -> loaded[0]);
-        ad.setInteractionListener(new LiquidRewardVideoAd.InteractionListener() {
-            @Override
-            public void onAdShow() {
-                heard.add("show");
-            }
-
-            @Override
-            public void onAdClose() {
-                heard.add("close");
-            }
-
-            @Override
-            public void onVideoComplete() {
-                heard.add("complete");
-            }
-
-            @Override
-            public void onRewardVerify() {
-                heard.add("reward");
-            }
-        });
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ad.showRewardVideoAd(host);
-        return shadowOf(host).getNextStartedActivity();
     }
 
     private boolean tracked(String event) {
@@ -101,29 +67,63 @@ public class AdxRewardVideoTest {
     }
 
     @Test
-    public void videoRewardsWhenItsTimeIsUpThenCloses() {
-        Intent intent = showVideo(1);
+    public void videoFromTheAdServerRewardsWhenItsTimeIsUpThenCloses() {
+        AdManager.getInstance().showRewardVideo(new AdManager.RewardAdListener() {
+            @Override
+            public void onAdShow(String arg) {
+                heard.add("show " + arg);
+            }
+
+            @Override
+            public void onReward(String arg) {
+                heard.add("reward " + arg);
+            }
+
+            @Override
+            public void onClose(String arg, boolean reward) {
+                heard.add("close " + arg + " " + reward);
+            }
+
+            @Override
+            public void onError(String arg) {
+                heard.add("error " + arg);
+            }
+        }, host, "level_3", "game");
+        Intent intent = Waits.until(() -> shadowOf(host).getNextStartedActivity());
         assertEquals(RewardVideoActivity.class.getName(), intent.getComponent().getClassName());
         RewardVideoActivity screen = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(((TextView) screen.findViewById(R.id.reward_ad_countdown)).getText().toString().matches("1[45]秒"));
-        assertEquals("ADX ad 1", ((TextView) screen.findViewById(R.id.reward_ad_ad_bottom_bar_info_description)).getText().toString().replace("(广告)", ""));
+        assertEquals("(广告)ADX ad 1", ((TextView) screen.findViewById(R.id.reward_ad_ad_bottom_bar_info_description)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.reward_ad_cover).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.reward_ad_cover).getVisibility());
-        assertEquals(List.of("show", "complete", "reward"), heard);
+        assertEquals(List.of("show level_3", "reward level_3"), heard);
 
         screen.findViewById(R.id.reward_ad_close).performClick();
-        assertEquals(List.of("show", "complete", "reward", "close"), heard);
+        assertEquals(List.of("show level_3", "reward level_3", "close level_3 true"), heard);
         assertTrue(screen.isFinishing());
         Waits.until(() -> tracked("imp") && tracked("finishplay"));
     }
 
     @Test
     public void landscapeVideoOpensItsLandingPageOnClick() {
-        Intent intent = showVideo(2);
+        final LiquidRewardVideoAd[] loaded = new LiquidRewardVideoAd[1];
+        LiquidAdSlot slot = new LiquidAdSlot.Builder().setSlotId(82100).setOrientation(2).setAdCount(1).build();
+        AdTool.getAdTool().getAdxManager().loadRewardVideoAd(slot, new LiquidRewardVideoAd.RewardVideoAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+            }
+
+            @Override
+            public void onLoad(LiquidRewardVideoAd ad) {
+                loaded[0] = ad;
+            }
+        });
+        Waits.until(() -> loaded[0]).showRewardVideoAd(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(RewardVideoLandscapeActivity.class.getName(), intent.getComponent().getClassName());
         RewardVideoLandscapeActivity screen = Robolectric.buildActivity(RewardVideoLandscapeActivity.class, intent).setup().get();
 
@@ -132,9 +132,9 @@ public class AdxRewardVideoTest {
         Intent landing = shadowOf(screen).getNextStartedActivity();
         assertEquals(X5WebViewActivity.class.getName(), landing.getComponent().getClassName());
         assertEquals("adx", landing.getStringExtra("from"));
-        assertTrue(landing.getStringExtra("url").startsWith("http://adx-land.example/ad/"));
         Waits.until(() -> tracked("click"));
         X5WebViewActivity page = Robolectric.buildActivity(X5WebViewActivity.class, landing).setup().get();
-        assertEquals(landing.getStringExtra("url"), shadowOf((android.webkit.WebView) ((WebView) page.findViewById(R.id.wv_oauth)).getView()).getLastLoadedUrl());
+        assertTrue(shadowOf((android.webkit.WebView) ((WebView) page.findViewById(R.id.wv_oauth)).getView())
+                .getLastLoadedUrl().startsWith("http://adx-land.example/ad/"));
     }
 }

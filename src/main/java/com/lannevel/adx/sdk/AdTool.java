@@ -24,10 +24,14 @@ public class AdTool {
         return adTool;
     }
 
-    /** Keeps the app context and fetches the online ad config, which is stored for getAdConfig. */
+    /**
+     * Keeps the app context and fetches the online ad config, which is stored for getAdConfig and
+     * replaces the one parsed before.
+     */
     public void init(Context context, boolean debug) {
         this.context = context.getApplicationContext();
         this.debug = debug;
+        getAdxManager().clearConfig();
         String url = CONFIG_URL + "?pkg=" + GlobalConfig.getPackName(this.context)
                 + "&device_id=" + GlobalConfig.getDeviceId(this.context);
         NetUtils.get(url, new NetUtils.Callback() {
@@ -36,6 +40,7 @@ public class AdTool {
                 if (body != null) {
                     L.e("获取配置: 线上配置已更新");
                     SharedPreferencesHelper.getInstance(AdTool.this.context).putString(KEY_CONFIG, body);
+                    getAdxManager().clearConfig();
                 }
             }
         });

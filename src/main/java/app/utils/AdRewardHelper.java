@@ -32,7 +32,6 @@ import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.litepal.exceptions.GlobalException;
 
 public class AdRewardHelper {
 
@@ -155,8 +154,6 @@ public class AdRewardHelper {
                         }
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
-                } catch (GlobalException e) {
                     e.printStackTrace();
                 }
             }

@@ -130,7 +130,7 @@ public class RewardRequests {
     /**
      * 领取抽奖翻倍奖励接口
      */
-    public static void requestCardDoubleReward(String card_num, final RedPacketCallback callback) {
+    public static void requestDoubleReward(String card_num, final RedPacketCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("device_id", GlobalConfig.getInstance().getDeviceId());
@@ -202,7 +202,7 @@ public class RewardRequests {
     /**
      * 红包抽奖接口
      */
-    public static void requestCashReward(final RedPacketCallback callback) {
+    public static void requestLuckyDraw(final RedPacketCallback callback) {
         if (ClickUtils.isFastClick()) {
             return;
         }
@@ -366,7 +366,7 @@ public class RewardRequests {
     /**
      * 领取游戏关卡奖励
      */
-    public static void requestDoubleReward(int level, final RewardCallback callback) {
+    public static void saveGameLevelReward(int level, final RewardCallback callback) {
         com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject(true);
         try {
             json.put("device_id", GlobalConfig.getInstance().getDeviceId());

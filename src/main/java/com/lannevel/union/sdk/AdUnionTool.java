@@ -32,7 +32,7 @@ public class AdUnionTool {
         }
         AdTool.getAdTool().init(tool.context, tool.debug);
         if (!TextUtils.isEmpty(tool.getAppId("tt"))) {
-            TTHelper.initSdk(tool.context, tool.getAppId("tt"), tool.debug);
+            TTHelper.initSdk(tool.context, tool.getAppId("tt"));
         }
         if (!TextUtils.isEmpty(tool.getAppId("ks"))) {
             KSHelper.initSdk(tool.context, tool.getAppId("ks"), tool.debug);

@@ -1,12 +1,14 @@
 package com.lannevel.union.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.lannevel.adx.sdk.base.model.AdRequestParams;
+import com.lannevel.union.sdk.base.listener.OnRewardListener;
+import com.lannevel.union.sdk.wapper.adreward.RewardWrapperImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +93,27 @@ public class UnionRewardVideoTest {
 
         assertEquals(Arrays.asList("error level_3"), heard);
         UnionTests.await(() -> UnionTests.received(server, "uad_error", "tt"));
+    }
+
+    /** The wrapper layer's TT reward reads the SDK's private fields; on the stand-in it still plays. */
+    @Test
+    public void wrapperRewardPlaysWithoutTheVendorsPrivateFields() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        AdRequestParams params = new AdRequestParams();
+        params.setSlotId(82100);
+
+        new RewardWrapperImpl().needPermissions(false).showRewardAd(params, new OnRewardListener() {
+            @Override public void onFill() { heard.add("fill"); }
+            @Override public void onShow() { heard.add("show"); }
+            @Override public void onImpress() { heard.add("impress"); }
+            @Override public void onComplete() { heard.add("complete"); }
+            @Override public void onReward() { heard.add("reward"); }
+            @Override public void onClick() { heard.add("click"); }
+            @Override public void onClose() { heard.add("close"); }
+            @Override public void onError(String code, String msg) { heard.add("error " + code); }
+        });
+
+        UnionTests.await(() -> heard.contains("close"));
+        assertEquals(Arrays.asList("fill", "show", "impress", "complete", "reward", "close"), heard);
     }
 }

@@ -5,9 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
-import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdNative;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.lannevel.adx.sdk.base.model.AdRequestParams;
@@ -19,6 +17,7 @@ import com.lannevel.union.sdk.backup.BackupListener;
 import com.lannevel.union.sdk.base.model.UnionFeedAdImpl;
 import com.lannevel.union.sdk.base.model.UnionRewardAdImpl;
 import com.lannevel.union.sdk.model.AdInfo;
+import com.lannevel.union.sdk.source.tt.TTAdManagerHolder;
 import com.lannevel.union.sdk.tracker.PreUnionAdTracker;
 import com.lannevel.union.sdk.tracker.UnionAdTracker;
 
@@ -34,16 +33,9 @@ public class TTHelper {
     private static boolean sInit = false;
     private static WeakHashMap<String, AdInfo> installedApks;
 
-    public static void initSdk(Context context, String appId, boolean isDebug) {
+    public static void initSdk(Context context, String appId) {
         try {
-            TTAdSdk.init(context, new TTAdConfig.Builder()
-                    .appId(appId)
-                    .appName(context.getPackageName())
-                    .useTextureView(true)
-                    .allowShowNotify(true)
-                    .debug(isDebug)
-                    .supportMultiProcess(false)
-                    .build());
+            TTAdManagerHolder.init(context, appId);
             sInit = true;
             UnionAdTracker.init("tt", 1, "");
         } catch (Exception e) {
@@ -116,7 +108,7 @@ public class TTHelper {
                 .setOrientation(unionAdSlot.getOrientation() == 0 ? 2 : 1)
                 .build();
         UnionAdTracker.realSlot(unionAdSlot, "tt");
-        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(AdUnionTool.getAdTool().getContext());
+        TTAdNative adNative = TTAdManagerHolder.get().createAdNative(AdUnionTool.getAdTool().getContext());
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -165,7 +157,7 @@ public class TTHelper {
                 .setExpressViewAcceptedSize(unionAdSlot.getExpressViewWidth(), unionAdSlot.getExpressViewHeight())
                 .build();
         UnionAdTracker.realSlot(unionAdSlot, "tt");
-        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(AdUnionTool.getAdTool().getContext());
+        TTAdNative adNative = TTAdManagerHolder.get().createAdNative(AdUnionTool.getAdTool().getContext());
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {

@@ -60,10 +60,6 @@ public class AdUnionTool {
         return context;
     }
 
-    public boolean isDebug() {
-        return debug;
-    }
-
     public String getChannel() {
         return channel;
     }

@@ -6,7 +6,6 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.base.configs.AdConfig;
 import com.lannevel.adx.sdk.base.model.AdRequestParams;
 import com.lannevel.adx.sdk.base.model.AdSetting;
-import com.lannevel.union.sdk.backup.BackupListener;
 import com.lannevel.union.sdk.backup.WaterfullFeedAdBackup;
 import com.lannevel.union.sdk.backup.WaterfullRewardVideoAdBackup;
 import com.lannevel.union.sdk.helper.GDTHelper;

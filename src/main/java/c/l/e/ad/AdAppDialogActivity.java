@@ -121,7 +121,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
     public static final String JUMP_HOME_GGK_FROM_DIALOG = "jump_home_ggk_from_dialog";
 
     @Override
-    protected HashMap<String, String> getPageParams() {
+    protected HashMap<String, String> getParams_2() {
         // Reads the extra here directly instead of relying on onCreate having set fromType. The
         // value is 0 when the extra is absent.
         if (getIntent() != null) {
@@ -314,6 +314,9 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
                     feedAd.setClickViews(clickViews);
 
                     if (feedAd.getView() != null) {
+                        if (feedAd.getView().getParent() != null) {
+                            ((ViewGroup) feedAd.getView().getParent()).removeView(feedAd.getView());
+                        }
                         adContainer.addView(feedAd.getView());
                     }
 
@@ -595,7 +598,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
     private void loadDoubleReward() {
         showProgressDialog();
         int level = UserManager.getInstance().getCurrentLevel();
-        RewardRequests.requestDoubleReward(level, new RewardRequests.RewardCallback() {
+        RewardRequests.saveGameLevelReward(level, new RewardRequests.RewardCallback() {
             @Override
             public void onReward(String em, double cashAmount, long coinAmount) {
                 closeProgressDialog();
@@ -630,7 +633,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
 
     private void loadCashReward() {
         showProgressDialog();
-        RewardRequests.requestCashReward(new RewardRequests.RedPacketCallback() {
+        RewardRequests.requestLuckyDraw(new RewardRequests.RedPacketCallback() {
             @Override
             public void onError(String error) {
                 closeProgressDialog();
@@ -669,7 +672,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
      */
     private void loadCardReward(String num) {
         showProgressDialog();
-        RewardRequests.requestCardDoubleReward(num, new RewardRequests.RedPacketCallback() {
+        RewardRequests.requestDoubleReward(num, new RewardRequests.RedPacketCallback() {
             @Override
             public void onError(String error) {
                 closeProgressDialog();

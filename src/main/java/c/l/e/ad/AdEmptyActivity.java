@@ -67,7 +67,7 @@ public class AdEmptyActivity extends AppCompatActivity {
         }
         LiquidGameEvent event = (LiquidGameEvent) intent.getSerializableExtra(KEY_GAME_EVENT);
         int type = intent.getIntExtra(KEY_AD_TYPE, 0);
-        int adId = intent.getIntExtra(KEY_AD_ID, 0);
+        int adId = (int) intent.getLongExtra(KEY_AD_ID, 0);
         boolean isPass = intent.getBooleanExtra(KEY_IS_PASS, false);
         DPManager.DPCallback callback;
         // When isPass is set, the plugin dialog opens for this adId once the ad is ready.

@@ -1,5 +1,6 @@
 package c.l.e.ad;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -80,7 +81,7 @@ public class AdPluginDialogActivity extends AppBoxBaseActivity implements View.O
     /**
      * Extra parameters handed to the base class, marking this page as the plugin source.
      */
-    @Override protected HashMap<String, String> getExtraParams() {
+    @Override protected HashMap<String, String> getParams_2() {
         HashMap<String, String> p = new HashMap<String, String>();
         p.put("local_click_from", "plugin");
         return p;
@@ -110,7 +111,7 @@ public class AdPluginDialogActivity extends AppBoxBaseActivity implements View.O
         // Stored under "btnStu" by startAdDialogActivity. The value 1 enables the cash-out path in
         // shouldCashOut.
         btnStatus = getIntent().getIntExtra("btnStu",0);
-        cash = getIntent().getFloatExtra("cash",0);
+        cash = getIntent().getDoubleExtra("cash",0);
         coin = getIntent().getLongExtra("coin",0);
 
         if(GameApplication.navigation != null && GameApplication.navigation.getData() != null){
@@ -180,6 +181,9 @@ public class AdPluginDialogActivity extends AppBoxBaseActivity implements View.O
                 // Placeholder children are cleared first so exactly one ad view is shown.
                 adView.removeAllViews();
                 feedAd.setClickViews(clickViews);
+                if (feedAd.getView().getParent() != null) {
+                    ((ViewGroup) feedAd.getView().getParent()).removeView(feedAd.getView());
+                }
                 adView.addView(feedAd.getView());
                 feedAd.render();
 
@@ -288,9 +292,8 @@ public class AdPluginDialogActivity extends AppBoxBaseActivity implements View.O
 
     public static void startAdDialogActivity(Context context, String msgInfo, boolean isLookVideo,String from ,int level,int cashOut,boolean isPass,double cash,long coin) {
         Intent intent = new Intent(context, AdPluginDialogActivity.class);
-        // NEW_TASK is added only in debug mode. In other builds, starting from a non-Activity
-        // context without this flag can throw, so callers should pass an Activity.
-        if (AppConfig.isDebugMode()) {
+        // A non-Activity context (the callers pass the host context) needs NEW_TASK to start it.
+        if (AppConfig.isDebugMode() || !(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("strMessageInfo", msgInfo);
@@ -327,7 +330,7 @@ public class AdPluginDialogActivity extends AppBoxBaseActivity implements View.O
                         goNext.setClickable(true);
 
 
-                        if(isPluginGameFrom(mFrom)){
+                        if(isPluginGameFrom(from)){
                             goNext.setText("领奖开始下一关");
                         }else{
                             goNext.setText("领奖关闭");

@@ -8,5 +8,6 @@ final class Routes {
     static void addAll(StubServer server) {
         PlatformRoutes.add(server);
         StatRoutes.add(server);
+        ToolRoutes.add(server);
     }
 }

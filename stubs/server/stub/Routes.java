@@ -11,5 +11,6 @@ final class Routes {
         AdxRoutes.add(server);
         StatRoutes.add(server);
         LotteryRoutes.add(server);
+        ToolRoutes.add(server);
     }
 }

@@ -39,7 +39,7 @@ public class GameApiTest {
 
     @Test
     public void callsSendTheirJsonAndHandTheReplyOn() {
-        server.device(deviceId).coins = 25000;
+        server.device(deviceId).coins = 250000;
         JSONObject toCash = JSON.parseObject(call(cb -> GameApi.coinBalanceToCash(deviceId, cb)));
         assertEquals(2.5, toCash.getJSONObject("data").getDoubleValue("change_cash"), 0.001);
 

@@ -19,9 +19,14 @@ final class PlatformRoutes {
     static final String[] DEFAULT_TABS = {"key_game_page", "key_task_page", "key_joy_page", "key_my_page"};
     static final String[] TAB_NAMES = {"游戏", "任务", "娱乐", "我的"};
     /** Coins that make one yuan when converted. */
-    static final int COINS_PER_YUAN = 10000;
+    static final int COINS_PER_YUAN = 100000;
     static final int NEW_USER_LEVEL = 5;
     static final float[] WITHDRAW_AMOUNTS = {0.3f, 1f, 5f, 20f};
+    static final String[] TX_TYPES = {"newcomer_withdraw", "continuous_login", "large_withdraw_1", "large_withdraw_2"};
+    static final int[] GAME_LEVELS = {NEW_USER_LEVEL, 10, 30, 60};
+    static final int LOGIN_DAYS = 3;
+    static final int LEVELS_PER_CHANCE = 10;
+    static final int CHANCE_SECONDS = 1800;
 
     private PlatformRoutes() {
     }
@@ -39,7 +44,8 @@ final class PlatformRoutes {
                 "nickname", "玩家", "province", "", "wx_open_id", "wx_" + r.deviceId(), "uid", r.deviceId())))
                 : fail("请先登录微信"));
         s.route("/user/login", (r, d) -> {
-            if (r.param("code") == null || r.param("code").isEmpty()) {
+            // A WeChat code signs in once; an empty or used code fails.
+            if (r.param("code") == null || r.param("code").isEmpty() || d.state.put("code_" + r.param("code"), true) != null) {
                 return fail("登录失败");
             }
             d.loggedIn = true;
@@ -63,6 +69,9 @@ final class PlatformRoutes {
                 return fail("余额不足");
             }
             d.cash = round(d.cash - amount);
+            if ("newcomer_withdraw".equals(r.param("tx_type"))) {
+                d.state.put("newcomer_done", true);
+            }
             d.cashRecords.add(map("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
                     "dlevel", Integer.parseInt(r.param("dlevel")), "dlevel_desc", "提现" + amount + "元", "money", amount,
                     "status", 0, "status_desc", "审核中"));
@@ -119,7 +128,7 @@ final class PlatformRoutes {
                 "yaoyaole", "https://central.example/h5/yaoyaole.html", "red_url", "https://central.example/h5/red.html",
                 "red_count_time", 60, "large_tx", largeTx,
                 "notice", List.of(map("money", "0.3", "name", "玩家", "tips", "提现成功", "user_icon", "")),
-                "lucky_draw_conf", List.of(map("position", 0, "type", "coin", "msg1", "金币", "msg2", "100")),
+                "lucky_draw_conf", LotteryRoutes.luckyDrawConf(),
                 "game_data", map("yaoyaole_level", 3, "guaguaka_level", 4, "task_level", 2,
                         "yaoyaole_level_msg", "通过第3关解锁", "guaguaka_level_msg", "通过第4关解锁",
                         "new_user_level", NEW_USER_LEVEL, "new_user_level_msg", "通过第5关可提现",
@@ -140,17 +149,42 @@ final class PlatformRoutes {
 
     static Map<String, Object> withdrawInfo(StubServer.Device d) {
         List<Map<String, Object>> info = new ArrayList<>();
+        long now = System.currentTimeMillis();
         for (int i = 0; i < WITHDRAW_AMOUNTS.length; i++) {
             float amount = WITHDRAW_AMOUNTS[i];
             boolean reached = d.cash >= amount;
+            // An amount needs its level; the newcomer one is withdrawn once (-2 after); the login one
+            // also needs LOGIN_DAYS days in a row and then counts down to the next day.
+            boolean done = i == 0 && d.state.containsKey("newcomer_done");
+            boolean levelMissing = d.level < GAME_LEVELS[i];
+            boolean daysMissing = i == 1 && (int) d.state.getOrDefault("login_days", 1) < LOGIN_DAYS;
+            String message = done ? "已提现" : !reached ? "余额不足" : levelMissing ? "通过第" + GAME_LEVELS[i] + "关可提现"
+                    : daysMissing ? "连续登录" + LOGIN_DAYS + "天可提现" : "可提现";
             info.add(map("cash", amount, "desc", new String[]{"余额满" + amount + "元可提现"}, "dlevel", i + 1,
-                    "countdown", 0, "game_level", i == 0 ? NEW_USER_LEVEL : 0, "is_tx", reached ? 1 : 0,
-                    "message", reached ? "可提现" : "余额不足", "novoice", 0, "status", reached ? 1 : 0,
-                    "tx_type", i == 0 ? "new_user" : "normal"));
+                    "countdown", daysMissing ? (int) (86400 - now / 1000 % 86400) : 0, "game_level", GAME_LEVELS[i],
+                    "is_tx", reached ? 1 : 0, "message", message, "novoice", 0,
+                    "status", done ? -2 : "可提现".equals(message) ? 1 : 0, "tx_type", TX_TYPES[i]));
         }
+        // One chance per LEVELS_PER_CHANCE levels: the current one shows progress (1); the last one
+        // reached is a lucky draw (2) for CHANCE_SECONDS from when it was first reported.
+        List<Map<String, Object>> chances = new ArrayList<>();
+        int current = d.level / LEVELS_PER_CHANCE;
+        if (current > 0) {
+            long reachedAt = (long) d.state.computeIfAbsent("chance_" + (current - 1), key -> now);
+            int left = (int) (CHANCE_SECONDS - (now - reachedAt) / 1000);
+            if (left > 0) {
+                chances.add(chance(d, current - 1, 2, left));
+            }
+        }
+        chances.add(chance(d, current, 1, 0));
         return map("cash", d.cash, "cg_tx_data", List.of(), "change_cash", d.coins / (double) COINS_PER_YUAN,
                 "change_coin", d.coins, "coin_balance", d.coins, "info", info, "login_status", d.loggedIn ? 1 : 0,
-                "h5_tx_record", "https://central.example/h5/record.html", "lucky_draw", List.of());
+                "h5_tx_record", "https://central.example/h5/record.html", "lucky_draw", chances);
+    }
+
+    static Map<String, Object> chance(StubServer.Device d, int k, int status, int countdown) {
+        return map("status", status, "countdown", countdown, "current_level", d.level, "start_level", k * LEVELS_PER_CHANCE,
+                "end_level", (k + 1) * LEVELS_PER_CHANCE, "index", k, "tx_cash", 0);
     }
 
     static double round(double value) {

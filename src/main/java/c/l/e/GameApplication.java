@@ -24,6 +24,7 @@ import c.l.e.tracking.StatReporter;
 import com.lannevel.stat.boxtracker.dispatch.BoxTracker;
 import com.melneza.baseutils.GlobalConfig;
 import com.melneza.retrofithttp.RetrofitHttpManager;
+import com.liulishuo.filedownloader.FileDownloader;
 
 /**
  * The app: keeps the navigation config and the current activity, starts the HTTP layer, the stats
@@ -71,6 +72,7 @@ public class GameApplication extends Application {
         application = this;
         RetrofitHttpManager.init(this);
         GlobalConfig.getInstance().init(this);
+        FileDownloader.setup(this);
         BoxTracker.init(this, new StatReporter(), AppConfig.isDebugMode());
         BoxTracker.setUploadPolicy(BoxTracker.UploadPolicy.UPLOAD_POLICY_INTERVAL);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

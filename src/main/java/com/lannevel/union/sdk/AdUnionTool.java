@@ -32,7 +32,7 @@ public class AdUnionTool {
         }
         AdTool.getAdTool().init(tool.context, tool.debug);
         if (!TextUtils.isEmpty(tool.getAppId("tt"))) {
-            TTHelper.initSdk(tool.context, tool.getAppId("tt"), tool.debug);
+            TTHelper.initSdk(tool.context, tool.getAppId("tt"));
         }
         if (!TextUtils.isEmpty(tool.getAppId("ks"))) {
             KSHelper.initSdk(tool.context, tool.getAppId("ks"), tool.debug);
@@ -58,10 +58,6 @@ public class AdUnionTool {
 
     public Context getContext() {
         return context;
-    }
-
-    public boolean isDebug() {
-        return debug;
     }
 
     public String getChannel() {

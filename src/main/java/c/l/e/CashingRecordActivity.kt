@@ -190,10 +190,10 @@ class CashingRecordActivity : AppBoxBaseActivity() {
             holder.getStatusDescView().setText(item.status_desc)
             // Status 2 colors both the status and the amount with one color; every other status
             // uses the other color.
-            holder.getStatusDescView().setTextColor(Color.parseColor(if (item.status == 2) "#FE0018" else"#F9951A"))
+            holder.getStatusDescView().setTextColor(Color.parseColor(if (item.status == 2) "#FE0018" else "#F9951A"))
             holder.getTimeView().setText(item.create_time)
             holder.getMoneyView().setText("${item.money} 元")
-            holder.getMoneyView().setTextColor(Color.parseColor(if (item.status == 2)"#FE0018"else"#F9951A"))
+            holder.getMoneyView().setTextColor(Color.parseColor(if (item.status == 2) "#FE0018" else "#F9951A"))
         }
 
         inner class OtherViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -96,17 +96,16 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
         webView.addJavascriptInterface(jsBridge2, "JSObj");
         configureWebSettings();
 
-        titleBar = view.findViewById(R.id.title_bar_first);
+        titleView = view.findViewById(R.id.title_bar_first);
         withdrawView = view.findViewById(R.id.withdraw);
         withdrawView.setOnClickListener(this);
-        titleBar.setVisibility(View.VISIBLE);
-        // Runs once, 500 ms after the view is created. bottomView may still be null here, because
-        // initWebView assigns it only when there are notices.
-        titleBar.postDelayed(new Runnable() {
+        titleView.setVisibility(View.VISIBLE);
+        // Runs once, 500 ms after the view is created.
+        titleView.postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                titleBar.updateCoin();
+                titleView.updateCoin();
                 if (bottomView != null) {
                     bottomView.refreshEntries();
                 }
@@ -368,9 +367,9 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
                 R.drawable.webview_progressbar_color));
         webViewParent.addView(loadingView);
 
+        bottomView = view.findViewById(R.id.native_game_bottom);
         NavigationConfig navigation = GameApplication.navigation;
-        // With no notices, the flipper stays hidden and the method ends here, before bottomView is
-        // assigned.
+        // With no notices, the flipper stays hidden and the method ends here.
         if (navigation == null || navigation.getData() == null || navigation.getData().getNotice() == null || navigation.getData().getNotice().size() == 0) {
             return;
         }
@@ -389,7 +388,6 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
             money.setText(navigation.getData().getNotice().get(i).getMoney());
             filpper_text.addView(itemView);
         }
-        bottomView = view.findViewById(R.id.native_game_bottom);
     }
 
     private void configureWebSettings() {
@@ -463,8 +461,8 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
                 UserManager.coinTotal += (System.currentTimeMillis() - UserManager.cashTotal);
 
             UserManager.getInstance().refreshAccountInfo();
-            if (titleBar != null) {
-                titleBar.updateCoin();
+            if (titleView != null) {
+                titleView.updateCoin();
             }
             if (bottomView != null) {
                 bottomView.refreshEntries();

@@ -33,11 +33,11 @@ import c.l.e.entry.LevelReward
 import c.l.e.home.CardMainActivity
 import c.l.e.home.LotteryActivity
 import c.l.e.tracking.StatTracker
-import app.utils.AccountInfoUtil
 import app.utils.AdRewardHelper
 import app.utils.ClickUtils
 import app.utils.GuideDialogs
 import app.utils.RewardUtils
+import app.utils.UserManager
 import c.l.hz.R
 
 import com.melneza.baseutils.AppInfo
@@ -118,7 +118,7 @@ class BottomView @JvmOverloads constructor(
                 if (context != null && !ClickUtils.isFastClick()) {
                     // levels_reward == 1 means a level reward is ready, so the tap goes through
                     // the ad reward flow instead of the guide dialog.
-                    if (AccountInfoUtil.instance().levelReward.levels_reward == 1) {
+                    if (UserManager.getInstance().levelReward.levels_reward == 1) {
                         StatTracker.trackEvent("b_go_get_reward", HashMap<String, String?>())
                         AdRewardHelper.getInstance()
                             .saveRedReward(0, object : AdRewardHelper.RewardCallback {
@@ -132,7 +132,7 @@ class BottomView @JvmOverloads constructor(
                                 ) {
                                     // The pulse stops once the reward is no longer pending;
                                     // otherwise it keeps running.
-                                    if (AccountInfoUtil.instance().levelReward.levels_reward != 1) {
+                                    if (UserManager.getInstance().levelReward.levels_reward != 1) {
                                         cancelScale(img_bottom_task, taskAnimator)
                                     }
                                     val navigation =
@@ -174,7 +174,7 @@ class BottomView @JvmOverloads constructor(
                                                 )
                                             )
                                         }
-                                        RewardUtils.updateTaskText(
+                                        RewardUtils.setLevelText(
                                             distance,
                                             txt_bottom_task,
                                             extra == 1,
@@ -200,9 +200,9 @@ class BottomView @JvmOverloads constructor(
                         // tap does nothing.
                         GuideDialogs.showPassGuide(
                             context,
-                            AccountInfoUtil.instance().levelReward.next_level_coins.toString(),
-                            (AccountInfoUtil.instance().levelReward
-                                .levels + AccountInfoUtil.instance().getCurrentLevel()).toString() + "关",
+                            UserManager.getInstance().levelReward.next_level_coins.toString(),
+                            (UserManager.getInstance().levelReward
+                                .levels + UserManager.getInstance().getCurrentLevel()).toString() + "关",
                             null
                         )
                     }
@@ -227,17 +227,17 @@ class BottomView @JvmOverloads constructor(
         val rewardToday: Boolean = levelReward.levels_reward == 1
         // Kept until onActivityResume, which shows the level tip once and then clears this value.
         tenLevelTx = levelReward.is_ten_level_tx
-        RewardUtils.updateNewerIcon(img_bottom_newer, levelReward)
+        RewardUtils.showRewardIcon(img_bottom_newer, levelReward)
         cancelScale(img_bottom_newer, newerAnimator)
         txt_bottom_newer.setVisibility(View.VISIBLE)
         txt_bottom_newer.setTextColor(resources.getColor(R.color.bottom_view_item_on))
         txt_bottom_newer.setBackground(resources.getDrawable(R.drawable.bg_bottom_view_title_on))
-        txt_bottom_newer.setText(RewardUtils.getNewerText(levelReward))
+        txt_bottom_newer.setText(RewardUtils.getRewardTitle(levelReward))
         img_bottom_task.setImageResource(R.drawable.task_coin_icon)
         img_bottom_task.setClickable(true)
         txt_bottom_task.setTextColor(resources.getColor(R.color.bottom_view_item_on))
         txt_bottom_task.setBackground(resources.getDrawable(R.drawable.bg_bottom_view_title_on))
-        RewardUtils.updateTaskText(0, txt_bottom_task, rewardToday, levelReward.levels)
+        RewardUtils.setLevelText(0, txt_bottom_task, rewardToday, levelReward.levels)
         txt_bottom_task.setVisibility(View.VISIBLE)
         // The old pulse is cancelled before a new one may start, so two animators never scale the
         // icon together.
@@ -297,7 +297,7 @@ class BottomView @JvmOverloads constructor(
             showPopTip(1, "", levelCashDesc)
         }
         // Applies only when the current level is exactly 10, not at higher levels.
-        if (AccountInfoUtil.instance().getCurrentLevel() == 10) {
+        if (UserManager.getInstance().getCurrentLevel() == 10) {
             if (PreferenceUtils.getBoolean(
                     "file_user_data",
                     "is_first_ten",
@@ -317,7 +317,7 @@ class BottomView @JvmOverloads constructor(
     }
 
     fun refreshEntries() {
-        val currentLevel: Int = AccountInfoUtil.instance().getCurrentLevel()
+        val currentLevel: Int = UserManager.getInstance().getCurrentLevel()
         val navigation =
             GameApplication.navigation
         // Without navigation, data or game data the entries are left as they are.
@@ -338,11 +338,11 @@ class BottomView @JvmOverloads constructor(
         updateYylEntry()
         // Reaching either unlock level clears the banner-dismissed flag.
         if (currentLevel >= navigation.data.game_data.yaoyaole_level) {
-            AccountInfoUtil.instance().setBannerDismissed(false)
+            UserManager.getInstance().setBannerDismissed(false)
         }
         updateGgkEntry()
         if (currentLevel >= navigation.data.game_data.guaguaka_level) {
-            AccountInfoUtil.instance().setBannerDismissed(false)
+            UserManager.getInstance().setBannerDismissed(false)
         }
     }
 
@@ -350,9 +350,9 @@ class BottomView @JvmOverloads constructor(
         img_bottom_yyl.setImageResource(R.drawable.yyl_on)
         img_bottom_yyl.setClickable(true)
         txt_bottom_yyl.setVisibility(View.INVISIBLE)
-        if (AccountInfoUtil.instance().getYaoyaoleNew() > 0) {
+        if (UserManager.getInstance().getYaoyaoleNew() > 0) {
             txt_bottom_yyl_count.setVisibility(View.VISIBLE)
-            txt_bottom_yyl_count.setText(AccountInfoUtil.instance().getYaoyaoleNew().toString())
+            txt_bottom_yyl_count.setText(UserManager.getInstance().getYaoyaoleNew().toString())
         } else {
             // GONE frees the badge's space, while the label above uses INVISIBLE and keeps its
             // space.
@@ -364,9 +364,9 @@ class BottomView @JvmOverloads constructor(
         img_bottom_ggk.setImageResource(R.drawable.ggk_on)
         img_bottom_ggk.setClickable(true)
         txt_bottom_ggk.setVisibility(View.INVISIBLE)
-        if (AccountInfoUtil.instance().getJoyNew() > 0) {
+        if (UserManager.getInstance().getJoyNew() > 0) {
             txt_bottom_ggk_count.setVisibility(View.VISIBLE)
-            txt_bottom_ggk_count.setText(AccountInfoUtil.instance().getJoyNew().toString())
+            txt_bottom_ggk_count.setText(UserManager.getInstance().getJoyNew().toString())
         } else {
             txt_bottom_ggk_count.setVisibility(View.GONE)
         }
@@ -409,7 +409,7 @@ class BottomView @JvmOverloads constructor(
                     return
                 }
                 if (context != null && !ClickUtils.isFastClick()) {
-                    if (AccountInfoUtil.instance().levelReward.levels_reward == 1) {
+                    if (UserManager.getInstance().levelReward.levels_reward == 1) {
                         StatTracker.trackEvent("b_go_get_reward", HashMap<String, String?>())
                         AdRewardHelper.getInstance()
                             .saveRedReward(0, object : AdRewardHelper.RewardCallback {
@@ -421,7 +421,7 @@ class BottomView @JvmOverloads constructor(
                                     extra2: Int,
                                     extra3: Int
                                 ) {
-                                    if (AccountInfoUtil.instance().levelReward.levels_reward != 1) {
+                                    if (UserManager.getInstance().levelReward.levels_reward != 1) {
                                         cancelScale(img_bottom_task, taskAnimator)
                                     }
                                     val navigation =
@@ -456,7 +456,7 @@ class BottomView @JvmOverloads constructor(
                                             resources.getDrawable(R.drawable.bg_bottom_view_title_off)
                                         )
                                     }
-                                    RewardUtils.updateTaskText(
+                                    RewardUtils.setLevelText(
                                         distance,
                                         txt_bottom_task,
                                         extra == 1,
@@ -476,9 +476,9 @@ class BottomView @JvmOverloads constructor(
                     } else if (context is Activity) {
                         GuideDialogs.showPassGuide(
                             context,
-                            AccountInfoUtil.instance().levelReward.next_level_coins.toString(),
-                            (AccountInfoUtil.instance().levelReward
-                                .levels + AccountInfoUtil.instance().getCurrentLevel()).toString() + "关",
+                            UserManager.getInstance().levelReward.next_level_coins.toString(),
+                            (UserManager.getInstance().levelReward
+                                .levels + UserManager.getInstance().getCurrentLevel()).toString() + "关",
                             null
                         )
                     }

@@ -101,13 +101,13 @@ public class TitleViewPlugin extends RelativeLayout implements View.OnClickListe
         // is added below.
         accountLayout = LayoutInflater.from(getContext()).inflate(R.layout.title_view_plugin_account, null);
         accountParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        accountParams.setMargins(0, DisplayUtils.dp2px(context, 4), DisplayUtils.dp2px(context, 8), 0);
+        accountParams.setMargins(0, DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPx(context, 8), 0);
 
         iconLayout = LayoutInflater.from(getContext()).inflate(R.layout.title_view_plugin_icon, null);
         iconParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The icon column sits 130dp from the top and 8dp from the right edge, under the account
         // row.
-        iconParams.setMargins(0, DisplayUtils.dp2px(context, 130), DisplayUtils.dp2px(context, 8), 0);
+        iconParams.setMargins(0, DisplayUtils.dpToPx(context, 130), DisplayUtils.dpToPx(context, 8), 0);
 
         addView(accountLayout, accountParams);
         addView(iconLayout, iconParams);

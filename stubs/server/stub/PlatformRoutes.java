@@ -137,14 +137,16 @@ final class PlatformRoutes {
     }
 
     static Map<String, Object> levelReward(StubServer.Device d, int level, int coins) {
-        return map("days_reward", 0, "day_level_distance", 0, "game_activity_cg_time", 0,
+        Map<String, Object> reward = map("days_reward", 0, "day_level_distance", 0, "game_activity_cg_time", 0,
                 "tg_reward", coins, "tg_double_reward", coins * 2, "tx", level >= NEW_USER_LEVEL ? 1 : 0,
                 "cm_message", "", "levels", level, "levels_reward", NEW_USER_LEVEL, "next_level_coins", coins + 20,
-                "game_deleve", d.level, "is_new_user_tx", level >= NEW_USER_LEVEL ? 1 : 0, "is_ten_level_tx", 0,
+                "game_deleve", d.level, "is_new_user_tx", d.state.containsKey("newcomer_done") ? 1 : 0, "is_ten_level_tx", 0,
                 "ten_red_count", 0, "tixian_type", "wx", "tixian_type_icon", "", "tixian_type_msg", "微信",
                 "cash", d.cash, "coin", d.coins, "is_three_pass", 0, "strMessageInfo", "恭喜获得" + coins + "金币",
                 "tixian_status", map("count_down_time", 0, "level", NEW_USER_LEVEL, "status", level >= NEW_USER_LEVEL ? 1 : 0, "icon", ""),
                 "from", "game");
+        reward.putAll(GameRoutes.task(d)); // the bottom bar's task reward: levels left, ready flag, coins
+        return reward;
     }
 
     static Map<String, Object> withdrawInfo(StubServer.Device d) {

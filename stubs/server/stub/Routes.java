@@ -11,6 +11,7 @@ final class Routes {
         AdxRoutes.add(server);
         StatRoutes.add(server);
         LotteryRoutes.add(server);
+        GameRoutes.add(server);
         ToolRoutes.add(server);
     }
 }

@@ -32,7 +32,7 @@ final class PlatformRoutes {
     }
 
     static void add(StubServer s) {
-        s.route("/platform/get_navigation_conf", (r, d) -> navigation(s, d));
+        s.route("/platform/get_navigation_conf", (r, d) -> d.state.containsKey("suspended") ? fail("账号异常") : navigation(s, d));
         s.route("/platform/get_user_info", (r, d) -> ok(map("cash", d.cash, "coin_balance", d.coins,
                 "status", 1, "tixina_icon", "", "max_coin", COINS_PER_YUAN, "frist_login", d.loggedIn ? 0 : 1,
                 "yaoyaole_new", 1, "red_packet_new", 1, "joy_new", 1, "task_new", 1, "me_new", 1,

@@ -18,6 +18,7 @@ import java.util.List;
 import app.utils.ActivityHolder;
 import app.utils.AppConfig;
 import app.utils.UserManager;
+import c.l.e.ad.AdManager;
 import c.l.e.entry.NavigationConfig;
 import c.l.e.tracking.StatReporter;
 
@@ -75,6 +76,7 @@ public class GameApplication extends Application {
         FileDownloader.setup(this);
         BoxTracker.init(this, new StatReporter(), AppConfig.isDebugMode());
         BoxTracker.setUploadPolicy(BoxTracker.UploadPolicy.UPLOAD_POLICY_INTERVAL);
+        AdManager.getInstance().initAdSdk();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

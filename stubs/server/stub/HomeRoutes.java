@@ -23,9 +23,6 @@ final class HomeRoutes {
                     "fileName", fileName,
                     "url", "http://conf.appconfig.example/appversion/download?file=" + fileName);
         });
-        s.route("/appversion/download", (r, d) -> {
-            d.state.put("downloaded", r.param("file"));
-            return ("PK\u0003\u0004 " + r.param("file")).getBytes(StandardCharsets.ISO_8859_1);
-        });
+        s.route("/appversion/download", (r, d) -> ("PK\u0003\u0004 " + r.param("file")).getBytes(StandardCharsets.ISO_8859_1));
     }
 }

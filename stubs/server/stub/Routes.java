@@ -7,7 +7,10 @@ final class Routes {
 
     static void addAll(StubServer server) {
         PlatformRoutes.add(server);
+        HomeRoutes.add(server);
+        AdxRoutes.add(server);
         StatRoutes.add(server);
+        LotteryRoutes.add(server);
         ToolRoutes.add(server);
     }
 }

@@ -18,12 +18,14 @@ import java.util.List;
 import app.utils.ActivityHolder;
 import app.utils.AppConfig;
 import app.utils.UserManager;
+import c.l.e.ad.AdManager;
 import c.l.e.entry.NavigationConfig;
 import c.l.e.tracking.StatReporter;
 
 import com.lannevel.stat.boxtracker.dispatch.BoxTracker;
 import com.melneza.baseutils.GlobalConfig;
 import com.melneza.retrofithttp.RetrofitHttpManager;
+import com.liulishuo.filedownloader.FileDownloader;
 
 /**
  * The app: keeps the navigation config and the current activity, starts the HTTP layer, the stats
@@ -71,8 +73,10 @@ public class GameApplication extends Application {
         application = this;
         RetrofitHttpManager.init(this);
         GlobalConfig.getInstance().init(this);
+        FileDownloader.setup(this);
         BoxTracker.init(this, new StatReporter(), AppConfig.isDebugMode());
         BoxTracker.setUploadPolicy(BoxTracker.UploadPolicy.UPLOAD_POLICY_INTERVAL);
+        AdManager.getInstance().initAdSdk();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

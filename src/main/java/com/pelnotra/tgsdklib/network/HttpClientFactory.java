@@ -14,7 +14,7 @@ public class HttpClientFactory {
                 if (client == null) {
                     try {
                         // Use OkHttp only when it is bundled with the host app
-                        Class.forName("okhttp3.aa");
+                        Class.forName("okhttp3.OkHttpClient");
                         client = new OkHttpRequestClient();
                     } catch (ClassNotFoundException ie) {
                         client = new HttpUrlConnectionClient();

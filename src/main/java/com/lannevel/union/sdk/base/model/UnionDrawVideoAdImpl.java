@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lannevel.adx.sdk.LiquidDrawVideoAd;
 import com.lannevel.adx.sdk.base.constant.AdConstant;
-import com.lannevel.adx.sdk.base.model.AdInfo;
+import com.lannevel.union.sdk.model.AdInfo;
 import com.lannevel.adx.sdk.base.model.AdRequestParams;
 import com.lannevel.adx.sdk.tracker.AdTracker;
 import com.lannevel.union.sdk.helper.TTHelper;

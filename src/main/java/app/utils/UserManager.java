@@ -127,6 +127,8 @@ public class UserManager {
 
     public boolean coinShown = false;
 
+    public boolean adDialogShown = false;
+
     /**
      * Compares against the stored newUserLevel field, not getNewUserLevel(). The field keeps its
      * default of 5 until getNewUserLevel() has run with config present.

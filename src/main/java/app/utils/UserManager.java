@@ -33,6 +33,8 @@ import org.json.JSONObject;
  * responses and read by the UI.
  */
 public class UserManager {
+    /** Set once an ad dialog screen has been shown. */
+    public boolean adDialogShown;
     public static long lastUpdateTime;
     public static CashingInfo cashingInfo;
     private static UserManager instance;

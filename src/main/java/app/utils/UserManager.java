@@ -33,8 +33,6 @@ import org.json.JSONObject;
  * responses and read by the UI.
  */
 public class UserManager {
-    /** Set once an ad dialog screen has been shown. */
-    public boolean adDialogShown;
     public static long lastUpdateTime;
     public static CashingInfo cashingInfo;
     private static UserManager instance;
@@ -128,6 +126,8 @@ public class UserManager {
     public boolean guideShown = false;
 
     public boolean coinShown = false;
+
+    public boolean adDialogShown = false;
 
     /**
      * Compares against the stored newUserLevel field, not getNewUserLevel(). The field keeps its

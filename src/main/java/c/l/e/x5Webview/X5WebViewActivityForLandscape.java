@@ -1,5 +1,5 @@
 package c.l.e.x5Webview;
 
-/** The web screen fixed in landscape orientation (set on its manifest entry), for pages with screenDirection=1. */
+/** The web page held in landscape (url flag screenDirection=1); the orientation is set in the manifest. */
 public class X5WebViewActivityForLandscape extends X5WebViewActivity {
 }

@@ -1,5 +1,5 @@
 package c.l.e.x5Webview;
 
-/** The web screen fixed in portrait orientation (set on its manifest entry), for pages with screenDirection=2. */
+/** The web page held in portrait (url flag screenDirection=2); the orientation is set in the manifest. */
 public class X5WebViewActivityForPortrait extends X5WebViewActivity {
 }

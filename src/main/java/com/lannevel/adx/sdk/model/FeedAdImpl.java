@@ -11,7 +11,6 @@ import com.lannevel.adx.sdk.LiquidAdDownloadListener;
 import com.lannevel.adx.sdk.LiquidFeedAd;
 import com.lannevel.adx.sdk.R;
 import com.lannevel.adx.sdk.source.adx.AdUtils;
-import com.lannevel.adx.sdk.base.model.AdItem;
 import com.lannevel.adx.sdk.base.model.AdItem.Bid;
 import com.lannevel.adx.sdk.tracker.AdTracker;
 

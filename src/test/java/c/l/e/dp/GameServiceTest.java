@@ -1,7 +1,7 @@
 package c.l.e.dp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,7 +104,7 @@ public class GameServiceTest {
         View guide = windows().get(windows().size() - 1);
         guide.findViewById(R.id.btn_guide).performClick();
         assertEquals(2, nextStarted().getIntExtra("currIndex", -1));
-        assertTrue(!windows().contains(guide));
+        assertFalse(windows().contains(guide));
     }
 
     private static Bundle payload(long payload) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class WebPageTest {
     @Test
     public void startWebViewActivityLoadsTheUrlWithItsFlags() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        String url = "https://h5.example/act/index.html?screenDirection=1&hide_title=1&back_page=1";
+        String url = "https://h5.example/act/index.html?screenDirection=1&hide_title=1&back_page=1&hide_navigation=1";
 
         X5WebViewActivity.startWebViewActivity(from, url, intent -> intent.putExtra("from", "js"), "webactivity");
 
@@ -38,6 +39,8 @@ public class WebPageTest {
         assertEquals(url, page.getLastLoadedUrl());
         assertSame(activity.jsBridge, page.getJavascriptInterface("JSObj"));
         assertEquals(View.GONE, activity.findViewById(R.id.title_bar).getVisibility());
+        RelativeLayout.LayoutParams pageArea = (RelativeLayout.LayoutParams) activity.findViewById(R.id.web_view_parent).getLayoutParams();
+        assertEquals(0, pageArea.getRule(RelativeLayout.BELOW));
 
         page.pushEntryToHistory(url);
         page.pushEntryToHistory("https://h5.example/act/detail.html");

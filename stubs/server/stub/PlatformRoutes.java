@@ -120,7 +120,9 @@ final class PlatformRoutes {
         }
         List<Integer> largeTx = new ArrayList<>();
         for (float amount : WITHDRAW_AMOUNTS) {
-            largeTx.add((int) amount);
+            if (amount >= 1) {
+                largeTx.add((int) amount);
+            }
         }
         return map("code", 1, "message", "success", "data", map(
                 "current_level", d.level, "is_load_h5_game", true, "create_time", "2026-01-01 00:00:00",

@@ -56,9 +56,7 @@ public class UpdateManagerTest {
     public void newerVersionOffersTheDialogAndDownloadGoesToTheInstaller() throws Exception {
         server.device(GlobalConfig.getInstance().getDeviceId()).state.put("update_mode", "suggest");
         HomeActivity home = HomeScreens.launch().get();
-        HomeScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null);
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertEquals("发现新版本", ((TextView) offer.findViewById(R.id.content_text)).getText().toString());
+        Dialog offer = updateDialog();
 
         offer.findViewById(R.id.btn_right).performClick();
         Intent[] install = new Intent[1];
@@ -84,12 +82,25 @@ public class UpdateManagerTest {
     public void forcedUpdateCannotBeWavedAwayAndExitClosesTheApp() throws Exception {
         server.device(GlobalConfig.getInstance().getDeviceId()).state.put("update_mode", "force");
         HomeActivity home = HomeScreens.launch().get();
-        HomeScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_left) != null);
-        Dialog offer = ShadowDialog.getLatestDialog();
+        Dialog offer = updateDialog();
         assertFalse(shadowOf(offer).isCancelableOnTouchOutside());
 
         offer.findViewById(R.id.btn_left).performClick();
         assertTrue(home.isFinishing());
     }
 
+    /** The update offer among the dialogs shown (the "my" tab may show its login dialog too). */
+    private static Dialog updateDialog() throws Exception {
+        Dialog[] shown = new Dialog[1];
+        HomeScreens.waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView content = dialog.findViewById(R.id.content_text);
+                if (content != null && "发现新版本".contentEquals(content.getText())) {
+                    shown[0] = dialog;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
 }

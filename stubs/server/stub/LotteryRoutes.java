@@ -396,8 +396,9 @@ final class LotteryRoutes {
         return (seconds + 59) / 60;
     }
 
-    /** A 16x16 PNG of one colour. */
-    static byte[] png(int seed) {
+    /** A 16x16 PNG of one colour, picked from the name's hash. */
+    static byte[] png(int name) {
+        int seed = name * 0x9E3779B1;
         byte[] raw = new byte[16 * (1 + 16 * 3)];
         for (int y = 0; y < 16; y++) {
             for (int x = 0; x < 16; x++) {

@@ -133,7 +133,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                                     ids[i] = getResources().getIdentifier("hb_"+(i < 10 ? "0":"")+i,"drawable", GameApplication.getApplication().getPackageName());
                                 }
                                 FrameAnimator frameAnimator = new FrameAnimator(rewardImg,ids,40,false);
-                                frameAnimator.setFrameListener(new FrameAnimator.FrameListener() {
+                                frameAnimator.setListener(new FrameAnimator.FrameListener() {
                                     @Override
                                     public void onFrame(int currentFrame) {
 
@@ -160,7 +160,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onEnd() {
+                                    public void onFinish() {
                                         rootView.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -170,7 +170,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                                     }
 
                                     @Override
-                                    public void onRepeat() {
+                                    public void onLoop() {
 
                                     }
                                 });
@@ -197,7 +197,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                                         ids[i] = GameApplication.getApplication().getResources().getIdentifier("game_reward_"+(i<10?"0":"")+i, "drawable", GameApplication.getApplication().getPackageName());
                                     }
                                     FrameAnimator animator = new FrameAnimator(rewardImage, ids, 40, false);
-                                    animator.setFrameListener(new FrameAnimator.FrameListener() {
+                                    animator.setListener(new FrameAnimator.FrameListener() {
                                         @Override
                                         public void onFrame(int currentFrame) {
 
@@ -209,7 +209,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                                         }
 
                                         @Override
-                                        public void onEnd() {
+                                        public void onFinish() {
                                             rewardImage.animate().setListener(new Animator.AnimatorListener() {
                                                 @Override
                                                 public void onAnimationStart(Animator animation) {
@@ -234,7 +234,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                                         }
 
                                         @Override
-                                        public void onRepeat() {
+                                        public void onLoop() {
 
                                         }
                                     });
@@ -298,7 +298,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             titleView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    titleView.refresh();
+                    titleView.updateCoin();
                 }
             }, 500);
         }
@@ -342,7 +342,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         if (isVisibleToUser) {
             UserManager.getInstance().refreshAccountInfo();
             if (titleView != null) {
-                titleView.refresh();
+                titleView.updateCoin();
             }
             if (jsBridge != null) {
                 jsBridge.vibratorPaused = false;

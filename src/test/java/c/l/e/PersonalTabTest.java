@@ -3,6 +3,7 @@ package c.l.e;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -60,7 +64,19 @@ public class PersonalTabTest {
 
     @After
     public void tearDown() {
+        // Destroyed screens unregister their receivers, which outlive the test otherwise.
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -77,7 +93,7 @@ public class PersonalTabTest {
 
     /** Opens the tab and waits for the withdraw info to be shown. */
     private PersonalInfoActivity openTab() throws InterruptedException {
-        PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        PersonalInfoActivity a = open(PersonalInfoActivity.class, null);
         waitFor(() -> text(a, R.id.txt_my_cash).endsWith("元"));
         return a;
     }
@@ -118,7 +134,7 @@ public class PersonalTabTest {
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         Intent toApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), toApp.getComponent().getClassName());
-        Robolectric.buildActivity(WXEntryActivity.class, toApp).setup();
+        open(WXEntryActivity.class, toApp);
     }
 
     private static void installWeChat() throws Exception {
@@ -146,6 +162,7 @@ public class PersonalTabTest {
         waitFor(() -> UserManager.cashingInfo.getLogin_status() == 1);
         assertEquals("wx-code-1", server.requests("/user/login").get(0).param("code"));
         assertEquals(2, server.requests("/platform/withdraw_info").size());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         weChatAnswers("wx-code-1");
         waitFor(() -> "登录异常".equals(ShadowToast.getTextOfLatestToast()));
@@ -182,7 +199,7 @@ public class PersonalTabTest {
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(new CashingIDCheckItem(5f, 3, "large_withdraw_1", -1), started.getSerializableExtra("item"));
 
-        WeChatCashoutActivity cashout = Robolectric.buildActivity(WeChatCashoutActivity.class, started).setup().get();
+        WeChatCashoutActivity cashout = open(WeChatCashoutActivity.class, started);
         assertEquals("提现金额：5.0元", text(cashout, R.id.cashing_item_amount));
         cashout.findViewById(R.id.btn_cashing_confirm).performClick();
         assertEquals("请填写正确的姓名和身份证号码", ShadowToast.getTextOfLatestToast());
@@ -254,7 +271,7 @@ public class PersonalTabTest {
         PersonalInfoActivity a = openTab();
         a.findViewById(R.id.txt_cashing_record).performClick();
         Intent record = shadowOf(a).getNextStartedActivity();
-        CashingRecordActivity records = Robolectric.buildActivity(CashingRecordActivity.class, record).setup().get();
+        CashingRecordActivity records = open(CashingRecordActivity.class, record);
         waitFor(() -> records.findViewById(R.id.txt_no_cashing_record).getVisibility() == View.GONE);
         RecyclerView reviewing = records.findViewById(R.id.reviewing_cashing_list);
         assertEquals(2, reviewing.getAdapter().getItemCount());
@@ -268,8 +285,8 @@ public class PersonalTabTest {
         UserManager.getInstance().fetchWeChatUser();
         waitFor(() -> "玩家".equals(UserManager.getInstance().getNickname()));
         a.findViewById(R.id.btn_personal_setting).performClick();
-        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
+        PersonalSettingsActivity settings = open(PersonalSettingsActivity.class,
+                shadowOf(a).getNextStartedActivity());
         assertEquals("玩家", text(settings, R.id.txt_user_nick_name));
         assertEquals(GlobalConfig.getInstance().getDeviceId(), text(settings, R.id.txt_user_id));
         settings.findViewById(R.id.item_customer_service).performClick();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -55,6 +56,11 @@ public class PersonalTabTest {
 
     @Before
     public void setUp() throws Exception {
+        // Robolectric keeps the support library's LocalBroadcastManager, with the receivers of screens
+        // other tests left open, from test to test: start from a fresh one.
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         server = StubServer.start();
         device = server.device(GlobalConfig.getInstance().getDeviceId());
         device.loggedIn = true;

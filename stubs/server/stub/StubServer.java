@@ -29,6 +29,8 @@ import java.util.Map;
  */
 public class StubServer {
     public static final String SETTING = "hz.server";
+    /** The setting before any server started: restored when a server stops. */
+    private static final String IDLE_SETTING = System.getProperty(SETTING);
 
     /** One request as the server received it. */
     public static class Request {
@@ -137,7 +139,11 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
-        System.clearProperty(SETTING);
+        if (IDLE_SETTING == null) {
+            System.clearProperty(SETTING);
+        } else {
+            System.setProperty(SETTING, IDLE_SETTING);
+        }
     }
 
     public String url() {

@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.network.Waits;
 import c.l.e.entry.LevelReward;
-import stub.StubServer;
 
 /** A level reward asked for with no server to answer: the network toast, and the caller's error callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,23 +19,19 @@ public class LevelRewardErrorTest {
 
     @Test
     public void levelRewardWithNoServerToastsAndFails() throws Exception {
-        System.setProperty(StubServer.SETTING, "http://127.0.0.1:9"); // nothing listens there
-        try {
-            ApiException[] failed = new ApiException[1];
-            AdRewardHelper.getInstance().fetchLevelReward(1, 3, 20, "test", null, new SimpleCallBack<LevelReward>() {
-                @Override
-                public void onSuccess(LevelReward reward) {
-                }
+        // No server started: the build points the app at a closed loopback port.
+        ApiException[] failed = new ApiException[1];
+        AdRewardHelper.getInstance().fetchLevelReward(1, 3, 20, "test", null, new SimpleCallBack<LevelReward>() {
+            @Override
+            public void onSuccess(LevelReward reward) {
+            }
 
-                @Override
-                public void onError(ApiException e) {
-                    failed[0] = e;
-                }
-            });
-            Waits.until(() -> failed[0]);
-            assertEquals("网络异常，请检查您的网络", ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.clearProperty(StubServer.SETTING);
-        }
+            @Override
+            public void onError(ApiException e) {
+                failed[0] = e;
+            }
+        });
+        Waits.until(() -> failed[0]);
+        assertEquals("网络异常，请检查您的网络", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -95,7 +95,11 @@ final class GameTestKit {
         return null;
     }
 
+    /** Closes the screen (its fragments leave the app-wide broadcasts) and the server. */
     void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 

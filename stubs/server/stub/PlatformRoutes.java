@@ -102,7 +102,7 @@ final class PlatformRoutes {
             int level = r.json.getAsJsonObject("data").get("deleve").getAsInt();
             int coins = 100 + 20 * level;
             d.coins += coins;
-            return ok(map("reward", coins, "coin", coins, "cash", d.cash, "coin_balance", d.coins, "strMessageInfo", "恭喜获得" + coins + "金币"));
+            return ok(map("reward", coins, "coin", d.coins, "cash", d.cash, "coin_balance", d.coins, "strMessageInfo", "恭喜获得" + coins + "金币"));
         });
         s.route("/activity/game_activity_video", (r, d) -> ok(map("result", r.param("result"))));
     }

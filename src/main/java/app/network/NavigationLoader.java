@@ -33,9 +33,6 @@ public class NavigationLoader {
                     @Override
                     public void onError(ApiException e) {
                         Log.i("GlobalConfigTag", "requestData onError ");
-                        if (callback != null) {
-                            callback.onSuccess(null);
-                        }
                     }
 
                     public void handleNavigationConfig(String result){

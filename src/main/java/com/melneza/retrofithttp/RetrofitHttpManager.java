@@ -82,12 +82,7 @@ public class RetrofitHttpManager {
 
     /** Sends the request and delivers the body (or the failure) to the callback on the main thread. */
     public static <T> void enqueue(Request request, final SimpleCallBack<T> callBack) {
-        Request.Builder builder = request.newBuilder().header("device_id", GlobalConfig.getInstance().getDeviceId());
-        String cookie = CookieUtils.getCookie();
-        if (!cookie.isEmpty()) {
-            builder.header("Cookie", cookie);
-        }
-        request = builder.build();
+        request = withHeaders(request);
         final String url = request.url().toString();
         final long start = System.currentTimeMillis();
         client.newCall(request).enqueue(new Callback() {
@@ -131,6 +126,26 @@ public class RetrofitHttpManager {
                 });
             }
         });
+    }
+
+    /** Sends the request on the calling thread and returns the body; throws when it fails or its HTTP status is no success. */
+    public static String call(Request request) throws IOException {
+        try (Response response = client.newCall(withHeaders(request)).execute()) {
+            String body = response.body() == null ? "" : response.body().string();
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code() + " " + body);
+            }
+            return body;
+        }
+    }
+
+    private static Request withHeaders(Request request) {
+        Request.Builder builder = request.newBuilder().header("device_id", GlobalConfig.getInstance().getDeviceId());
+        String cookie = CookieUtils.getCookie();
+        if (!cookie.isEmpty()) {
+            builder.header("Cookie", cookie);
+        }
+        return builder.build();
     }
 
     @SuppressWarnings("unchecked")

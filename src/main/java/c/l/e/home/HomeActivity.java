@@ -141,8 +141,8 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         bottomView = findViewById(R.id.bottom_view);
         GuideDialogs.showFirstGuide(this);
         // When the navigation config is not loaded yet, onCreateInit runs only from the load
-        // callback. A failed load (null result) shows the retry dialog instead, so until a retry
-        // succeeds the fields set there stay null and later methods check them first.
+        // callback. A null result never runs it, so the fields set there stay null and later
+        // methods check them first.
         if (GameApplication.navigation == null) {
             loadNavigation();
             return;
@@ -159,8 +159,6 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                     GameApplication.navigation = navigationConfig;
                     Logger.print(TAG, "HomeActivity onCreate " + navigationConfig.getData());
                     onCreateInit();
-                } else if (!isDestroy(HomeActivity.this)) {
-                    showDialog();
                 }
             }
         });

@@ -1,16 +1,19 @@
 package c.l.e.tracking;
 
 import com.lannevel.stat.boxtracker.dispatch.ReportCallback;
-import com.melneza.baseutils.Logger;
 import com.melneza.retrofithttp.RetrofitHttpManager;
-import com.melneza.retrofithttp.callback.SimpleCallBack;
-import com.melneza.retrofithttp.exception.ApiException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * Sends each batch that BoxTracker hands over (called on its worker thread) to the stats server.
+ * Sends each batch that BoxTracker hands over to the stats server, on the calling (worker) thread.
+ * Throws when the request fails or the answer is no success, so BoxTracker keeps the events.
  */
 public class StatReporter implements ReportCallback {
 
@@ -18,17 +21,16 @@ public class StatReporter implements ReportCallback {
 
     @Override
     public void onReport(String json) {
-        RetrofitHttpManager.post(REPORT_URL)
-                .requestBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
-                .execute(new SimpleCallBack<String>() {
-                    @Override
-                    public void onSuccess(String result) {
-                    }
-
-                    @Override
-                    public void onError(ApiException e) {
-                        Logger.log("StatReporter", "report failed: " + e.getMessage());
-                    }
-                });
+        String answer;
+        try {
+            answer = RetrofitHttpManager.post(REPORT_URL)
+                    .requestBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
+                    .executeSync();
+            if (new JSONObject(answer).optInt("code") != 1) {
+                throw new IllegalStateException("report refused: " + answer);
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("report failed", e);
+        }
     }
 }

@@ -3,6 +3,8 @@ package com.melneza.retrofithttp.request;
 import com.melneza.retrofithttp.RetrofitHttpManager;
 import com.melneza.retrofithttp.callback.SimpleCallBack;
 
+import java.io.IOException;
+
 import okhttp3.Request;
 
 /**
@@ -21,5 +23,10 @@ public abstract class BaseRequest {
 
     public <T> void execute(SimpleCallBack<T> callBack) {
         RetrofitHttpManager.enqueue(build(RetrofitHttpManager.resolveUrl(url)), callBack);
+    }
+
+    /** Sends it on the calling thread and returns the body; throws when it fails or its HTTP status is no success. */
+    public String executeSync() throws IOException {
+        return RetrofitHttpManager.call(build(RetrofitHttpManager.resolveUrl(url)));
     }
 }

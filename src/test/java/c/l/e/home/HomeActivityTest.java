@@ -27,7 +27,6 @@ import c.l.hz.R;
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +77,9 @@ public class HomeActivityTest {
         System.setProperty(StubServer.SETTING, url);
         HomeActivity home = HomeScreens.launch().get();
         HomeScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.load_again) != null);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shownRetryDialogs());
         Dialog retry = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.net_error), ((TextView) retry.findViewById(R.id.tv_title)).getText().toString());
 
@@ -85,8 +87,18 @@ public class HomeActivityTest {
         retry.findViewById(R.id.load_again).performClick();
         HomeScreens.waitFor(() -> home.bottomNavigationView != null && home.bottomNavigationView.getChildCount() > 0);
 
-        assertFalse(retry.isShowing());
+        assertEquals(0, shownRetryDialogs());
         assertEquals(Arrays.asList("游戏", "任务", "娱乐", "我的"), tabTexts(home));
+    }
+
+    private static int shownRetryDialogs() {
+        int n = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.load_again) != null) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test

@@ -6,6 +6,7 @@ import static c.l.e.lottery.LotteryTestKit.started;
 import static c.l.e.lottery.LotteryTestKit.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import c.l.e.ad.AdAppDialogActivity;
 import c.l.e.home.CardMainActivity;
@@ -69,8 +71,13 @@ public class ScratchCardTest {
         // a card when the server asks for a video: the video plays, close_video, then the card
         list.getChildAt(1).performClick();
         waitUntil(() -> !server.requests("/lottery/close_video").isEmpty());
-        Intent open = started(home, LotteryScratchActivity.class);
+        Intent[] opened = new Intent[1];
+        waitUntil(() -> (opened[0] = started(home, LotteryScratchActivity.class)) != null);
+        Intent open = opened[0];
         assertEquals("card_double_video", server.requests("/lottery/close_video").get(0).param("lottery_type"));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull("the card opens once", started(home, LotteryScratchActivity.class));
 
         LotteryScratchActivity card = Robolectric.buildActivity(LotteryScratchActivity.class, open).setup().get();
         TextView name = card.findViewById(R.id.tv_name);

@@ -72,6 +72,18 @@ public class StatTrackerTest {
         assertEquals(BoxTracker.getBatchSize(), reports.get(0).json.getAsJsonArray("events").size());
     }
 
+    @Test
+    public void aFailedUploadKeepsTheEventsForTheNextFlush() throws Exception {
+        server.stop();
+        StatTracker.trackEvent("b_kept", null);
+        BoxTracker.flush();
+        drainWorker();
+        server = StubServer.start();
+        BoxTracker.flush();
+        JsonArray events = awaitReports(1).get(0).json.getAsJsonArray("events");
+        assertEquals("b_kept", events.get(events.size() - 1).getAsJsonObject().get("name").getAsString());
+    }
+
     private static void drainWorker() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         WorkExecutor.getInstance().execute(done::countDown);

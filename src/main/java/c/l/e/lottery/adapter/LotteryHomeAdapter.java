@@ -348,8 +348,6 @@ public class LotteryHomeAdapter extends BaseRecyclerAdapter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LotteryScratchActivity.startLotteryActivity(context, cardInfoBean.getCard_num(),
-                cardInfoBean.getAmount(), cardInfoBean.getAward_type());
     }
 
     @Override

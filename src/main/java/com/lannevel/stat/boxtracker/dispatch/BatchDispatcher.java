@@ -92,6 +92,7 @@ class BatchDispatcher implements Dispatcher {
             public void run() {
                 //读取缓存里面的值
                 DataBlock block = EventStore.poll();
+                reporting = false;
                 // One block is polled per call. An empty block sends nothing.
                 if (block != null && block.getEvent() != null && !block.getEvent().isEmpty()) {
                     //JSONObject对数据进行打包，整理成一个json格式
@@ -106,7 +107,6 @@ class BatchDispatcher implements Dispatcher {
                     //上报后移除这些事件
                     BoxTracker.removeEvents(block.getEventIds());
                 }
-                reporting = false;
             }
         });
     }

@@ -1,7 +1,5 @@
 package com.lannevel.union.sdk;
 
-import android.view.View;
-
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.base.configs.AdConfig;
 import com.lannevel.adx.sdk.base.model.AdRequestParams;
@@ -134,45 +132,5 @@ public class UnionAdManager {
             }, true);
         }
         return ad;
-    }
-
-    public UnionBannerAd loadBannerAd(UnionAdSlot slot) {
-        return banner(loadFeedAd(slot));
-    }
-
-    public void fetchBannerAd(UnionAdSlot slot, final UnionBannerAd.UnionBannerAdListener listener) {
-        loadFeedAdAsync(slot, new UnionFeedAd.UnionFeedAdListener() {
-            @Override
-            public void onLoad(List<UnionFeedAd> ads) {
-                List<UnionBannerAd> banners = new ArrayList<>();
-                for (UnionFeedAd ad : ads) {
-                    banners.add(banner(ad));
-                }
-                listener.onLoad(banners);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                listener.onError(code, message);
-            }
-        });
-    }
-
-    /** A banner is a template feed ad shown in a list. */
-    private static UnionBannerAd banner(final UnionFeedAd ad) {
-        if (ad == null) {
-            return null;
-        }
-        return new UnionBannerAd() {
-            @Override
-            public View getView() {
-                return ad.getView();
-            }
-
-            @Override
-            public void render() {
-                ad.render();
-            }
-        };
     }
 }

@@ -9,9 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import c.l.e.lottery.entry.LotteryGuessChooseEnter;
+import app.utils.DisplayUtils;
 import c.l.hz.R;
-
-import com.melneza.baseutils.UIUtils;
 
 import java.util.List;
 
@@ -59,7 +58,7 @@ public class LotteryGuessChooseAdapter extends RecyclerView.Adapter {
         // Big cells are 47dp square and small ones 30dp. A chosen cell is red or blue by redTheme,
         // and an unchosen one is always gray.
         if(big){
-            holder.text.setLayoutParams(new RelativeLayout.LayoutParams(UIUtils.dp2px(context, 47.0F), UIUtils.dp2px(context, 47.0F)));
+            holder.text.setLayoutParams(new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 47.0F), DisplayUtils.dpToPx(context, 47.0F)));
             if (choose.isChoose()) {
                 if(redTheme) {
                     holder.text.setBackgroundResource(R.drawable.guess_red_big);
@@ -70,7 +69,7 @@ public class LotteryGuessChooseAdapter extends RecyclerView.Adapter {
                 holder.text.setBackgroundResource(R.drawable.guess_gray_big);
             }
         }else{
-            holder.text.setLayoutParams(new RelativeLayout.LayoutParams(UIUtils.dp2px(context, 30.0F), UIUtils.dp2px(context, 30.0F)));
+            holder.text.setLayoutParams(new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 30.0F), DisplayUtils.dpToPx(context, 30.0F)));
             if (choose.isChoose()) {
                 if(redTheme) {
                     holder.text.setBackgroundResource(R.drawable.guess_red_small);

@@ -88,9 +88,8 @@ public final class BoxTracker {
      * @param callback ：返回输出json串
      */
     public static void init(Context context, ReportCallback callback, boolean debug) {
-        // Order matters: DEBUG is set before ReportTimer loads, storage is set up before TrackerHub
-        // creates and starts the dispatcher, and the flag is set last.
-        StaticsConfig.DEBUG = debug;
+        // Order matters: storage is set up before TrackerHub creates and starts the dispatcher,
+        // and the flag is set last.
         packageName = context.getPackageName();
         DatabaseInitializer.initialize(context);
         DatabaseHelper.getInstance().init(context);
@@ -98,6 +97,7 @@ public final class BoxTracker {
         TrackerHub.getInstance().start();
         //eventQueue初始化
         EventQueue.init(context);
+        StaticsConfig.DEBUG = debug;
         // Buffered calls are replayed only when a later track call reaches cacheOrDispatch, not
         // here.
         initialized.set(true);

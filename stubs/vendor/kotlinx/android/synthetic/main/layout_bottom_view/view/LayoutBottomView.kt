@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Kotlin Android Extensions compiler plugin (gone from Kotlin, served nowhere):
+ * the views of layout_bottom_view by their ids, as it generated them for BottomView, each a
+ * findViewById inside the view it is read on.
+ */
 package kotlinx.android.synthetic.main.layout_bottom_view.view
 
 import android.view.View
@@ -5,10 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import c.l.hz.R
 
-/**
- * The views of layout_bottom_view by their ids, as the Kotlin Android Extensions plugin (gone from
- * Kotlin) made them for BottomView: each a findViewById inside the view it is read on.
- */
 val View.img_bottom_yyl: ImageView get() = findViewById(R.id.img_bottom_yyl)
 val View.img_bottom_newer: ImageView get() = findViewById(R.id.img_bottom_newer)
 val View.img_bottom_task: ImageView get() = findViewById(R.id.img_bottom_task)

@@ -21,9 +21,8 @@ public class StatReporter implements ReportCallback {
 
     @Override
     public void onReport(String json) {
-        String answer;
         try {
-            answer = RetrofitHttpManager.post(REPORT_URL)
+            String answer = RetrofitHttpManager.post(REPORT_URL)
                     .requestBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
                     .executeSync();
             if (new JSONObject(answer).optInt("code") != 1) {

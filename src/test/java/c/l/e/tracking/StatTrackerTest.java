@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -74,6 +75,9 @@ public class StatTrackerTest {
 
     @Test
     public void aFailedUploadKeepsTheEventsForTheNextFlush() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         server.stop();
         StatTracker.trackEvent("b_kept", null);
         BoxTracker.flush();
@@ -82,6 +86,8 @@ public class StatTrackerTest {
         BoxTracker.flush();
         JsonArray events = awaitReports(1).get(0).json.getAsJsonArray("events");
         assertEquals("b_kept", events.get(events.size() - 1).getAsJsonObject().get("name").getAsString());
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+        assertEquals(List.of(), uncaught);
     }
 
     private static void drainWorker() throws InterruptedException {

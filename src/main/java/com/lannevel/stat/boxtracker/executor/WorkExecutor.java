@@ -1,10 +1,12 @@
 package com.lannevel.stat.boxtracker.executor;
 
+import com.lannevel.stat.boxtracker.util.Logger;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 上报用的子线程，任务按提交顺序逐个执行
+ * 上报用的子线程，任务按提交顺序逐个执行；任务抛出的异常只记日志，不影响后面的任务
  */
 public class WorkExecutor {
 
@@ -16,7 +18,16 @@ public class WorkExecutor {
         return INSTANCE;
     }
 
-    public void execute(Runnable runnable) {
-        executor.execute(runnable);
+    public void execute(final Runnable runnable) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    runnable.run();
+                } catch (RuntimeException e) {
+                    Logger.log("task failed: " + e);
+                }
+            }
+        });
     }
 }

@@ -90,7 +90,8 @@ public class DialogFactory {
                             Float.parseFloat(coin), UserManager.getInstance().getCurrentLevel(), "", "", "cg_tx", UserManager.getInstance().getCurrentLevel(), index, new SimpleCallBack() {
                         @Override
                         public void onError(ApiException e) {
-                            // On error the dialog closes without any message to the user.
+                            // On error a toast tells the user, then the dialog closes.
+                            ToastUtil.show(GameApplication.getApplication(), context.getResources().getString(R.string.net_error));
                             dialog.dismiss();
                         }
 

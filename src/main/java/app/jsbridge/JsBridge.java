@@ -680,6 +680,9 @@ public class JsBridge {
             String determineStr = job.optString("determine");
             String cancelStr = job.optString("cancel");
 
+            normalActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             final Dialog dialog = new Dialog(activityRef.get(), R.style.BaseDialog);
             //填充对话框的布局
             dialog.setContentView(R.layout.dialog_new_game);
@@ -708,6 +711,8 @@ public class JsBridge {
                 }
             });
             dialog.show();
+                }
+            });
 
         } catch (JSONException e) {
             e.printStackTrace();

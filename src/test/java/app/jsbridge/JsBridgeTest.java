@@ -1,6 +1,7 @@
 package app.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.network.Waits;
 import c.l.e.home.HomeActivity;
@@ -101,6 +103,20 @@ public class JsBridgeTest {
         jsObj.showBackDialog("{\"title\":\"退出游戏\",\"msg\":\"确定退出？\",\"determine\":\"继续\",\"cancel\":\"退出\"}");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals("window.isClickDetermine('true');", scripts.get(scripts.size() - 1));
+    }
+
+    // the back dialog asked from the bridge thread is built and shown on the UI thread
+    @Test
+    public void backDialogAskedFromTheBridgeThreadIsShown() throws Exception {
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread bridge = new Thread(() -> jsObj.showBackDialog("{\"title\":\"退出游戏\",\"msg\":\"确定退出？\",\"determine\":\"继续\",\"cancel\":\"退出\"}"));
+        bridge.setUncaughtExceptionHandler((thread, e) -> thrown.set(e));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(thrown.get());
+        assertEquals("退出游戏", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

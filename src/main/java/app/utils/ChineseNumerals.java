@@ -36,7 +36,7 @@ public class ChineseNumerals {
                     s += "零";
                 }
             }
-            return s + toChinese(m);
+            return s + (m >= 10 && m < 20 ? "一" : "") + toChinese(m);
         } else if (n.length() == 4) {
             s += DIGITS[num / 1000 - 1] + "千";
             int m = num % 1000;
@@ -47,7 +47,7 @@ public class ChineseNumerals {
                     s += "零";
                 }
             }
-            return s + toChinese(m);
+            return s + (m >= 10 && m < 20 ? "一" : "") + toChinese(m);
         } else if (n.length() == 5) {
             s += DIGITS[num / 10000 - 1] + "万";
             int m = num % 10000;
@@ -58,7 +58,7 @@ public class ChineseNumerals {
                     s += "零";
                 }
             }
-            return s + toChinese(m);
+            return s + (m >= 10 && m < 20 ? "一" : "") + toChinese(m);
         }
         return s;
     }

@@ -192,7 +192,7 @@ public class GuideDialogs {
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_red_dialog_tixian));
         String title = "通过第 " + level + " 即可领取";
         SpannableStringBuilder ssb = new SpannableStringBuilder(title);
-        ssb.setSpan(colorSpan, 3, 3 + level.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(colorSpan, 4, 4 + level.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_title.setText(ssb);
 
         btn_pass.setOnClickListener(new View.OnClickListener() {

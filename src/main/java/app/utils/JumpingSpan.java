@@ -49,9 +49,12 @@ public class JumpingSpan extends SuperscriptSpan implements ValueAnimator.Animat
 
     @Override
     public void onAnimationUpdate(final ValueAnimator animation) {
-        final TextView view = viewRef.get();
-        if (view != null) {
+        final TextView view = viewRef != null ? viewRef.get() : null;
+        if (view != null && isAttached(view)) {
             updateShift(animation, view);
+        } else {
+            animation.cancel();
+            animator = null;
         }
     }
 

@@ -73,6 +73,9 @@ public class RewardRequests {
                                 }
                             }
                         } catch (Exception e) {
+                            if (callback != null) {
+                                callback.onError("onError" + e);
+                            }
                         }
                     }
                 });
@@ -121,7 +124,9 @@ public class RewardRequests {
                                 }
                             }
                         } catch (Exception e) {
-
+                            if (callback != null) {
+                                callback.onError("onError" + e);
+                            }
                         }
                     }
                 });
@@ -189,7 +194,9 @@ public class RewardRequests {
                                     }
                                 }
                             } catch (Exception e) {
-
+                                if (callback != null) {
+                                    callback.onError("onError" + e);
+                                }
                             }
                         }
                     });
@@ -250,7 +257,9 @@ public class RewardRequests {
                                 }
                             }
                         } catch (Exception e) {
-
+                            if (callback != null) {
+                                callback.onError("onError" + e);
+                            }
                         }
                     }
                 });
@@ -288,7 +297,7 @@ public class RewardRequests {
                                 if (change_cash.equals("0") || expend_coin.equals("0")) {
                                     return;
                                 }
-                                if (null == coinDialog) {
+                                if (null == coinDialog || !coinDialog.isShowing()) {
                                     coinDialog = new CoinDialog(context);
                                 }
                                 if (null == coinDialog) {
@@ -306,7 +315,7 @@ public class RewardRequests {
                                 }
                             }
                         } catch (Exception e) {
-
+                            Logger.log("CoinDialog", ">>>>handleResult error " + e);
                         }
                     }
                 });
@@ -357,6 +366,9 @@ public class RewardRequests {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onError("onFail" + e);
+                    }
                 }
             }
         });
@@ -422,7 +434,9 @@ public class RewardRequests {
                                 }
                             }
                         } catch (Exception e) {
-
+                            if (callback != null) {
+                                callback.onError("onError" + e);
+                            }
                         }
                     }
                 });
@@ -478,7 +492,9 @@ public class RewardRequests {
                                 }
                             }
                         } catch (Exception e) {
-
+                            if (callback != null) {
+                                callback.onError("onError" + e);
+                            }
                         }
                     }
                 });

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -62,6 +63,17 @@ public class LuckyGridTest {
         assertEquals(activity.getString(R.string.with_draw_tips) + " "
                         + GameApplication.navigation.getData().getLucky_draw_conf().get(cell - 1).getMsg1(),
                 ((TextView) prize.findViewById(R.id.withdraw_money_title)).getText().toString());
+    }
+
+    /** A draw answer with code 1 but no data closes the grid with the failure toast instead of locking it. */
+    @Test
+    public void aDrawAnswerWithoutDataClosesTheGridWithAToast() throws Exception {
+        server.route("/cg_lucky_draw/lucky_draw", (r, d) -> "{\"code\":1}");
+        LotteryDialog grid = new LotteryDialog(activity, 60_000, 3, null);
+        grid.show();
+        grid.findViewById(R.id.lotteryview).performClick();
+        waitUntil(() -> !grid.isShowing());
+        assertEquals("抽奖失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

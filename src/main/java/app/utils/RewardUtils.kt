@@ -25,7 +25,7 @@ class RewardUtils {
                 if (!isNumeric(info.tixian_type_msg)) {
                     return info.tixian_type_msg
                 }
-                val dayI = info.tixian_type_msg.toInt()
+                val dayI = info.tixian_type_msg.toIntOrNull()
                 app.getString(R.string.days_to_cash,info.tixian_type_msg)
             }
         }

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ThreadPriorityFactory implements ThreadFactory {
     private int priority;
-    private AtomicInteger threadCounter;
+    private AtomicInteger threadCounter = new AtomicInteger(0);
     private String poolName;
 
     @Override

@@ -114,7 +114,12 @@ public class UpdateManager {
     private String fileName = "";
 
     public void downloadApk(String url, String fileName) {
-        String APK_CACHE_DIR = GameApplication.getHostContext().getExternalCacheDir().getPath();
+        File cacheDir = GameApplication.getHostContext().getExternalCacheDir();
+        if (cacheDir == null) {
+            ToastCompat.makeText(GameApplication.getHostContext(), "数据错误不能进行下载", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String APK_CACHE_DIR = cacheDir.getPath();
         if (StringUtil.isEmpty(url)) {
             ToastCompat.makeText(GameApplication.getHostContext(), "数据错误不能进行下载", Toast.LENGTH_SHORT).show();
             return;

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class UserManager {
     public static long lastUpdateTime;
     public static CashingInfo cashingInfo;
-    private static UserManager instance;
+    private static volatile UserManager instance;
     private static final byte[] instanceLock = new byte[0];
 
 
@@ -251,11 +251,13 @@ public class UserManager {
     public void fetchAccountInfo(SimpleCallBack<String> simpleCallBack) {
         try {
             RetrofitHttpManager.get("https://api.example/platform/get_user_info?app_name=new_game_app").execute(new SimpleCallBack<String>() {
-                // Failures are dropped here. The caller's callback gets neither onSuccess nor
-                // onError, and all fields keep their previous values.
+                // Failures are passed on to the caller's callback, if any, and all fields keep
+                // their previous values.
                 @Override
                 public void onError(ApiException e) {
-
+                    if(simpleCallBack != null){
+                        simpleCallBack.onError(e);
+                    }
                 }
 
                 @Override
@@ -267,6 +269,9 @@ public class UserManager {
                 public void parseAccountInfo(String response) {
                     Gson gson = new Gson();
                     AccountInfo accountInfo = gson.fromJson(response, AccountInfo.class);
+                    if(accountInfo == null || accountInfo.getData() == null){
+                        return;
+                    }
                     setCash(accountInfo.getData().getCash());
                     setCoinBalance((long) accountInfo.getData().getCoin_balance());
                     setStatus(accountInfo.getData().getStatus());

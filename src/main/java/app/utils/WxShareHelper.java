@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -62,20 +63,33 @@ public class WxShareHelper {
         }
 
         WXImageObject imageObject = new WXImageObject();
-        imageObject.imagePath = picUrl;
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imageObject;
 
         // 设置缩略图
         Bitmap thumbBmp = null;
+        InputStream in = null;
         try {
             // Opens picUrl as a URL and blocks while downloading. Android forbids network reads on
             // the main thread.
-            thumbBmp = BitmapFactory.decodeStream(new URL(picUrl).openStream());
+            in = new URL(picUrl).openStream();
+            thumbBmp = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
+        if (thumbBmp == null) {
+            return;
+        }
+        imageObject.imageData = bitmapToBytes(thumbBmp, false);
         // The thumbnail is scaled to 120x150. The decoded original is recycled right away, and the
         // scaled copy is recycled in bitmapToBytes.
         Bitmap bitmap = Bitmap.createScaledBitmap(thumbBmp, 120, 150, true);

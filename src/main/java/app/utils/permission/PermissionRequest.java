@@ -111,8 +111,11 @@ public class PermissionRequest {
      * @param grantResults 权限结果
      */
     private static void dispatchPermissionResult(Object target, int requestCode, String[] permissions, int[] grantResults) {
-        // permissions and grantResults are parallel arrays. An empty grantResults yields no
-        // denials, so it leads to the granted callback.
+        // permissions and grantResults are parallel arrays. An empty grantResults means the
+        // request was interrupted, so no callback runs.
+        if (grantResults.length == 0) {
+            return;
+        }
         List<String> deniedPermissions = new ArrayList<>();
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

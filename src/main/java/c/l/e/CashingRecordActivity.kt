@@ -276,6 +276,9 @@ class CashingRecordActivity : AppBoxBaseActivity() {
                     Log.i("cchen", "result $obj")
                     // obj can be null when data is absent, so these checks use safe calls. An
                     // empty list leaves its RecyclerView without an adapter.
+                    findViewById<RecyclerView>(R.id.reviewing_cashing_list).adapter = null
+                    findViewById<RecyclerView>(R.id.other_cashing_list).adapter = null
+                    findViewById<TextView>(R.id.txt_no_cashing_record).visibility = View.VISIBLE
                     if (obj?.reviewing_records?.isNotEmpty() == true) {
                         val listView = findViewById<RecyclerView>(R.id.reviewing_cashing_list)
                         val adapter = ReviewingRecordAdapter(obj.reviewing_records)

@@ -15,7 +15,9 @@ class PersonalInfoActivity : AppBoxBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_personal_info)
-        supportFragmentManager.beginTransaction().add(R.id.personal_container, PersonalFragment()).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.personal_container, PersonalFragment()).commit()
+        }
         // Opening this screen marks the guide as already shown.
         UserManager.getInstance().guideShown = true
     }

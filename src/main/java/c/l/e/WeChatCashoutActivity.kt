@@ -79,6 +79,7 @@ class WeChatCashoutActivity : AppBoxBaseActivity() {
 
                     override fun onError(e: ApiException) {
                         Log.i("cchen", "CoinToCashResult $e")
+                        ToastUtil.show(GameApplication.getApplication(), getString(R.string.net_error))
                         setResult(Activity.RESULT_OK)
                     }
 

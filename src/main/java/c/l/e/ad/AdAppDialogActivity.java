@@ -304,6 +304,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
             // Loads a fresh feed ad into the container. onDestroy releases whichever feedAd is
             // held last.
             if (adContainer.getVisibility() == View.VISIBLE) {
+                UnionFeedAd shownFeedAd = feedAd;
                 feedAd = AdManager.getInstance().loadFeedAd2();
 
                 List<View> clickViews = new ArrayList<>();
@@ -311,6 +312,10 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
 
                 if (feedAd != null) {
                     adContainer.removeAllViews();
+                    // The cache may hand back the ad on show; only one that is replaced is released.
+                    if (shownFeedAd != null && shownFeedAd != feedAd) {
+                        shownFeedAd.release();
+                    }
                     feedAd.setClickViews(clickViews);
 
                     if (feedAd.getView() != null) {
@@ -327,6 +332,9 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
                             null, null, null, null);
                     params.put("type", "islookvieo");
                     StatTracker.trackEvent("b_ad_feed", params);
+                } else {
+                    // Nothing new: the shown ad stays, for onDestroy to release.
+                    feedAd = shownFeedAd;
                 }
             }
         } else {
@@ -394,7 +402,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
      */
     public static void startAdDialogActivity(Context context, String coinStr, boolean isLookVideo,
                                              int from, String cardNum, double cashAmount, long coinAmount) {
-        Intent intent = new Intent(context, AdAppDialogActivity.class);
+        Intent intent = new Intent(context != null ? context : GameApplication.getHostContext(), AdAppDialogActivity.class);
         intent.putExtra("strMessageInfo", coinStr);
         intent.putExtra("isLookVideo", isLookVideo);
         intent.putExtra("from", from);

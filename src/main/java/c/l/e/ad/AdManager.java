@@ -283,14 +283,16 @@ public class AdManager {
 
                                 @Override
                                 public void onRewardVerify(boolean b, int i, String s) {
-                                    // The flag is set on any verify callback, whatever its boolean
-                                    // argument is.
-                                    reward[0] = true;
+                                    // The flag is set only when the verify callback reports
+                                    // success.
+                                    if (b) {
+                                        reward[0] = true;
+                                    }
                                     HashMap<String, String> params = ActParams.buildActParams(null, null, null, null, null);
                                     params.put("ad_status", "onRewardVerify");
                                     params.put("click_from", clickFrom);
                                     StatTracker.trackEvent("b_look_video_onreward", params);
-                                    if (listener != null) {
+                                    if (listener != null && b) {
                                         listener.onReward(callbackArg);
                                     }
                                     Log.e("AdLiquid", "onReward == b " + b);

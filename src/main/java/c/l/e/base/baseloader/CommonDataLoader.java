@@ -92,6 +92,8 @@ public abstract class CommonDataLoader<T> implements DataLoader {
         loadingStatus = STATUS_FAILED;
         if (loadingView != null && data.isEmpty()) {
             loadingView.showErrorView();
+        } else if (loadingView != null) {
+            loadingView.showContentView();
         }
         onLoadFailed(code, message);
     }

@@ -154,6 +154,9 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
     }
 
     private void registerRefreshReceiver() {
+        if (refreshReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new HomeRefreshReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_home");
@@ -222,6 +225,10 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
         if(countDownTimer != null) {
             countDownTimer.cancel();
 
+        }
+        handler.removeCallbacksAndMessages(null);
+        if(guideAnimatorSet != null) {
+            guideAnimatorSet.cancel();
         }
     }
 
@@ -441,6 +448,9 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
             scrollView.fling(location[1]);
             scrollView.scrollTo(0, location[1]);
             guideImage.setVisibility(View.VISIBLE);
+            if(guideAnimatorSet != null) {
+                guideAnimatorSet.cancel();
+            }
             guideAnimatorSet = new AnimatorSet();
             // Each axis scales 1.0 → 1.15 → 1.0 in 500 ms and repeats without end, so the set must
             // be cancelled when the guide is dismissed.

@@ -182,7 +182,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                             @Override
                             public void run() {
                                 try {
-                                    rewardImage = new ImageView(activity);
+                                    final ImageView image = new ImageView(activity);
+                                    rewardImage = image;
                                     rewardImage.setScaleType(ImageView.ScaleType.FIT_XY);
                                     final RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.game_fragment_root);
                                     layout.removeView(rewardImage);
@@ -210,7 +211,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
                                         @Override
                                         public void onFinish() {
-                                            rewardImage.animate().setListener(new Animator.AnimatorListener() {
+                                            image.animate().setListener(new Animator.AnimatorListener() {
                                                 @Override
                                                 public void onAnimationStart(Animator animation) {
 
@@ -218,7 +219,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
                                                 @Override
                                                 public void onAnimationEnd(Animator animation) {
-                                                    layout.removeView(rewardImage);
+                                                    layout.removeView(image);
                                                 }
 
                                                 @Override
@@ -510,6 +511,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        removeRedPackView();
         if (jsBridge != null && getUserVisibleHint()) {
             jsBridge.cancelVibrator();
         }

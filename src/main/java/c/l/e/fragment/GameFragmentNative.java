@@ -78,7 +78,6 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
     private View loadingView;
     private ViewGroup levelPassView; // add for level pass
     private boolean pendingReload;
-    private ImageView rewardImage;
     private JsBridge jsBridge2;
 
     @Override
@@ -198,14 +197,16 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
             }
         }
 
-        // On level 1 the reward is reported only when the user taps the window, and fast repeat
-        // taps are ignored. The window then stays until onResume sees pendingReload.
+        // On level 1 the reward is reported only when the user taps the window, once: later taps
+        // are ignored. The window then stays until onResume sees pendingReload.
         if (UserManager.getInstance().getCurrentLevel() == 1) {
             levelPassView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!ClickUtils.isFastClick())
+                    if (!ClickUtils.isFastClick()) {
+                        view.setOnClickListener(null);
                         reportGamePass(true, level);
+                    }
                 }
             });
         }
@@ -278,10 +279,9 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
 
                     public void onError(ApiException e) {
                         Logger.debug("cyh", ">>> getGameLevelRewardData " + e);
-                        // Calls onResume directly, so the level-pass window is removed now instead
-                        // of waiting for the next resume.
-                        GameFragmentNative.this.pendingReload = true;
-                        onResume();
+                        // Removes the level-pass window now instead of waiting for the next
+                        // resume.
+                        removeLevelPassWindow();
                     }
                 });
     }
@@ -675,6 +675,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        removeLevelPassWindow();
         super.onDestroy();
     }
 
@@ -748,9 +749,9 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
                 @Override
                 public void run() {
                     try {
-                        // rewardImage is a field, not a local. The fade and the fallback below
-                        // remove whichever image the field holds when they run.
-                        rewardImage = new ImageView(activity);
+                        // rewardImage is a local, so the fade and the fallback below remove the
+                        // image created here.
+                        final ImageView rewardImage = new ImageView(activity);
                         rewardImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
                         final RelativeLayout layout = rootView.findViewById(R.id.game_fragment_root);

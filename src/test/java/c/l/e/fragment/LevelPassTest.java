@@ -96,6 +96,24 @@ public class LevelPassTest {
         assertEquals(null, levelPassWindow());
     }
 
+    /** Level 1: a second tap on the window while the first claim is pending claims no second reward. */
+    @Test
+    public void aSecondTapWhileTheClaimIsPendingClaimsOnce() throws Exception {
+        kit.device.level = 0;
+        kit.open();
+
+        assertEquals(1, kit.page.setGamePass(true, 0));
+        ShadowLooper.idleMainLooper();
+        View window = levelPassWindow();
+        GameTestKit.allowClick();
+        window.performClick();
+        GameTestKit.allowClick();
+        window.performClick();
+        kit.started(AdAppDialogActivity.class);
+        assertEquals(1, kit.server.requests("/activity/game_activity_user_stat").stream()
+                .filter(r -> r.json.getAsJsonObject("data").get("is_reward").getAsInt() == 1).count());
+    }
+
     @Test
     public void cashLevelReportsOnItsOwnThenShowsTheWithdrawPop() throws Exception {
         kit.device.level = 4;

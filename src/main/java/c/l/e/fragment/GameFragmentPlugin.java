@@ -122,7 +122,7 @@ public class GameFragmentPlugin extends BaseFragment {
         startButton.setOnClickListener(listener);
         makeMoneyView.setOnClickListener(listener);
 
-        // Paired with the unregister in onDestroy.
+        // Paired with the unregister in onDestroyView.
         receiver2 = new PluginReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("wx_login");
@@ -200,6 +200,16 @@ public class GameFragmentPlugin extends BaseFragment {
         super.onResume();
         if(rootView != null){
             rootView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver2);
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
         }
     }
 

@@ -70,6 +70,8 @@ class PersonalFragment : BaseFragment() {
 
     private var viewCache: HashMap<Int, View?>? = null
 
+    private var handAnimator: AnimatorSet? = null
+
     /**
      * Registered for four actions, but onReceive acts only on "wx_login"; the others are ignored
      * here.
@@ -339,7 +341,9 @@ class PersonalFragment : BaseFragment() {
         if (activity != null) {
             (findCachedViewById(R.id.item_hand_guide) as ImageView).setVisibility(View.VISIBLE)
             // Scales 1 → 1.15 → 1 on both axes over 500 ms, repeating without end until hidden.
+            handAnimator?.cancel()
             var mAniamtorSet = AnimatorSet()
+            handAnimator = mAniamtorSet
             val animator1: ObjectAnimator = ObjectAnimator.ofFloat(findCachedViewById(R.id.item_hand_guide) as ImageView, "scaleX", 1.0f, 1.15f, 1.0f)
             val animator2: ObjectAnimator = ObjectAnimator.ofFloat(findCachedViewById(R.id.item_hand_guide) as ImageView, "scaleY", 1.0f, 1.15f, 1.0f)
             animator1.repeatCount = ObjectAnimator.INFINITE
@@ -356,6 +360,8 @@ class PersonalFragment : BaseFragment() {
     {
         val handView = findCachedViewById(R.id.item_hand_guide) as ImageView?
         handView?.animation?.cancel()
+        handAnimator?.cancel()
+        handAnimator = null
         (findCachedViewById(R.id.item_hand_guide) as ImageView?)?.visibility = View.GONE
     }
 
@@ -414,6 +420,7 @@ class PersonalFragment : BaseFragment() {
             // With an empty list there is no selected item, so the description and redraw are
             // skipped.
             if (info.info == null || info.info.size <= 0) return
+            if (SelectedIndexHolder.selectedIndex !in info.info.indices) SelectedIndexHolder.selectedIndex = 0
             if (info.info.get(SelectedIndexHolder.selectedIndex).tx_type.contains("large_withdraw"))
                 (findCachedViewById(R.id.txt_cashing_info) as TextView).visibility = View.GONE
             else {
@@ -448,6 +455,7 @@ class PersonalFragment : BaseFragment() {
 
     private fun showWxLoginDialog() {
         if (activity == null) return
+        if (loginDialog?.isShowing == true) return
         loginDialog = Dialog(activity!!)
         loginDialog!!.setContentView(R.layout.wechat_login_dialog)
         loginDialog!!.findViewById<View>(R.id.btn_wx_login).setOnClickListener(WechatLoginClickListener(loginDialog!!, this))
@@ -475,6 +483,8 @@ class PersonalFragment : BaseFragment() {
                 }
 
                 override fun onError(e: ApiException?) {
+                    ToastUtil.show(GameApplication.getApplication(), e?.message ?: "兑换失败")
+                    fragment.refreshCashingInfo(true)
                 }
 
                 fun handleResult(result: String) {
@@ -496,6 +506,12 @@ class PersonalFragment : BaseFragment() {
                         UserManager.cashingInfo?.cash = item.cash
                         UserManager.cashingInfo?.coin_balance = item.coin_balance
                         UserManager.cashingInfo?.change_cash = item.change_cash
+                        fragment.refreshCashingInfo(true)
+                    } else {
+                        ToastUtil.show(
+                            GameApplication.getApplication(),
+                            resultJson.optString("message")
+                        )
                         fragment.refreshCashingInfo(true)
                     }
                 }
@@ -765,6 +781,8 @@ class PersonalFragment : BaseFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        handAnimator?.cancel()
+        handAnimator = null
         clearFindViewByIdCache()
     }
 }

@@ -256,7 +256,11 @@ public class X5WebViewFragment extends BaseFragment implements View.OnClickListe
                     e.printStackTrace();
                 }
 
-                // Only the query before '#' is rebuilt; the fragment is carried over unchanged.
+                // The query before '#' is rebuilt, and so is the query inside the fragment.
+                if (url.contains("#")) {
+                    Uri fragUri = replaceQueryParam(Uri.parse(mUri.getEncodedFragment()), "sdhzinfo", "");
+                    mUri = mUri.buildUpon().encodedFragment(fragUri.toString()).build();
+                }
                 mUri = replaceQueryParam(mUri, "sdhzinfo", "");
                 Logger.debug("WebViewFragmentTag---handlerUrl 333-----", "url----" + mUri.toString());
                 url = mUri.toString();

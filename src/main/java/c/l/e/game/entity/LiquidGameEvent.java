@@ -272,7 +272,7 @@ public class LiquidGameEvent implements Serializable {
      */
     public static <T> T getParamValue(Param param) throws Exception {
         // Uses the same prefix rule as getParam. A key with no '_' throws, and an unknown prefix
-        // returns null.
+        // is read as a String.
         int splitIndex = param.paramKey.indexOf('_');
         String paramType = param.paramKey.substring(0, splitIndex);
         switch (paramType) {
@@ -292,7 +292,7 @@ public class LiquidGameEvent implements Serializable {
             case "string":
                 return (T) wrap(String.class).cast(param.paramValue);
             default:
-                return null;
+                return (T) wrap(String.class).cast(param.paramValue);
 
         }
     }

@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class HomeActivity extends AppBoxBaseActivity implements BottomNavigationView.OnItemClickListener {
@@ -158,7 +159,9 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                 if (navigationConfig != null && navigationConfig.getData() != null) {
                     GameApplication.navigation = navigationConfig;
                     Logger.print(TAG, "HomeActivity onCreate " + navigationConfig.getData());
-                    onCreateInit();
+                    if (!isDestroy(HomeActivity.this)) {
+                        onCreateInit();
+                    }
                 }
             }
         });
@@ -223,7 +226,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
             Logger.trace(TAG, "onNewIntent isPluginGame currIndex " + currIndex);
         }
         // onNewIntent never calls setIntent, so getIntent() in onStart still returns the launching
-        // intent and its old "from".
+        // intent, whose "from" onStart consumes once it has applied it.
         String from = intent.getStringExtra("from");
         Log.d("zhaolin", "onNewIntent: " + from);
         if (bottomNavigationView != null) {
@@ -339,13 +342,24 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         Logger.trace(TAG, "onStart viewPager.getCurrentItem() " + viewPager.getCurrentItem());
         if (StringUtils.isNotEmpty(from)) {
             if (StringUtils.isEqual("jump_home_my_from_x5", from)) {
-                if (viewPager != null) {
-                    // Uses fixed position 3, the slot of key_my_page in keyOrder, whereas
-                    // onNewIntent looks the key up by name.
-                    viewPager.setCurrentItem(3, true);
+                // Looks key_my_page up by name in tabDatas, as the bar may have no tabs yet on the
+                // first onStart; currIndex carries it to requestData's runnable. The extra is
+                // consumed once applied, so later returns keep the user's tab.
+                int myIndex = -1;
+                for (int i = 0; tabDatas != null && i < tabDatas.size() && myIndex < 0; i++) {
+                    if ("key_my_page".equals(tabDatas.get(i).getTabKey())) {
+                        myIndex = i;
+                    }
                 }
-                if (bottomNavigationView != null) {
-                    bottomNavigationView.selectTab(3);
+                if (myIndex >= 0) {
+                    intent2.removeExtra("from");
+                    currIndex = myIndex;
+                    if (viewPager != null) {
+                        viewPager.setCurrentItem(myIndex, true);
+                    }
+                    if (bottomNavigationView != null) {
+                        bottomNavigationView.selectTab(myIndex);
+                    }
                 }
             }
         }
@@ -376,6 +390,9 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         Logger.trace(TAG, "onDestroy");
         // Drops pending timer messages and any queued requestData runnable.
         handler.removeCallbacksAndMessages(null);
+        if (titleAnimScheduler != null) {
+            titleAnimScheduler.shutdownNow();
+        }
         //取消广播注册
         LocalBroadcastManager.getInstance(this).unregisterReceiver(wxReceicer);
     }
@@ -498,6 +515,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     private int indexCount;
     private int popViewMarginBottom = 0;
     private int PopIndex = 0;
+    private ScheduledExecutorService titleAnimScheduler;
 
     /**
      * 动画调用
@@ -514,7 +532,8 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
             // Each call starts a new single-thread pool: the first run comes after 1000 ms, then
             // one every `time` ms, off the main thread. `time` must be positive or
             // scheduleAtFixedRate throws.
-            Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
+            titleAnimScheduler = Executors.newScheduledThreadPool(1);
+            titleAnimScheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
                     startTimer();
@@ -621,12 +640,14 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // Every call appends, including when FragmentPagerAdapter reattaches a fragment it
-            // already holds, so the list can repeat entries. Index 0 is the first page built,
-            // which is the page current at that time, not necessarily position 0; callers check
+            // Each page is stored at its position, replacing any fragment held there before, so
+            // index 0 is page 0 once built; slots not built yet hold null, and callers check
             // for GameFragmentNative before using it.
             BaseFragment fragement = (BaseFragment) super.instantiateItem(container, position);
-            fragments.add(fragement);
+            while (fragments.size() <= position) {
+                fragments.add(null);
+            }
+            fragments.set(position, fragement);
             return fragement;
         }
 
@@ -646,6 +667,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
             }
 
             mCurTransaction.commitNowAllowingStateLoss();
+            mCurTransaction = null;
         }
     }
 

@@ -12,16 +12,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.jsbridge.JsBridge;
+import app.network.NavigationLoader;
 import c.l.e.GameApplication;
 import c.l.hz.R;
 import stub.StubServer;
@@ -140,5 +144,28 @@ public class HomeActivityTest {
         Intent launcher = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, launcher.getAction());
         assertTrue(launcher.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    // opened from a page on the my tab, a leave and return keeps the tab the user tapped since
+    @Test
+    public void openedOnTheMyTabAReturnKeepsTheTabTheUserChose() throws Exception {
+        NavigationLoader.loadNavigationConfig(config -> GameApplication.navigation = config);
+        HomeScreens.waitFor(() -> GameApplication.navigation != null);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("from", "jump_home_my_from_x5")).setup();
+        HomeActivity home = screen.get();
+        Field currIndex = HomeActivity.class.getDeclaredField("currIndex");
+        currIndex.setAccessible(true);
+        try {
+            HomeScreens.waitFor(() -> home.bottomNavigationView != null && home.bottomNavigationView.getChildCount() > 0);
+            assertEquals(home.bottomNavigationView.indexOfTabKey("key_my_page"), home.viewPager.getCurrentItem());
+
+            home.bottomNavigationView.getChildAt(1).performClick();
+            screen.pause().stop().restart().start().resume();
+            assertEquals(1, home.viewPager.getCurrentItem());
+        } finally {
+            screen.pause().stop().destroy();
+            currIndex.setInt(null, 0);
+        }
     }
 }

@@ -314,7 +314,9 @@ public class LotteryActivity extends AppBoxBaseActivity {
                                 }
                             } else {
                                 String message = jsonObject.optString("message");
-                                StringUtils.isNotEmpty(message);
+                                if (StringUtils.isNotEmpty(message)) {
+                                    ToastCompat.makeText(LotteryActivity.this, message, Toast.LENGTH_SHORT).show();
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -623,5 +625,9 @@ public class LotteryActivity extends AppBoxBaseActivity {
         // The timer is static and outlives this activity, so it must be cancelled here or its
         // ticks keep touching destroyed views.
         stopCountdown();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
+        }
     }
 }

@@ -46,8 +46,9 @@ import org.json.JSONObject;
 public class LotteryDialogUtils {
     private static String TAG = "LotteryDialogUtils";
     /**
-     * Blocks overlapping fetchGuessRules calls. It is set back to false only when the guess-rules
-     * dialog is dismissed. These static fields are read and written without locking.
+     * Blocks overlapping fetchGuessRules calls. It is set back to false when the request ends
+     * without showing a dialog, or when the guess-rules dialog is dismissed. These static fields
+     * are read and written without locking.
      */
     private static boolean requesting = false;
     private static int requestCount = 0;
@@ -213,6 +214,7 @@ public class LotteryDialogUtils {
                 @Override
                 public void onError(ApiException e) {
                     Log.d("devuser", "onError: "+e.getMessage());
+                    requesting = false;
                     ToastUtil.show(GameApplication.getApplication(),
                             "网络异常，请稍后再试", Toast.LENGTH_LONG);
                 }
@@ -221,12 +223,25 @@ public class LotteryDialogUtils {
                     Logger.debug("devuser", jsonString);
                     // A code other than 1 shows the server's message as a short toast instead of a
                     // dialog.
-                    LotteryGuessRulesEntry entry = new Gson().fromJson(jsonString, LotteryGuessRulesEntry.class);
+                    LotteryGuessRulesEntry entry;
+                    try {
+                        entry = new Gson().fromJson(jsonString, LotteryGuessRulesEntry.class);
+                    } catch (Exception e) {
+                        Logger.debug("devuser", e.getMessage());
+                        entry = null;
+                    }
+                    if (entry == null) {
+                        requesting = false;
+                        return;
+                    }
                     if (entry.getCode() == 1) {
                         if (entry.getData() != null) {
                             showGuessRules(context, entry.getData());
+                        } else {
+                            requesting = false;
                         }
                     } else {
+                        requesting = false;
                         ToastUtil.show(GameApplication.getApplication(), entry.getMessage(), Toast.LENGTH_SHORT);
                     }
                 }
@@ -239,6 +254,7 @@ public class LotteryDialogUtils {
 
     public static void showGuessRules(Context context, LotteryGuessRulesEntry.DataBean databean) {
         if (context == null || ((Activity) context).isFinishing()) {
+            requesting = false;
             return;
         }
         final Dialog dialog = new Dialog(context, R.style.BaseDialog);

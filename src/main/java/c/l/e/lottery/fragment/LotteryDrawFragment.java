@@ -81,6 +81,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
     public boolean rewardClosed=false;
     private boolean isOpening=false;
     private boolean isUserVisible=false;
+    private boolean isDestroyed=false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -103,8 +104,9 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
 
     private void trackPageEnd() {
         // isLoading stops overlapping page requests, which the draw timer can trigger repeatedly.
-        // It is cleared on both success and error so that later refreshes can go through.
-        if (!isLoading) {
+        // It is cleared on both success and error so that later refreshes can go through. A delayed
+        // re-fetch that fires after onDestroy sends nothing.
+        if (!isLoading && !isDestroyed) {
             isLoading = true;
             try {
                 org.json.JSONObject object = new org.json.JSONObject();
@@ -130,6 +132,9 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
                         // The flag is cleared before parsing, so the next refresh is allowed even
                         // if this response is rejected.
                         isLoading = false;
+                        if (isDestroyed) {
+                            return;
+                        }
                         LotteryGuessNumberPageEnter numberPageEnter = new Gson().fromJson(result, LotteryGuessNumberPageEnter.class);
                         // Only code 1 counts as success. On any other code the fields keep their
                         // previous values and only the server message is shown.
@@ -148,6 +153,9 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
                                 yourNumberAdapter.setRows(guessNumbers);
                             }
                             if (luckyNumberAdapter != null) {
+                                if (luckyNumbers != null) {
+                                    luckyNumberAdapter.setNumbers(luckyNumbers);
+                                }
                                 luckyNumberAdapter.notifyDataSetChanged();
                             }
                             if (yourNumberAdapter != null) {
@@ -162,11 +170,11 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
                             // Each successful response cancels and replaces the draw timer.
                             // Repeated fetches therefore never leave two timers decrementing the
                             // same counter.
+                            if (drawCountDownTimer != null) {
+                                drawCountDownTimer.cancel();
+                            }
                             if (countdownSeconds >= 0) {
                                 if (luckyGuessStatus != 2) {
-                                    if (drawCountDownTimer != null) {
-                                        drawCountDownTimer.cancel();
-                                    }
                                     // The timer runs for Integer.MAX_VALUE ms (about 2,147,483 s,
                                     // roughly 24.8 days), so onFinish never matters. It works only
                                     // as a one-second ticker, and the real remaining time lives in
@@ -380,7 +388,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
      */
     private void showRewardDialog(int isWin, int cashBonus, int goldBonus) {
         Logger.log("samwen", isWin + "  " + cashBonus + "   " + goldBonus + "    draw");
-        if (!getActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             Dialog rewardDialog=new Dialog(getActivity(),R.style.BaseDialog);
             rewardDialog.setContentView(R.layout.lottery_guess_reward_dialog);
             rewardDialog.setCanceledOnTouchOutside(false);
@@ -645,6 +653,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isDestroyed = true;
         if (drawCountDownTimer != null) {
             drawCountDownTimer.cancel();
         }

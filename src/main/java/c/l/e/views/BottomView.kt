@@ -243,7 +243,7 @@ class BottomView @JvmOverloads constructor(
         // icon together.
         cancelScale(img_bottom_task, taskAnimator)
         if (rewardToday) {
-            taskAnimator = startPulseAnimation(img_bottom_task, taskAnimator)
+            taskAnimator = startPulseAnimation(img_bottom_task, null)
         }
         // Updates that come from setGamePass skip the task tip.
         if (levelReward.from != "setGamePass") {
@@ -289,10 +289,10 @@ class BottomView @JvmOverloads constructor(
      * is_first_ten is persisted as false before its tip.
      */
     fun onActivityResume() {
-        StatTracker.trackEvent("b_click_guide_new_user_ten", null)
         Log.i("jdoe", "onActivityResume  $levelTips$tenLevelTx")
         if (tenLevelTx == 1) {
             tenLevelTx = 0
+            StatTracker.trackEvent("b_click_guide_new_user_ten", null)
             val levelCashDesc: String = context.resources.getString(R.string.pop_tips, levelTips)
             showPopTip(1, "", levelCashDesc)
         }
@@ -404,7 +404,7 @@ class BottomView @JvmOverloads constructor(
         // guide behavior.
         val clickTask = object : View.OnClickListener {
             override fun onClick(v: View) {
-                hidePopTip(1)
+                hidePopTip(type)
                 if (type == 1) {
                     return
                 }

@@ -218,7 +218,7 @@ class LinearLayoutForCashingChanceList : LinearLayout {
      * it.
      */
     private fun removeItem(index: Int) {
-        handler?.removeMessages(index)
+        countdownHandler?.removeMessages(index)
         timeLeft.remove(index)
         val list = dataList.iterator()
         while (list.hasNext()) {
@@ -312,15 +312,13 @@ class LinearLayoutForCashingChanceList : LinearLayout {
     }
 
     /**
-     * Clears remaining times and drops the handler, so the next startCountDown creates a new one.
-     * With no child rows the loop never runs, and the handler is kept.
+     * Clears remaining times, cancels every pending tick and drops the handler, so the next
+     * startCountDown creates a new one.
      */
     private fun clearCountdowns() {
         timeLeft.clear()
 
-        for (i in 0 until childCount) {
-            countdownHandler?.removeMessages(i)
-            countdownHandler = null
-        }
+        countdownHandler?.removeCallbacksAndMessages(null)
+        countdownHandler = null
     }
 }

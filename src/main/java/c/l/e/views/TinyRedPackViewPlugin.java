@@ -58,6 +58,7 @@ public class TinyRedPackViewPlugin extends RelativeLayout {
      */
     public static long remainingTime = 0;
     private Context context;
+    private CountDownTimer ownTimer = null;
 
     public boolean adShown = false;
 
@@ -163,7 +164,6 @@ public class TinyRedPackViewPlugin extends RelativeLayout {
         if (packList.size() > 0) {
             minCountTime = packList.get(0).getNeed_time();
             for (int i = 0; i < packList.size() - 1; i++) {
-                if (i == packList.size()-2) break;
                 int nextNeedTime = packList.get(i + 1).getNeed_time();
                 if (minCountTime > nextNeedTime) {
                     minCountTime = nextNeedTime;
@@ -225,6 +225,24 @@ public class TinyRedPackViewPlugin extends RelativeLayout {
         this.listener = listener;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null) {
+            startCountDown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (ownTimer != null && countDownTimer == ownTimer) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        ownTimer = null;
+    }
+
     public interface CountdownListener {
         public void onTick(long time);
 
@@ -280,6 +298,7 @@ public class TinyRedPackViewPlugin extends RelativeLayout {
                     if (secondListener != null) secondListener.onFinish();
                 }
             };
+            ownTimer = countDownTimer;
             countDownTimer.start();
         }
     }
@@ -339,7 +358,9 @@ public class TinyRedPackViewPlugin extends RelativeLayout {
                     if (ClickUtils.isFastClick()) return;
                     try {
                         onPackClicked(position, context);
-                    } catch (Exception e){}
+                    } catch (Exception e){
+                        Logger.error("Exception e" + e);
+                    }
                 }
             });
         }

@@ -165,9 +165,10 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // All four header areas do the same thing: switch the home tab, notify the listener, stop
-        // the tip, log the tap, and open the personal info screen.
+        // All four header areas and the tip do the same thing: switch the home tab, notify the
+        // listener, stop the tip, log the tap, and open the personal info screen.
         switch (view.getId()) {
+            case R.id.title_tip_pop_view:
             case R.id.user_img:
             case R.id.user_info:
             case R.id.cash_tv_et:

@@ -181,7 +181,7 @@ public class TitleViewPlugin extends RelativeLayout implements View.OnClickListe
                     // need_time it visits.
                     int shoutTime = ((TinyRedPack) RedPackManager.getInstance().getRedPacks().get(0)).getNeed_time();
                     for (int i = 0; i < RedPackManager.getInstance().getRedPacks().size() - 1; i++) {
-                        if (i != RedPackManager.getInstance().getRedPacks().size() - 2) {
+                        if (i + 1 < RedPackManager.getInstance().getRedPacks().size()) {
                             int time = ((TinyRedPack) RedPackManager.getInstance().getRedPacks().get(i + 1)).getNeed_time();
                             if (shoutTime > time) {
                                 shoutTime = time;
@@ -332,19 +332,19 @@ public class TitleViewPlugin extends RelativeLayout implements View.OnClickListe
 
     /**
      * Removes any pending tick first, so only one countdown chain runs. Example: shoutTime 10
-     * shows 10 at once, then 8, 7 … 1 one second apart, and the finished text on the next tick.
+     * shows 10 at once, then 9, 8 … 1 one second apart, and the finished text on the next tick.
      */
     public void startCountdown(int shoutTime) {
         handler.removeMessages(1);
         // 开始倒计时
         if (redViewContent.getVisibility() == VISIBLE) {
             // Zero or negative shows the finished text straight away. shoutTime 1 gives a first
-            // tick of -1, which also shows it.
+            // tick of 0, which also shows it.
             if (shoutTime > 0) {
                 countText.setVisibility(GONE);
                 countNumText.setVisibility(VISIBLE);
                 countNumText.setText(TinyRedPackItemView.formatTime(shoutTime));
-                countdownSeconds = shoutTime - 2;
+                countdownSeconds = shoutTime - 1;
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
                 msg.obj = countdownSeconds;
@@ -421,6 +421,15 @@ public class TitleViewPlugin extends RelativeLayout implements View.OnClickListe
         }
     }
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
+        if (yaoyaoleAnimSet != null) {
+            yaoyaoleAnimSet.end();
+        }
+    }
 
     public interface SuccessCallback {
         void onSuccess();

@@ -43,6 +43,9 @@ public class WithdrawView extends RelativeLayout {
     private ObjectAnimator scaleYAnim;
     private RelativeLayout withdrawImageView;
     private CountdownListener listener;
+    private CountDownTimer ownCountdown;
+    private boolean countdownStopped;
+    private boolean pulseStopped;
 
     /**
      * This constructor does not inflate the layout; refresh and setViewState need the views built
@@ -135,6 +138,8 @@ public class WithdrawView extends RelativeLayout {
                 setBtnNormalStatus(reward.getTixian_status().getLevel() + getResources().getString(R.string.can_with_get));
                 if (pulseAnimSet != null) {
                     pulseAnimSet.cancel();
+                    withdrawImageView.setScaleX(1.0f);
+                    withdrawImageView.setScaleY(1.0f);
                 }
             } else if (reward.getTixian_status().getStatus() == statusDraw) {
                 startLightAnimation();
@@ -207,6 +212,36 @@ public class WithdrawView extends RelativeLayout {
                 }
             }
         }.start();
+        ownCountdown = countDownTimer;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null && countDownTimer == ownCountdown) {
+            cancelCountdown();
+            countdownStopped = true;
+        }
+        if (pulseAnimSet != null && pulseAnimSet.isStarted()) {
+            pulseAnimSet.cancel();
+            pulseStopped = true;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countdownStopped) {
+            countdownStopped = false;
+            LevelReward reward = UserManager.getInstance().levelReward;
+            if (reward != null && reward.getTixian_status() != null) {
+                startCountdown(reward.getTixian_status().getCount_down_time());
+            }
+        }
+        if (pulseStopped) {
+            pulseStopped = false;
+            pulseAnimSet.start();
+        }
     }
 
     /*

@@ -83,6 +83,8 @@ public class MusicHeaderView extends LinearLayout {
     private ImageView scrollHeadImage;
     private TextView scrollMsgText;
     private AnimatorSet luckyIconAnimator;
+    private AnimatorSet hintAnimator;
+    private CountDownTimer scrollMsgTimer;
     private Context context;
     private long lastClickTime = 0;
     private View guideView;
@@ -334,6 +336,9 @@ public class MusicHeaderView extends LinearLayout {
     public void showScrollMessages(List<QuestionEntity.ScrollMsgListBean> scrollMsgList) {
         if (scrollMsgList != null && scrollMsgList.size() > 0) {
             scrollMsgLayout.setVisibility(View.VISIBLE);
+            if (scrollMsgTimer != null) {
+                scrollMsgTimer.cancel();
+            }
             // The panel appears with a 1.5 s spin and fade-in, stays for 3 s, then fades out over
             // 1.5 s and is set to GONE. Each call restarts this sequence with one randomly chosen
             // message.
@@ -382,6 +387,10 @@ public class MusicHeaderView extends LinearLayout {
                             });
                         }
                     };
+                    if (scrollMsgTimer != null) {
+                        scrollMsgTimer.cancel();
+                    }
+                    scrollMsgTimer = countDownTimer;
                     countDownTimer.start();
                 }
 
@@ -798,6 +807,10 @@ public class MusicHeaderView extends LinearLayout {
                     ta.start();
                     //显示领奖的倒计时
                     if (entity.getLucky_draw_time() <= 0) {
+                        if (luckyDrawTimer != null) {
+                            luckyDrawTimer.cancel();
+                            luckyDrawTimer = null;
+                        }
                         luckyDrawDescText.setText(entity.getLucky_draw_desc());
                     } else {
                         luckyDrawDescText.setText(entity.getLucky_draw_desc() + formatDuration(entity.getLucky_draw_time()));
@@ -930,9 +943,13 @@ public class MusicHeaderView extends LinearLayout {
     public void toggleHint(boolean isShow) {
         if (isShow) {
             hintView.setVisibility(View.VISIBLE);
-            // Each call to show builds a new looping animator. hideHint hides the view but only
-            // clears view animations.
+            // Each call to show builds a new looping animator and cancels the previous one. hideHint
+            // hides the view and cancels the animator.
+            if (hintAnimator != null) {
+                hintAnimator.cancel();
+            }
             AnimatorSet animatorSet = new AnimatorSet();
+            hintAnimator = animatorSet;
             ObjectAnimator animator_x = ObjectAnimator.ofFloat(hintView, "scaleX", new float[]{1.0F, 1.15F, 1.0F});
             ObjectAnimator animator_y = ObjectAnimator.ofFloat(hintView, "scaleY", new float[]{1.0F, 1.15F, 1.0F});
             animator_x.setRepeatCount(-1);
@@ -984,6 +1001,10 @@ public class MusicHeaderView extends LinearLayout {
     public void hideHint() {
         if (null != hintView && hintView.getVisibility() == View.VISIBLE) {
             hintView.clearAnimation();
+            if (hintAnimator != null) {
+                hintAnimator.cancel();
+                hintAnimator = null;
+            }
             hintView.setVisibility(GONE);
         }
     }

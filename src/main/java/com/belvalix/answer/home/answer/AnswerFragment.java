@@ -243,6 +243,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         LogUtils.d("setUserVisibleHint", ">>onCreateView ");
 
         requestLuckyBox();
+        rewardCallback = new RewardCallback(this);
         EventBus.getDefault().register(this);
 
         return rootView;
@@ -732,7 +733,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                         InviteDataEntity inviteData = GsonUtils.getGson().fromJson(resultJson.optString("data"), InviteDataEntity.class);
                         inviteRule = inviteData.getInvite_rule();
                         String inviteUrl = inviteData.getInvite_url();
-                        if (question.getInvite_data() != null && question.getInvite_data().getTask_status() != -5) {
+                        if (inviteData.getInvite_data() != null && inviteData.getInvite_data().getTask_status() != -5) {
                             updateShareData = true;
                             Intent intent = new Intent("update_share_stu");
                             intent.putExtra("invite_rule", inviteRule);
@@ -886,8 +887,6 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         if (videoMode && videoHeader != null && videoHeader.videoPlayer != null) {
             Jzvd.releaseAllVideos();
         }
-
-        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1259,6 +1258,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         }
         rewardCallback = null;
         AccountManager.getInstance().removeListener(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void hideNoviceHints() {
@@ -1295,7 +1295,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
     public void onMessageEvent(PersonRefreshMessageEvent event) {
         switch (event.code) {
             case 7:
-                loadQuestion("0", question.getQuestion_id());
+                loadQuestion("0", question == null ? "0" : question.getQuestion_id());
                 break;
             case 8:
                 if (!LoginNavigator.dayRewardDialog.isShowing()) {

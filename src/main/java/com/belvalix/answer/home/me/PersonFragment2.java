@@ -47,10 +47,11 @@ public class PersonFragment2 extends BaseFragment implements AccountManager.Acco
 
     /**
      * setUserVisibleHint can call this before onCreateView, so the null check makes it a no-op
-     * until the views are bound. The avatar is never reloaded here, only in initViews.
+     * until the views are bound. The avatar is reloaded here as well as in initViews.
      */
     private void refreshLoginState() {
         if (this.logoutView != null) {
+            ImageLoader.load(this.avatarView, AccountManager.getInstance().getAvatarUrl(), R.drawable.avatar_default);
             if (AccountManager.getInstance().isLoggedIn()) {
                 this.logoutView.setText("退出登录");
                 this.nickNameView.setText(AccountManager.getInstance().getNickName());

@@ -54,9 +54,9 @@ public class PersonalizedActivity extends AppBoxBaseActivity {
         findViewById(R.id.checkbox_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               // The global switch and the icon flip at once, before the request is sent. Neither
-               // callback changes them back, so the local value stays flipped even if the request
-               // fails.
+               // The global switch and the icon flip at once, before the request is sent. If the
+               // request fails, the error callback puts them back to the previous value.
+               final int previousSwitch = AppConfig.RECO_SWITCH;
                if(AppConfig.RECO_SWITCH ==1){
                    checkboxIcon.setBackgroundResource(R.drawable.close_persion);
                    AppConfig.RECO_SWITCH =0;
@@ -79,7 +79,12 @@ public class PersonalizedActivity extends AppBoxBaseActivity {
 
                     @Override
                     public void onError(ApiException e) {
-
+                        AppConfig.RECO_SWITCH = previousSwitch;
+                        if(previousSwitch == 1){
+                            checkboxIcon.setBackgroundResource(R.drawable.open_persion);
+                        }else {
+                            checkboxIcon.setBackgroundResource(R.drawable.close_persion);
+                        }
                     }
                 });
             }

@@ -81,8 +81,14 @@ public class NetUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
+                String body = null;
+                try {
+                    body = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    L.e("read failed: " + call.request().url() + " " + e);
+                } finally {
+                    response.close();
+                }
                 deliver(callback, body);
             }
         });

@@ -144,7 +144,7 @@ public class FeedAdImpl implements LiquidFeedAd, Serializable {
             // ad_logo_jg is the default; only the ad system matched below, compared ignoring case,
             // switches to ad_logo_hz.
             int local = R.mipmap.ad_logo_jg;
-            if("huzhong".equalsIgnoreCase(item.getAdSystem())) {
+            if(item != null && "huzhong".equalsIgnoreCase(item.getAdSystem())) {
                 local = R.mipmap.ad_logo_hz;
             }
             logo = BitmapFactory.decodeResource(AdTool.getAdTool().getContext().getResources(), local);

@@ -43,6 +43,7 @@ public abstract class CountDownTimer {
     public void start() {
         remaining = millisInFuture;
         running = false;
+        handler.removeCallbacks(tick);
         resume();
     }
 

@@ -265,6 +265,11 @@ public class RewardVideoActivity extends AppCompatActivity {
                 } else {
                     mMuteBtn.setImageResource(R.drawable.ad_video_mute_on);
                 }
+                float volume = muted ? 0.0f : 1.0f;
+                try {
+                    JZMediaManager.instance().jzMediaInterface.setVolume(volume, volume);
+                } catch (Exception e) {
+                }
             }
 
             @Override
@@ -297,8 +302,10 @@ public class RewardVideoActivity extends AppCompatActivity {
                 // The error code and message are written into adRequestParams before the no-fill
                 // event is sent, so the tracker picks them up. The listener gets a shorter
                 // message, and the screen always closes.
-                adRequestParams.setErrorCode("5");
-                adRequestParams.setErrorMessage("自售广告视频播放错误");
+                if (adRequestParams != null) {
+                    adRequestParams.setErrorCode("5");
+                    adRequestParams.setErrorMessage("自售广告视频播放错误");
+                }
                 AdTracker.onNoFillEvent(adRequestParams);
                 if (onRewardListener != null) {
                     onRewardListener.onError("5", "视频播放错误", null);
@@ -357,9 +364,9 @@ public class RewardVideoActivity extends AppCompatActivity {
 
         mMuteBtn = (ImageView) findViewById(R.id.reward_ad_mute);
         if (muted) {
-            mMuteBtn.setImageResource(R.drawable.ad_video_mute_on);
-        } else {
             mMuteBtn.setImageResource(R.drawable.ad_video_mute_off);
+        } else {
+            mMuteBtn.setImageResource(R.drawable.ad_video_mute_on);
         }
         mMuteBtn.setOnClickListener(new View.OnClickListener() {
             @Override

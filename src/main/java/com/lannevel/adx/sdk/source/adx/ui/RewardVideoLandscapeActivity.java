@@ -302,8 +302,10 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
 
                 // Playback failure is reported as a no-fill with code "5", and the screen closes
                 // without a reward.
-                adRequestParams.setErrorCode("5");
-                adRequestParams.setErrorMessage("自售广告视频播放错误");
+                if (adRequestParams != null) {
+                    adRequestParams.setErrorCode("5");
+                    adRequestParams.setErrorMessage("自售广告视频播放错误");
+                }
 
                 AdTracker.onNoFillEvent(adRequestParams);
 
@@ -359,7 +361,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
             }
         };
         mMuteBtn = findViewById(R.id.reward_ad_mute);
-        mMuteBtn.setImageResource(muted ? R.drawable.ad_video_mute_on : R.drawable.ad_video_mute_off);
+        mMuteBtn.setImageResource(muted ? R.drawable.ad_video_mute_off : R.drawable.ad_video_mute_on);
         mMuteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

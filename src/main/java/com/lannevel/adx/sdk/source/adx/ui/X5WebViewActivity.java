@@ -103,10 +103,16 @@ public class X5WebViewActivity
                 }
             }, threshold);
         }
-        // Pages opened outside the adx flow clear the stored ad state.
-        if (!"adx".equals(from)) {
+        // Pages opened outside the adx flow, other than complaint pages, clear the stored ad state.
+        if (!"adx".equals(from) && !"complaint".equals(from)) {
             AdUtils.clearAD();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -312,7 +318,7 @@ public class X5WebViewActivity
                     String pkg = GlobalConfig.getPackName(AdTool.getAdTool().getContext());
                     String appName = GlobalConfig.getAppName(AdTool.getAdTool().getContext());
                     // Uses "&" when the complaint URL already has a query: "...c?a=1" becomes
-                    // "...c?a=1&uid=...", otherwise "...c?uid=...". Only ad_from is URL-encoded.
+                    // "...c?a=1&uid=...", otherwise "...c?uid=...". Only title, desc and ad_from are URL-encoded.
                     String complaintLink = complainUrl + (complainUrl.contains("?") ? "&" : "?") +
                             "uid=" + userId +
                             "&did=" + did +
@@ -320,8 +326,8 @@ public class X5WebViewActivity
                             "&app_name=" + appName +
                             "&slot_id=" + slotId +
                             "&adid=" + adxId +
-                            "&title=" + adxTitle +
-                            "&desc=" + adxDescription +
+                            "&title=" + URLEncoder.encode(String.valueOf(adxTitle)) +
+                            "&desc=" + URLEncoder.encode(String.valueOf(adxDescription)) +
                             "&ad_from=" + URLEncoder.encode(url);
                     L.e("投诉链接拼接：" + complaintLink);
                     // Reopens this activity as a complaint page: download tag -1 disables .apk

@@ -25,7 +25,7 @@ class BatchDispatcher implements Dispatcher {
      * Set true when reportNow queues work, and set false when the worker has polled. While it is
      * true, checkBatchPolicy does not upload.
      */
-    private boolean reporting = false;
+    private volatile boolean reporting = false;
     private ReportCallback callback;
     private static final String TAG = "c";
 

@@ -90,6 +90,30 @@ public class StatTrackerTest {
         assertEquals(List.of(), uncaught);
     }
 
+    // calls made before init are sent in call order, twins included, before the first call after init
+    @Test
+    public void callsBeforeInitAreSentInOrderBeforeTheNextCall() throws Exception {
+        BoxTracker.initialized.set(false);
+        try {
+            StatTracker.trackStat("p_early", new HashMap<>());
+            BoxTracker.onEvent("b_early", new HashMap<>());
+            BoxTracker.onEvent("b_early", new HashMap<>());
+            StatTracker.trackWithParams("p_early", null);
+        } finally {
+            BoxTracker.initialized.set(true);
+        }
+        StatTracker.trackEvent("b_after_init", null);
+        BoxTracker.flush();
+        JsonArray events = awaitReports(1).get(0).json.getAsJsonArray("events");
+
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < events.size(); i++) {
+            names.add(events.get(i).getAsJsonObject().get("name").getAsString());
+        }
+        assertEquals(List.of("b_entry_page", "b_early", "b_early", "b_leave_page", "b_after_init"),
+                names.subList(Math.max(0, names.size() - 5), names.size()));
+    }
+
     private static void drainWorker() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         WorkExecutor.getInstance().execute(done::countDown);

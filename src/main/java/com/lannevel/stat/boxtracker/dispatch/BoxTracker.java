@@ -10,6 +10,7 @@ import com.lannevel.stat.boxtracker.storage.queue.EventQueue;
 import com.lannevel.stat.boxtracker.util.SdkInfo;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -69,10 +70,11 @@ public final class BoxTracker {
      */
     public static AtomicBoolean initialized = new AtomicBoolean(false);
     /**
-     * Keys are "<millis>@<requestId>". Two calls with the same id in the same millisecond
-     * overwrite each other.
+     * Keys are "<seq>@<type>@<requestId>". The sequence keeps every buffered call distinct and
+     * the linked map keeps call order across all types.
      */
     private static HashMap<String, Map<String, String>> pendingEvents;
+    private static long pendingSeq;
     private static HashMap<String, Map<String, String>> pendingPageResumes;
     private static HashMap<String, Map<String, String>> pendingPagePauses;
 
@@ -100,7 +102,9 @@ public final class BoxTracker {
         StaticsConfig.DEBUG = debug;
         // Buffered calls are replayed only when a later track call reaches cacheOrDispatch, not
         // here.
-        initialized.set(true);
+        synchronized (BoxTracker.class) {
+            initialized.set(true);
+        }
     }
 
 
@@ -128,12 +132,14 @@ public final class BoxTracker {
      * @param oldParameters 页面的数据
      */
     public static void onPagePause(Map oldParameters) {
-        // After init, the current call is dispatched first and buffered ones are replayed after
-        // it.
-        if (initialized.get()) {
-            TrackerHub.getInstance().onPagePause(oldParameters);
+        // After init, buffered calls are replayed first and the current call is dispatched after
+        // them.
+        synchronized (BoxTracker.class) {
+            cacheOrDispatch("pagePause", "", oldParameters);
+            if (initialized.get()) {
+                TrackerHub.getInstance().onPagePause(oldParameters);
+            }
         }
-        cacheOrDispatch("pagePause", "", oldParameters);
     }
 
     /**
@@ -143,10 +149,12 @@ public final class BoxTracker {
      * @param parameters 页面的数据
      */
     public static void onPageResume(String requestId, Map parameters) {
-        if (initialized.get()) {
-            TrackerHub.getInstance().onPageResume(requestId, parameters);
+        synchronized (BoxTracker.class) {
+            cacheOrDispatch("pageResume", requestId, parameters);
+            if (initialized.get()) {
+                TrackerHub.getInstance().onPageResume(requestId, parameters);
+            }
         }
-        cacheOrDispatch("pageResume", requestId, parameters);
     }
 
     /**
@@ -164,10 +172,12 @@ public final class BoxTracker {
      * @param parameters ：event 参数
      */
     public static void onEvent(String eventKey, Map<String, String> parameters) {
-        if (initialized.get()) {
-            TrackerHub.getInstance().onEvent(eventKey, parameters);
+        synchronized (BoxTracker.class) {
+            cacheOrDispatch("onEvent", eventKey, parameters);
+            if (initialized.get()) {
+                TrackerHub.getInstance().onEvent(eventKey, parameters);
+            }
         }
-        cacheOrDispatch("onEvent", eventKey, parameters);
     }
 
     public static Map<String, String> getCommonParams() {
@@ -200,40 +210,30 @@ public final class BoxTracker {
         // The class lock keeps buffering and replay from interleaving.
         synchronized (BoxTracker.class) {
             if (!initialized.get()) {
-                if ("onEvent".equals(type)) {
-                    if (pendingEvents == null) {
-                        pendingEvents = new HashMap<>();
-                    }
-                    // Requesting "click" at 1700000000000 ms gives "1700000000000@click". An empty
-                    // id gives "1700000000000@", which split turns into one element, so that event
-                    // is skipped at replay.
-                    String key = System.currentTimeMillis() + "@" + requestId;
-                    pendingEvents.put(key, parameters);
-                } else if ("pageResume".equals(type)) {
-                    if (pendingPageResumes == null) {
-                        pendingPageResumes = new HashMap<>();
-                    }
-                    String key = System.currentTimeMillis() + "@" + requestId;
-                    pendingPageResumes.put(key, parameters);
-                } else if ("pagePause".equals(type)) {
-                    if (pendingPagePauses == null) {
-                        pendingPagePauses = new HashMap<>();
-                    }
-                    String key = System.currentTimeMillis() + "@" + requestId;
-                    pendingPagePauses.put(key, parameters);
+                if (pendingEvents == null) {
+                    pendingEvents = new LinkedHashMap<>();
                 }
+                // Requesting "click" as the first buffered call gives "0@onEvent@click". Events and
+                // page resumes with an empty id are skipped at replay.
+                String key = (pendingSeq++) + "@" + type + "@" + requestId;
+                pendingEvents.put(key, parameters);
             } else {
                 if (pendingEvents != null && pendingEvents.size() > 0) {
-                    // HashMap keeps no order, so buffered events replay in arbitrary order, not by
-                    // timestamp.
+                    // The linked map replays all buffered calls in the order they were made.
                     for (Map.Entry<String, Map<String, String>> value : pendingEvents.entrySet()) {
                         String key = value.getKey();
-                        String[] keys = key.split("@");
-                        if (keys.length > 1) {
-                            TrackerHub.getInstance().onEvent(keys[1], value.getValue());
-                            if (StaticsConfig.DEBUG) {
-                                Log.d("checkBoxTrackerIsInit", "tag = onEvent" + "   ::eventKey = " + keys[1] + "  :::parameters:::" + value.getValue() + "  key="+key);
+                        String[] keys = key.split("@", 3);
+                        if ("pagePause".equals(keys[1])) {
+                            TrackerHub.getInstance().onPagePause(value.getValue());
+                        } else if (keys[2].length() > 0) {
+                            if ("pageResume".equals(keys[1])) {
+                                TrackerHub.getInstance().onPageResume(keys[2], value.getValue());
+                            } else {
+                                TrackerHub.getInstance().onEvent(keys[2], value.getValue());
                             }
+                        }
+                        if (StaticsConfig.DEBUG) {
+                            Log.d("checkBoxTrackerIsInit", "tag = " + keys[1] + "   ::eventKey = " + keys[2] + "  :::parameters:::" + value.getValue() + "  key="+key);
                         }
                     }
                     // Cleared and nulled so each buffer is replayed once; later calls see null and

@@ -38,7 +38,7 @@ public class ReportTimer {
                         if (sch != null) {
                             sch.onTimerFired();
                             sch.adjustDelayForMidnight();
-                            sch.postDelayed();
+                            sendMessageDelayed(obtainMessage(1, sch), sch.delayMs);
                         }
                     }
                 }

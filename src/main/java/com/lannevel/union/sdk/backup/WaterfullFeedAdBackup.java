@@ -115,12 +115,12 @@ public class WaterfullFeedAdBackup implements BackupListener {
         adSlot.setWf_sort(wfSoList.get(0).getPos() + "");
         adSlot.setWf_switch("1");
         adSlot.setValid_time(wfSoList.get(0).getVt());
-        // A cpm that is missing or not an integer is ignored, leaving the slot's previous cpm in
-        // place.
+        // A cpm that is missing or not an integer is reported as 0 for this source.
         try {
             int cpm = Integer.parseInt(wfSoList.get(0).getCpm());
             adSlot.setCpm(cpm);
         } catch (Exception e) {
+            adSlot.setCpm(0);
         }
         // Dropping the head before posting means each call consumes one entry, so a repeated call
         // moves on to the next source instead of retrying this one.

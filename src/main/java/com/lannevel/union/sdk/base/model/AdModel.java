@@ -21,12 +21,12 @@ public class AdModel implements Serializable {
     /**
      * TT feed ad data.
      */
-    private TTFeedAd ttSelfAd;
+    private transient TTFeedAd ttSelfAd;
 
     /**
      * TT express render ad.
      */
-    private TTNativeExpressAd ttRenderAd;
+    private transient TTNativeExpressAd ttRenderAd;
 
     /**
      * An icon.
@@ -36,7 +36,7 @@ public class AdModel implements Serializable {
     /**
      * ad logo bitmap.
      */
-    private Bitmap adLogo;
+    private transient Bitmap adLogo;
 
     /**
      * ad cover.
@@ -116,7 +116,7 @@ public class AdModel implements Serializable {
     /**
      * ad real View.
      */
-    private View adView;
+    private transient View adView;
 
     public int getAppCommentNum() {
         return appCommentNum;

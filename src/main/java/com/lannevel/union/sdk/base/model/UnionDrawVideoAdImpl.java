@@ -131,7 +131,9 @@ public class UnionDrawVideoAdImpl implements DrawVideoAd {
 
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
-                        interactionListener.onRenderSuccess(view, width, height);
+                        if (interactionListener != null) {
+                            interactionListener.onRenderSuccess(view, width, height);
+                        }
                     }
                 });
                 // Runs after the listener is attached, so the render result can reach it.

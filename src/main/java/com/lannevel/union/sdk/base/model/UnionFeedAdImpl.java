@@ -208,8 +208,8 @@ public class UnionFeedAdImpl implements UnionFeedAd {
      */
     private void bindData(ViewGroup view, AdViewHolder holder, final LiquidFeedAd ad) {
         if (holder != null && ad != null) {
-            holder.mTitle.setText(ad.getDescreption());
-            holder.mDescription.setText(ad.getTitle());
+            holder.mTitle.setText(ad.getTitle());
+            holder.mDescription.setText(ad.getDescreption());
             holder.mAction.setText(ad.getType() == 5 ? R.string.feed_ad_action_download : R.string.feed_ad_action_landing);
             ad.registerInteraction(view, holder.mAction, new LiquidFeedAd.InteractionListener() {
                 @Override

@@ -22,7 +22,9 @@ import com.lannevel.union.sdk.tracker.PreUnionAdTracker;
 import com.lannevel.union.sdk.tracker.UnionAdTracker;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -32,6 +34,7 @@ import java.util.WeakHashMap;
 public class TTHelper {
     private static boolean sInit = false;
     private static WeakHashMap<String, AdInfo> installedApks;
+    private static final Set<String> installingPkgs = new HashSet<>();
 
     public static void initSdk(Context context, String appId) {
         try {
@@ -202,12 +205,14 @@ public class TTHelper {
         if (installedApks == null) {
             installedApks = new WeakHashMap<>();
         }
+        installingPkgs.add(pkg);
         installedApks.put(pkg, adInfo);
     }
 
     public static boolean installFinish(String pkg) {
         if (installedApks != null && installedApks.size() != 0) {
             AdInfo info = installedApks.remove(pkg);
+            installingPkgs.remove(pkg);
             if (info != null) {
                 UnionAdTracker.installed(info);
                 return true;

@@ -12,6 +12,11 @@ public class NativeResponse {
         return false;
     }
 
+    /** The package of the advertised app; none, as this stand-in's ads are no app downloads. */
+    public String getAppPackage() {
+        return null;
+    }
+
     public void recordImpression(View view) {
     }
 

@@ -54,6 +54,7 @@ public class AdInfo {
             info.source = "ssp";
             info.app = ((NativeResponse) ad).isDownloadApp();
             info.title = ((NativeResponse) ad).getTitle();
+            info.packageName = ((NativeResponse) ad).getAppPackage();
         } else if (ad instanceof TTRewardVideoAd) {
             info.source = "tt";
             info.app = ((TTRewardVideoAd) ad).getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD;

@@ -61,7 +61,9 @@ public class UnionRewardAdImpl implements UnionRewardVideoAd {
                     listener.onAdClose();
                 }
                 UnionAdTracker.close(adInfo);
-                UnionAdTracker.exposure(adInfo, System.currentTimeMillis() - exposureTime);
+                if (exposureTime > 0) {
+                    UnionAdTracker.exposure(adInfo, System.currentTimeMillis() - exposureTime);
+                }
             }
 
             @Override

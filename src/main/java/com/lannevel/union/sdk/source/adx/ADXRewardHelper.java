@@ -75,6 +75,8 @@ public class ADXRewardHelper extends RewardCommonHelper {
                     // Passes on whatever source the adx helper reports, unlike the fixed TT used
                     // by the draw and native helpers.
                     remnantListener.onRemnant(currentSource);
+                } else {
+                    rewardListener.onError(errCode, errMsg);
                 }
             }
 

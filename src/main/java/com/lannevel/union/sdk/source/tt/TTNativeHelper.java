@@ -248,7 +248,9 @@ public class TTNativeHelper extends NativeCommonHelper {
         ttModel.setAppScore(ad.getAppScore());
 
         //设置广告ICON图片
-        ttModel.setIcon(ad.getIcon().getImageUrl());
+        if (ad.getIcon() != null) {
+            ttModel.setIcon(ad.getIcon().getImageUrl());
+        }
 
         //设置广告类型
         if (ad.getImageMode() == 2) {

@@ -298,7 +298,10 @@ public class TTRewardHelper extends RewardCommonHelper {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         L.e("TT onRewardVerify");
-                        // Called whatever the value of rewardVerify.
+                        // Only a verified reward is passed to the caller and tracked.
+                        if (!rewardVerify) {
+                            return;
+                        }
                         listener.onReward();
                         String logString = rewardName + ":" + rewardAmount + ":" + rewardVerify;
                         AdTracker.onRewardEvent(adRequestParams);
@@ -311,11 +314,12 @@ public class TTRewardHelper extends RewardCommonHelper {
                     }
                 });
                 // The ad is shown right after loading, on whatever activity is current. A failure
-                // here is only logged, and the caller's listener gets no callback.
+                // here is logged, and the caller's listener is told the ad closed.
                 try {
                     mttRewardVideoAd.showRewardVideoAd(ActivityHolder.getInstance().getCurrentActivity());
                 } catch (Exception e) {
                     L.e("TT showRewardVideoAd error");
+                    listener.onClose();
                 }
 
             }

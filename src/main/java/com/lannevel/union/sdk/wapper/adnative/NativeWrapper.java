@@ -27,6 +27,8 @@ public class NativeWrapper {
     private long mNativeStart;
     /**主体源对象**/
     private static AdRequestParams mCurrentRequestParams;
+    /**本实例当前请求参数**/
+    private AdRequestParams mRequestParams;
 
     /**是否需要开发者权限检测*/
     protected boolean permission;
@@ -41,6 +43,7 @@ public class NativeWrapper {
 
     public void setCurrentRequestParams(AdRequestParams mCurrentRequestParams) {
         this.mCurrentRequestParams = mCurrentRequestParams;
+        this.mRequestParams = mCurrentRequestParams;
     }
 
     /**
@@ -51,7 +54,7 @@ public class NativeWrapper {
      */
     public void showNativeAd(final AdRequestParams adRequestParams,
                              final OnNativeAdListener listener) {
-        // Must come first, because checkConfig, loadAd and noConfigEvent all read the shared
+        // Must come first, because checkConfig, loadAd and noConfigEvent all read the current
         // params, and noConfigEvent dereferences them directly.
         setCurrentRequestParams(adRequestParams);
         // userId flows both ways: a supplied id overwrites the manager cache, and an empty one is
@@ -89,7 +92,7 @@ public class NativeWrapper {
     private void checkConfig(){
         // The returned string is either an error code ("1", "2", "6") or a source key for
         // AdNativeF. Null or empty is treated like "1".
-        String checkCode = AdTool.getAdTool().getAdxManager().checkConfig(getCurrentRequestParams());
+        String checkCode = AdTool.getAdTool().getAdxManager().checkConfig(mRequestParams);
         if (!TextUtils.isEmpty(checkCode)){
             if ("1".equals(checkCode)){
                 noConfigEvent("当前广告配置为空");
@@ -176,7 +179,7 @@ public class NativeWrapper {
      * * 原生广告加载
      */
     private void loadAd(NativeCommonHelper reward, long requestTime, OnNativeAdListener listener, OnRemnantListener remnantListener) {
-        reward.loadAd(getCurrentRequestParams(), requestTime, listener, remnantListener);
+        reward.loadAd(mRequestParams, requestTime, listener, remnantListener);
     }
 
 
@@ -192,10 +195,10 @@ public class NativeWrapper {
      */
     private void noConfigEvent(String content, String isRemnant) {
         // errorCode is always "1" here, whatever code the listener received.
-        mCurrentRequestParams.setErrorCode("1");
-        mCurrentRequestParams.setErrorMessage(content);
-        mCurrentRequestParams.setIsRemnant(isRemnant);
-        AdTracker.onNoFillEvent(mCurrentRequestParams);
+        mRequestParams.setErrorCode("1");
+        mRequestParams.setErrorMessage(content);
+        mRequestParams.setIsRemnant(isRemnant);
+        AdTracker.onNoFillEvent(mRequestParams);
     }
 
     /**
@@ -213,7 +216,7 @@ public class NativeWrapper {
             L.e("source not is null");
             // Only TT wires up the activity listener. Other sources match a branch but do nothing.
             if (source.equals(AdConstant.AdSource.TT)) {
-                TTNativeHelper.setAdAcListener(model,listener,getCurrentRequestParams(),container,view);
+                TTNativeHelper.setAdAcListener(model,listener,mRequestParams,container,view);
             } else if (source.equals(AdConstant.AdSource.GDT)) {
             } else if (source.equals(AdConstant.AdSource.ADX)) {
             } else if (source.equals(AdConstant.AdSource.SSP)) {

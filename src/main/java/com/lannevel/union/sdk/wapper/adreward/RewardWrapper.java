@@ -21,10 +21,11 @@ public class RewardWrapper {
     private AdConfig config = null;
     private long mRewardStart;
     /**
-     * Static, so all wrappers share it. Each showRewardAd overwrites it, and noConfigEvent and
-     * loadAd read whichever request was set last.
+     * Static, so all wrappers share it. Each showRewardAd overwrites it; noConfigEvent and
+     * loadAd read this wrapper's own request from mRequestParams instead.
      */
     private static AdRequestParams mCurrentRequestParams;
+    private AdRequestParams mRequestParams;
 
     public static AdRequestParams getCurrentRequestParams() {
         return mCurrentRequestParams;
@@ -32,6 +33,7 @@ public class RewardWrapper {
 
     public void setCurrentRequestParams(AdRequestParams currentRequestParams) {
         RewardWrapper.mCurrentRequestParams = currentRequestParams;
+        this.mRequestParams = currentRequestParams;
     }
 
     /**
@@ -78,7 +80,7 @@ public class RewardWrapper {
     private void checkConfig() {
         // The result is an error code ("1" empty, "2" banned, "6" parse error) or a source key for
         // AdRewardF. An empty result is handled like "1".
-        String checkState = AdTool.getAdTool().getAdxManager().checkConfig(getCurrentRequestParams());
+        String checkState = AdTool.getAdTool().getAdxManager().checkConfig(mRequestParams);
         if (!TextUtils.isEmpty(checkState)) {
             if ("1".equals(checkState)) {
                 // 空配置
@@ -133,10 +135,10 @@ public class RewardWrapper {
     private void noConfigEvent(String message, String isRemnant) {
         // Always "1" whatever the cause; only the message and isRemnant tell the cases apart ("0"
         // first request, "1" fallback).
-        mCurrentRequestParams.setErrorCode("1");
-        mCurrentRequestParams.setErrorMessage(message);
-        mCurrentRequestParams.setIsRemnant(isRemnant);
-        AdTracker.onNoFillEvent(mCurrentRequestParams);
+        mRequestParams.setErrorCode("1");
+        mRequestParams.setErrorMessage(message);
+        mRequestParams.setIsRemnant(isRemnant);
+        AdTracker.onNoFillEvent(mRequestParams);
     }
 
     /**
@@ -202,7 +204,7 @@ public class RewardWrapper {
      * @param onRemnantListener  没有广告填充时的兜底回调监听
      */
     private void loadAd(RewardCommonHelper infoFlow, long startTime, final OnRewardListener listener, final OnRemnantListener onRemnantListener) {
-        infoFlow.loadAd(getCurrentRequestParams(), startTime, listener, onRemnantListener);
+        infoFlow.loadAd(mRequestParams, startTime, listener, onRemnantListener);
     }
 
 }

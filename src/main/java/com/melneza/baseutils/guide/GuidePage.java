@@ -135,7 +135,9 @@ public class GuidePage {
             int[] size = new int[]{view.getMeasuredWidth(), view.getMeasuredHeight()};
             view.getLocationInWindow(location);
 
-            Log.i("devuser", AppInfo.getActivityMetric((Activity) view.getContext()) + " !!!! " + AppInfo.getContextMetric(view.getContext()));
+            if (view.getContext() instanceof Activity) {
+                Log.i("devuser", AppInfo.getActivityMetric((Activity) view.getContext()) + " !!!! " + AppInfo.getContextMetric(view.getContext()));
+            }
 
 
             // A null extension means none. Element 0 widens both horizontal sides and element 1

@@ -178,6 +178,9 @@ public class GuideView extends FrameLayout {
     public void addTipView(GuidePage.TipInfo tip, RectF area) {
         View tipView = LayoutInflater.from(getContext()).inflate(tip.layoutRes, this, false);
         int tipViewHeight = ViewMeasurer.measure(tipView);
+        tipView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int tipViewWidth = tipView.getMeasuredWidth();
         GuidePage.TipInfo.Margin tipMargin = tip.margin;
 
         // A null margin counts as all zeros.
@@ -194,7 +197,7 @@ public class GuideView extends FrameLayout {
         // view's top. Any other gravity uses the margins as plain offsets from this view's edges.
         switch (tip.gravity) {
             case 2: // left of the highlighted area
-                relativeLayoutParams.leftMargin = (int) (area.left - tipViewHeight - tipMargin.right);
+                relativeLayoutParams.leftMargin = (int) (area.left - tipViewWidth - tipMargin.right);
                 switch (tip.position) {
                     case 3: // aligned with the top
                         relativeLayoutParams.topMargin = (int) (area.top + tipMargin.top);

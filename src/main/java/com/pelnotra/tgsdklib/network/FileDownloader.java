@@ -161,12 +161,18 @@ public class FileDownloader {
                 byte[] buf = new byte[2048];
                 int len;
                 FileOutputStream fos = null;
-                // The response code is not checked, so whatever body arrives is written to path.
-                // If reading or writing throws, the exception is swallowed and the listener
-                // receives neither onFinish nor onError.
+                // A non-success response code is reported through onError and nothing is written.
+                // If reading or writing throws, the partial file is deleted and the listener
+                // receives onError.
                 try {
+                    if (!response.isSuccessful()) {
+                        if (null != listener) {
+                            listener.onError();
+                        }
+                        return;
+                    }
                     is = response.body().byteStream();
-                    // -1 when the server sends no length; progress is then negative.
+                    // -1 when the server sends no length; progress is then not reported.
                     long total = response.body().contentLength();
                     File file = new File(path);
                     fos = new FileOutputStream(file);
@@ -177,7 +183,7 @@ public class FileDownloader {
                         // For example, 1024 bytes read of 4096 gives 0.25.
                         final float progress = sum * 1.0f / total;
                         // 下载中
-                        if (null != listener) {
+                        if (null != listener && total > 0) {
                             listener.onProgress(progress);
                         }
                     }
@@ -192,7 +198,11 @@ public class FileDownloader {
                         }
                     }, 1000);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    new File(path).delete();
+                    if (null != listener) {
+                        listener.onError();
+                    }
                 } finally {
                     try {
                         // Closing the body releases the connection even if the stream was never

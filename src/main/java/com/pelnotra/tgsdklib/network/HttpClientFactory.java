@@ -2,7 +2,7 @@ package com.pelnotra.tgsdklib.network;
 
 public class HttpClientFactory {
 
-    private static HttpClient client;
+    private static volatile HttpClient client;
 
     /**
      * Lazy creation under the class lock. Once set, the same client is returned for the life of

@@ -53,8 +53,8 @@ class HttpUrlConnectionClient implements HttpClient {
             connection.setDoInput(true);
 
             outputStream = new DataOutputStream(connection.getOutputStream());
-            // writeBytes keeps only the low eight bits of each char of the JSON text.
-            outputStream.writeBytes(jsonBody.toString());
+            // The JSON text is written as UTF-8 bytes.
+            outputStream.write(jsonBody.toString().getBytes("UTF-8"));
             outputStream.flush();
             outputStream.close();
 
@@ -71,7 +71,7 @@ class HttpUrlConnectionClient implements HttpClient {
                     } else {
                         try {
                             JSONObject jResp = new JSONObject(response);
-                            if (!TextUtils.isEmpty(jResp.getString("error"))) {
+                            if (!TextUtils.isEmpty(jResp.optString("error"))) {
                                 callback.onError(jResp.getString("error"));
                                 return;
                             }

@@ -196,6 +196,7 @@ class OkHttpRequestClient implements HttpClient {
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    response.close();
                 }
             });
         } catch (Exception e) {
@@ -249,7 +250,7 @@ class OkHttpRequestClient implements HttpClient {
                         callback.onError("Preload request failed");
                         return;
                     }
-                    // An empty body produces no callback at all.
+                    // An empty body is reported as an error.
                     if (!TextUtils.isEmpty(res)) {
                         // Responses that are not plain JSON come back encrypted
                         if (!res.startsWith("{") || !res.endsWith("}")) {
@@ -278,6 +279,8 @@ class OkHttpRequestClient implements HttpClient {
                             // Also reached when the decrypted text is not valid JSON.
                             callback.onError("Preload request failed");
                         }
+                    } else {
+                        callback.onError("Preload request failed");
                     }
                 }
             });

@@ -269,6 +269,11 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 } else {
                     mMuteBtn.setImageResource(R.drawable.ad_video_mute_on);
                 }
+                float volume = muted ? 0.0f : 1.0f;
+                try {
+                    JZMediaManager.instance().jzMediaInterface.setVolume(volume, volume);
+                } catch (Exception e) {
+                }
             }
 
             @Override

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class AdRewardHelper {
 
-    private static AdRewardHelper instance;
+    private static volatile AdRewardHelper instance;
 
     public static int TYPE_NONE = 0;
     public static int TYPE_LEVEL = TYPE_NONE + 1;

@@ -67,12 +67,12 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
         adSlot.setWf_sort(wfSoList.get(0).getPos() + "");
         adSlot.setWf_switch("1");
         adSlot.setValid_time(wfSoList.get(0).getVt());
-        // A cpm that is missing or not an integer is ignored, leaving the slot's previous cpm in
-        // place.
+        // A cpm that is missing or not an integer is reported as 0 for this source.
         try {
             int cpm = Integer.parseInt(wfSoList.get(0).getCpm());
             adSlot.setCpm(cpm);
         } catch (Exception e) {
+            adSlot.setCpm(0);
         }
         // The head is removed before posting, so a repeated call tries the next source rather than
         // the same one. An empty list stops the chain at the guard above.
@@ -108,6 +108,7 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
             int cpm = Integer.parseInt(wfSoList.get(0).getCpm());
             adSlot.setCpm(cpm);
         } catch (Exception e) {
+            adSlot.setCpm(0);
         }
         wfSoList.remove(0);
         backupCount++;
@@ -174,6 +175,7 @@ public class WaterfullRewardVideoAdBackup implements BackupListener {
             int cpm = Integer.parseInt(wfSoList.get(0).getCpm());
             adSlot.setCpm(cpm);
         } catch (Exception e) {
+            adSlot.setCpm(0);
         }
         wfSoList.remove(0);
         backup(type, unitId, packageName);

@@ -20,7 +20,9 @@ import com.lannevel.union.sdk.model.UnionRewardAdImpl;
 import com.lannevel.union.sdk.tracker.PreUnionAdTracker;
 import com.lannevel.union.sdk.tracker.UnionAdTracker;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 public class KSHelper {
@@ -29,6 +31,7 @@ public class KSHelper {
      * the entry disappears and installFinish returns false for that package.
      */
     private static WeakHashMap<String, AdInfo> installedApks;
+    private static final Set<String> installingPkgs = new HashSet<>();
 
     /**
      * Loads one KS full-screen video ad. Each failure reaches either the backup chain or the
@@ -263,6 +266,7 @@ public class KSHelper {
         }
         BLogger.d("UAD_LOG", "添加进KS安装监听队列 " + pkg);
         // Registering the same package again replaces the earlier info.
+        installingPkgs.add(pkg);
         installedApks.put(pkg, adInfo);
     }
 
@@ -273,6 +277,7 @@ public class KSHelper {
     public static boolean installFinish(String pkg) {
         if (installedApks != null && installedApks.size() != 0) {
             AdInfo info = installedApks.remove(pkg);
+            installingPkgs.remove(pkg);
             if (info != null) {
                 BLogger.d("UAD_LOG", "安装KS广告事件上报 " + pkg);
                 UnionAdTracker.installed(info);

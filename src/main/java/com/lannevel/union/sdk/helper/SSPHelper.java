@@ -19,7 +19,9 @@ import com.lannevel.union.sdk.tracker.UnionAdTracker;
 import app.utils.ActivityHolder;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -30,6 +32,7 @@ public class SSPHelper {
 
     private static AdInfo sspAdInfo;
     private static WeakHashMap<String, AdInfo> installedApks;
+    private static final Set<String> installingPkgs = new HashSet<>();
 
     private static RewardVideoAd rewardVideoAd;
     private static long exposureTime;
@@ -231,10 +234,9 @@ public class SSPHelper {
     public static void registerInstallingApp(String pkgName, AdInfo adInfo) {
         if (!TextUtils.isEmpty(pkgName) && adInfo != null) {
             if (installedApks == null) {
-                // WeakHashMap drops an entry once nothing else holds its key string, so
-                // installFinish may find no match.
                 installedApks = new WeakHashMap<>();
             }
+            installingPkgs.add(pkgName);
             installedApks.put(pkgName, adInfo);
         }
     }
@@ -245,6 +247,7 @@ public class SSPHelper {
         }
         // remove() ensures each registration reports installed at most once.
         AdInfo adInfo = installedApks.remove(pkgName);
+        installingPkgs.remove(pkgName);
         if (adInfo != null) {
             UnionAdTracker.installed(adInfo);
         }

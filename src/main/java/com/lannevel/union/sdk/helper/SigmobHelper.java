@@ -168,8 +168,11 @@ public class SigmobHelper {
                 }
                 UnionAdTracker.close(adInfo);
                 // Exposure runs from play start to close. For example, started at 2,000 ms and
-                // closed at 32,000 ms reports 30,000 ms.
-                UnionAdTracker.exposure(adInfo, System.currentTimeMillis() - exposureTime);
+                // closed at 32,000 ms reports 30,000 ms. Without a play start none is reported.
+                if (exposureTime > 0) {
+                    UnionAdTracker.exposure(adInfo, System.currentTimeMillis() - exposureTime);
+                    exposureTime = 0;
+                }
             }
         });
 

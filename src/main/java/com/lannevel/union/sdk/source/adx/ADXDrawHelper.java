@@ -14,7 +14,7 @@ import java.util.UUID;
 
 /**
  * Never requests adx itself. It only tracks the slot and, when a remnant listener is given, hands
- * the request to TT.
+ * the request to TT; without one the listener gets the no-data error.
  */
 public class ADXDrawHelper extends DrawCommonHelper {
 
@@ -49,6 +49,8 @@ public class ADXDrawHelper extends DrawCommonHelper {
             adRequestParams.setSource("tt");
             AdTracker.onRemainEvent(adRequestParams);
             remnantListener.onRemnant(AdConstant.AdSource.TT);
+        } else {
+            drawAdListener.onError("4", "广告数据为空");
         }
     }
 }

@@ -152,7 +152,9 @@ public class UnionRewardAdImpl implements UnionRewardVideoAd {
 
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                AdTracker.onRewardEvent(trackingInfo);
+                if (rewardVerify) {
+                    AdTracker.onRewardEvent(trackingInfo);
+                }
                 if (listener != null) {
                     listener.onRewardVerify(rewardVerify, rewardAmount, rewardName);
                 }

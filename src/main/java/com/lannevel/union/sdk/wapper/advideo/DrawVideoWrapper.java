@@ -22,9 +22,10 @@ import com.lannevel.union.sdk.source.tt.TTDrawHelper;
 public class DrawVideoWrapper {
     /**
      * This field is static, so all wrappers share it. A later showDrawVideoAd on any instance
-     * replaces the params used by tracking, loading and setAdAcListener.
+     * replaces it; tracking, loading and setAdAcListener read this wrapper's own mRequestParams.
      */
     private static AdRequestParams mCurrentRequestParams;
+    private AdRequestParams mRequestParams;
     private String pendingTag;
     protected boolean permission = false;
     private AdConfig config = null;
@@ -41,6 +42,7 @@ public class DrawVideoWrapper {
      */
     public void setCurrentRequestParams(AdRequestParams adRequestParams) {
         mCurrentRequestParams = adRequestParams;
+        mRequestParams = adRequestParams;
     }
 
     private OnDrawAdListener listener = null;
@@ -84,7 +86,7 @@ public class DrawVideoWrapper {
      * then calls onError. Any other value is used as a source key for AdDrawVideoF.
      */
     private void checkConfig() {
-        String result = AdTool.getAdTool().getAdxManager().checkConfig(getCurrentRequestParams());
+        String result = AdTool.getAdTool().getAdxManager().checkConfig(mRequestParams);
         if (!TextUtils.isEmpty(result)) {
             if ("1".equals(result)) {
                 noConfigEvent("当前广告配置为空");
@@ -132,10 +134,10 @@ public class DrawVideoWrapper {
      * errorCode is always "1".
      */
     private void noConfigEvent(String msg, String isRemnant) {
-        mCurrentRequestParams.setErrorCode("1");
-        mCurrentRequestParams.setErrorMessage(msg);
-        mCurrentRequestParams.setIsRemnant(isRemnant);
-        AdTracker.onNoFillEvent(mCurrentRequestParams);
+        mRequestParams.setErrorCode("1");
+        mRequestParams.setErrorMessage(msg);
+        mRequestParams.setIsRemnant(isRemnant);
+        AdTracker.onNoFillEvent(mRequestParams);
     }
 
     private void AdRemnantReq(AdConstant.AdSource source, long mDrawStart, OnDrawAdListener listener) {
@@ -176,7 +178,7 @@ public class DrawVideoWrapper {
     }
 
     private void loadAd(DrawCommonHelper helper, long mBannerStart, OnDrawAdListener listener, OnRemnantListener remnantListener) {
-        helper.loadAd(getCurrentRequestParams(), mBannerStart, listener, remnantListener);
+        helper.loadAd(mRequestParams, mBannerStart, listener, remnantListener);
     }
 
     /**
@@ -190,7 +192,7 @@ public class DrawVideoWrapper {
                 AdConstant.AdSource source = adModel.getSource();
                 if (source != null) {
                     if (source.equals(AdConstant.AdSource.TT)) {
-                        TTDrawHelper.setAdAcListener(adModel, listener, getCurrentRequestParams());
+                        TTDrawHelper.setAdAcListener(adModel, listener, mRequestParams);
                     } else if (source.equals(AdConstant.AdSource.GDT)) {
 
                     } else if (source.equals(AdConstant.AdSource.ADX)) {

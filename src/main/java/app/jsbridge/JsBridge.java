@@ -572,15 +572,22 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void showToast(String message, boolean lengthLong) {
-        try {
-            if(toast != null){
-                toast.cancel();
+    public void showToast(final String message, final boolean lengthLong) {
+        final Activity activity = activityRef.get();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if(toast != null){
+                        toast.cancel();
+                    }
+                    toast = ToastCompat.makeText(activity, message, lengthLong ? Toast.LENGTH_LONG:Toast.LENGTH_SHORT );
+                    toast.show();
+                } catch (Exception e){
+                }
             }
-            toast = ToastCompat.makeText(activityRef.get(), message, lengthLong ? Toast.LENGTH_LONG:Toast.LENGTH_SHORT );
-            toast.show();
-        } catch (Exception e){
-        }
+        });
     }
 
     //游戏通过，更新关卡，返回当前关卡
@@ -606,9 +613,17 @@ public class JsBridge {
             StatTracker.trackEvent("b_game_pass", ActParams.buildActParams(null,null,null,null,null));
         }else {
             loadJs("window.awardViewClose('"+UserManager.getInstance().getCurrentLevel()+"');");
-            ToastUtil.show(GameApplication.getApplication(), "网络异常，请检查您的网络");
-            if(activityRef.get() instanceof HomeActivity){
-                ((HomeActivity)activityRef.get()).showDialog();
+            final Activity activity = activityRef.get();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(GameApplication.getApplication(), "网络异常，请检查您的网络");
+                        if(activity instanceof HomeActivity){
+                            ((HomeActivity)activity).showDialog();
+                        }
+                    }
+                });
             }
         }
         HashMap<String, String> buildActParams = ActParams.buildActParams(null,null,null,null,null);

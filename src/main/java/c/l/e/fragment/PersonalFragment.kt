@@ -197,6 +197,7 @@ class PersonalFragment : BaseFragment() {
 
                             override fun onError(e: ApiException) {
                                 Log.i("jdoe", "CoinToCashResult $e")
+                                ToastUtil.show(GameApplication.getApplication(), GameApplication.getApplication().getString(R.string.net_error))
                             }
 
                             fun handleResult(result: String) {

@@ -90,7 +90,11 @@ public class TinyRedPackViewPlugin extends RelativeLayout {
                     // so both read the new packs.
                     public void handleSuccess(String t) {
                         Logger.debug("TinyRedPackViewPlugin", "requestData OnSucceed " + t);
-                        redData = new Gson().fromJson(t, RedData.class);
+                        try {
+                            redData = new Gson().fromJson(t, RedData.class);
+                        } catch (Exception e) {
+                            return;
+                        }
                         if (redData != null && redData.getData() != null && redData.getCode() == 1) {
                             LinkedList<TinyRedPack> list = new LinkedList<>();
                             for (int i = 0; i < redData.getData().getRed_envelope_list().size(); i++) {

@@ -135,7 +135,15 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
                         if (isDestroyed) {
                             return;
                         }
-                        LotteryGuessNumberPageEnter numberPageEnter = new Gson().fromJson(result, LotteryGuessNumberPageEnter.class);
+                        LotteryGuessNumberPageEnter numberPageEnter;
+                        try {
+                            numberPageEnter = new Gson().fromJson(result, LotteryGuessNumberPageEnter.class);
+                        } catch (Exception e) {
+                            return;
+                        }
+                        if (numberPageEnter == null) {
+                            return;
+                        }
                         // Only code 1 counts as success. On any other code the fields keep their
                         // previous values and only the server message is shown.
                         if (numberPageEnter.getCode() == 1) {
@@ -352,7 +360,15 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
 
                 public void handleReceiveReward(String result) {
                     Logger.log("samwen", result);
-                    LotteryGuessRewardEnter rewardEnter = new Gson().fromJson(result, LotteryGuessRewardEnter.class);
+                    LotteryGuessRewardEnter rewardEnter;
+                    try {
+                        rewardEnter = new Gson().fromJson(result, LotteryGuessRewardEnter.class);
+                    } catch (Exception e) {
+                        return;
+                    }
+                    if (rewardEnter == null) {
+                        return;
+                    }
                     if (rewardEnter.getCode() == 1) {
                         rewardNumbers = rewardEnter.getData().getLucky_number();
                         // Drawn numbers are highlighted in the player's rows only when the list is

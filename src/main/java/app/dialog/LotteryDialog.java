@@ -83,9 +83,9 @@ public class LotteryDialog extends Dialog implements LotteryView.OnLotteryFinish
                         LotteryDialog.this.prizeTitle = prizeTitle;
                         LotteryDialog.this.prizeDesc = prizeDesc;
                         // prizeIndex is 1-based, but the view takes a 0-based slot, so prize 3
-                        // becomes slot 2. The slot is set before b() runs.
+                        // becomes slot 2. The slot is set before startSpin() runs.
                         lotteryView.setmLuckNum(LotteryDialog.this.prizeIndex - 1);
-                        lotteryView.b();
+                        lotteryView.startSpin();
                         StatTracker.trackEvent("b_go_draw_success", new HashMap<>());
                     }
 
@@ -114,7 +114,7 @@ public class LotteryDialog extends Dialog implements LotteryView.OnLotteryFinish
                 // 倒计时结束后禁止抽奖
                 lotteryView.setDraw(true);
                 lotteryView.setOnLuckyClickLinster(null);
-                lotteryView.c();
+                lotteryView.disableDraw();
                 setCanceledOnTouchOutside(true);
                 stopCountdown();
             }

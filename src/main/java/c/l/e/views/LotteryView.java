@@ -17,9 +17,9 @@ import java.util.List;
 /**
  * The nine-cell lucky grid of LotteryDialog. The configs come in grid order (row by row, index 4 the
  * centre GO cell); the eight outer cells are walked clockwise from the top-left, so step k of the
- * walk is prize k of the server's list. A tap on GO asks the listener to draw; {@link #b()} then runs
+ * walk is prize k of the server's list. A tap on GO asks the listener to draw; {@link #startSpin()} then runs
  * the highlight round the ring a few times and stops on step mLuckNum, and the finish callback
- * follows. {@link #c()} switches the grid off when the draw time is over.
+ * follows. {@link #disableDraw()} switches the grid off when the draw time is over.
  */
 public class LotteryView extends View {
     /** Grid cells in the clockwise order of the walk. */
@@ -94,7 +94,7 @@ public class LotteryView extends View {
     /**
      * Starts the walk; it ends on step mLuckNum.
      */
-    public void b() {
+    public void startSpin() {
         removeCallbacks(step);
         stepsLeft = ROUNDS * RING.length + Math.floorMod(mLuckNum - current - 1, RING.length) + 1;
         post(step);
@@ -103,7 +103,7 @@ public class LotteryView extends View {
     /**
      * Switches the grid off: GO no longer draws.
      */
-    public void c() {
+    public void disableDraw() {
         disabled = true;
         invalidate();
     }

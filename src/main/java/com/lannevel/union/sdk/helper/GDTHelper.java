@@ -90,7 +90,7 @@ public class GDTHelper {
             this.isBuff = isBuff;
         }
 
-        private UnionRewardVideoAd.UnionRewardAdInteractionListener l() {
+        private UnionRewardVideoAd.UnionRewardAdInteractionListener interactionListener() {
             return unionAd != null ? unionAd.getAdInteractionListener() : null;
         }
 
@@ -115,8 +115,8 @@ public class GDTHelper {
         @Override
         public void onADShow() {
             exposureTime = System.currentTimeMillis();
-            if (l() != null) {
-                l().onAdShow();
+            if (interactionListener() != null) {
+                interactionListener().onAdShow();
             }
         }
 
@@ -127,32 +127,32 @@ public class GDTHelper {
 
         @Override
         public void onReward() {
-            if (l() != null) {
-                l().onRewardVerify(true, 0, "");
+            if (interactionListener() != null) {
+                interactionListener().onRewardVerify(true, 0, "");
             }
             UnionAdTracker.reward(adInfo);
         }
 
         @Override
         public void onADClick() {
-            if (l() != null) {
-                l().onAdVideoBarClick();
+            if (interactionListener() != null) {
+                interactionListener().onAdVideoBarClick();
             }
             UnionAdTracker.click(adInfo);
         }
 
         @Override
         public void onVideoComplete() {
-            if (l() != null) {
-                l().onVideoComplete();
+            if (interactionListener() != null) {
+                interactionListener().onVideoComplete();
             }
             UnionAdTracker.complete(adInfo);
         }
 
         @Override
         public void onADClose() {
-            if (l() != null) {
-                l().onAdClose();
+            if (interactionListener() != null) {
+                interactionListener().onAdClose();
             }
             UnionAdTracker.close(adInfo);
             UnionAdTracker.exposure(adInfo, System.currentTimeMillis() - exposureTime);
@@ -162,8 +162,8 @@ public class GDTHelper {
         public void onError(AdError error) {
             // Before the load the error is a failed request; after it, a failed playback.
             if (adInfo != null) {
-                if (l() != null) {
-                    l().onVideoError();
+                if (interactionListener() != null) {
+                    interactionListener().onVideoError();
                 }
                 trackError(slot, 60009, error.getErrorCode() + ":" + error.getErrorMsg(), isBuff);
                 return;

@@ -88,7 +88,7 @@ public class WithdrawView extends RelativeLayout {
             // so the first one comes after this returns.
             setListener(new CountdownListener() {
                 @Override
-                public void onTick3(long millisUntilFinished) {
+                public void onTick(long millisUntilFinished) {
                     // the countdown time is kept in seconds
                     reward.getTixian_status().setCount_down_time(millisUntilFinished / 1000);
                 }
@@ -96,7 +96,7 @@ public class WithdrawView extends RelativeLayout {
                 // On expiry the whole card hides, the timer and pulse stop, and a fresh level
                 // reward is requested.
                 @Override
-                public void onFinish3() {
+                public void onFinish() {
                     rootView.setVisibility(GONE);
                     cancelCountdown();
                     if (pulseAnimSet != null) {
@@ -201,14 +201,14 @@ public class WithdrawView extends RelativeLayout {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (listener != null) {
-                    listener.onTick3(millisUntilFinished);
+                    listener.onTick(millisUntilFinished);
                 }
             }
 
             @Override
             public void onFinish() {
                 if (listener != null) {
-                    listener.onFinish3();
+                    listener.onFinish();
                 }
             }
         }.start();
@@ -260,9 +260,9 @@ public class WithdrawView extends RelativeLayout {
     }
 
     public interface CountdownListener {
-        void onTick3(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
-        void onFinish3();
+        void onFinish();
     }
 
 

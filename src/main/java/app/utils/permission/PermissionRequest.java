@@ -53,7 +53,7 @@ public class PermissionRequest {
     public void request(){
         // Uses the permissions and code set through the builder; the request code stays 0 if
         // setRequestCode was never called.
-        requestPermissions2(target,requestCode,permissions);
+        requestPermissions(target,requestCode,permissions);
     }
     /**
      * @param target         访问的容器，可以是Activity，也可以是Fragment
@@ -61,7 +61,7 @@ public class PermissionRequest {
      * @param permissions 需要申请的权限
      */
     @TargetApi(23)
-    private static void requestPermissions2(Object target, int requestCode, String[] permissions) {
+    private static void requestPermissions(Object target, int requestCode, String[] permissions) {
         Logger.debug("bobge","Build.VERSION.SDK_INT:"+Build.VERSION.SDK_INT);
         // Below API 23 permissions are granted at install time, so the granted callback runs at
         // once without asking.

@@ -76,7 +76,7 @@ public class DialogFactory {
             @Override
             public void onClick(View v) {
                 // 判断余额是否足够
-                if (UserManager.getInstance().getCash2() < Double.parseDouble(coin)) {
+                if (UserManager.getInstance().getCash() < Double.parseDouble(coin)) {
                     // Reached when the cached balance is below coin. The dialog stays open so the
                     // user can cancel.
                     StatTracker.trackEvent("b_go_draw_withdraw_no", new HashMap<>());

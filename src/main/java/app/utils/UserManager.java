@@ -96,7 +96,7 @@ public class UserManager {
                 // The sum is truncated to int before comparing. The first entry in list order that
                 // is strictly greater wins, so the list order decides which tier is shown. If no
                 // entry is greater, or the config is missing, target stays 0.
-                if((int)(getCash2()+selectValue)  < navigationConfig.getData().getLarge_tx().get(i)){
+                if((int)(getCash()+selectValue)  < navigationConfig.getData().getLarge_tx().get(i)){
                     target = navigationConfig.getData().getLarge_tx().get(i);
                     break;
                 }
@@ -104,7 +104,7 @@ public class UserManager {
         }
         // For example, cash 3.40, selectValue 1.00 and large_tx [5, 10] give (int) 4.40 = 4 and
         // target 5. The shortfall is 5 - 3.40 - 1.00 = 0.60, so the text reads "还差0.60元即可提现5元".
-        String selectedAmountString = String.format("%.2f元", target - getCash2() - selectValue);
+        String selectedAmountString = String.format("%.2f元", target - getCash() - selectValue);
         String text = "还差" + selectedAmountString + "即可提现" + target + "元";
         int colorRed = Color.RED;
         ForegroundColorSpan redForegroundColorSpan = new ForegroundColorSpan(colorRed);
@@ -343,7 +343,7 @@ public class UserManager {
         this.coinBalance = coinBalance;
     }
 
-    public double getCash2() {
+    public double getCash() {
         return cash;
     }
 
@@ -351,7 +351,7 @@ public class UserManager {
         this.cash = cash;
     }
 
-    public int getStatus2() {
+    public int getStatus() {
         return status;
     }
 

@@ -225,7 +225,7 @@ public class PersonalTabTest {
         device.cash = 1.5;
         device.level = 12;
         UserManager.getInstance().refreshAccountInfo();
-        waitFor(() -> UserManager.getInstance().getCash2() == 1.5);
+        waitFor(() -> UserManager.getInstance().getCash() == 1.5);
         PersonalInfoActivity a = openTab();
         ((GridView) a.findViewById(R.id.grid_cashing)).performItemClick(null, 1, 1);
         a.findViewById(R.id.btn_cashing).performClick();

@@ -168,10 +168,10 @@ class PersonalFragment : BaseFragment() {
                 }
             }
             // Status other than 1 means this item cannot be withdrawn now. The countdown dialog
-            // appears only when cash2 covers the item and countdown is positive.
+            // appears only when cash covers the item and countdown is positive.
             if (item.status != 1) {
                 ToastUtil.show(GameApplication.getApplication(), item.message)
-                if (UserManager.getInstance().cash2 >= item.cash && item.countdown > 0) {
+                if (UserManager.getInstance().cash >= item.cash && item.countdown > 0) {
                     DialogFactory.showCountDown(
                         context, item.cash,
                         item.countdown, item.game_level

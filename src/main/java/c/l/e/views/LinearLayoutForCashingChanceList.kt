@@ -148,7 +148,7 @@ class LinearLayoutForCashingChanceList : LinearLayout {
                     btn.setOnClickListener {
                         // Cashout opens only when the cash total covers tx_cash. The result comes
                         // back with request code 77.
-                        if (context is Activity && UserManager.getInstance().cash2 >= item.tx_cash) {
+                        if (context is Activity && UserManager.getInstance().cash >= item.tx_cash) {
                             (context as Activity).startActivityForResult(Intent().setClass(GameApplication.getApplication(), WeChatCashoutActivity::class.java)
                                     .putExtra("item", CashingIDCheckItem(item.tx_cash, item.current_level, "cg_tx", item.index)
                                     ), 77)

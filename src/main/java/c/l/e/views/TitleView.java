@@ -111,10 +111,10 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         currentLevel = UserManager.getInstance().getCurrentLevel();
         // Amounts above 10000 are shown in wan units with two decimals. For example, 25000 becomes
         // "2.50" plus the wan label. Exactly 10000 is shown as is.
-        if (UserManager.getInstance().getCash2() > 10000) {
-            coinDisplay = formatWan((float) UserManager.getInstance().getCash2()) + getResources().getString(R.string.coin);
+        if (UserManager.getInstance().getCash() > 10000) {
+            coinDisplay = formatWan((float) UserManager.getInstance().getCash()) + getResources().getString(R.string.coin);
         } else {
-            coinDisplay = UserManager.getInstance().getCash2() + getResources().getString(R.string.coin);
+            coinDisplay = UserManager.getInstance().getCash() + getResources().getString(R.string.coin);
         }
 
         if (UserManager.getInstance().getCoinBalance() > 10000) {

@@ -226,10 +226,10 @@ public class TitleViewPlugin extends RelativeLayout implements View.OnClickListe
     public void refreshAccount() {
         // Above 10000 the cash is shown in 万 units, e.g. 12345.0 → "1.23万元"; otherwise the raw
         // double, e.g. "58.5元".
-        if (UserManager.getInstance().getCash2() > 10000.0) {
-            cashValue = formatMoney((float) UserManager.getInstance().getCash2()) + "元";
+        if (UserManager.getInstance().getCash() > 10000.0) {
+            cashValue = formatMoney((float) UserManager.getInstance().getCash()) + "元";
         } else {
-            cashValue = UserManager.getInstance().getCash2() + "元";
+            cashValue = UserManager.getInstance().getCash() + "元";
         }
 
         // Same threshold for coins, without a unit: 25678 → "2.57万", 9999 → "9999".
@@ -248,7 +248,7 @@ public class TitleViewPlugin extends RelativeLayout implements View.OnClickListe
         }
 
         Logger.log("TitleViewTag", "money_tv.getText() " + cashText.getText() + " coin_tv_et.getText() " + coinText.getText());
-        Logger.log("TitleViewTag", "AccountInfoUtil.instance().gettSatus() " + UserManager.getInstance().getStatus2() + " btnStatus " + btnStatus);
+        Logger.log("TitleViewTag", "AccountInfoUtil.instance().gettSatus() " + UserManager.getInstance().getStatus() + " btnStatus " + btnStatus);
 
         if (!ClickUtils.isActivityDestroyed(homeActivity)) {
             ImageLoader.loadImage(toGetMoneyView, UserManager.getInstance().getTixinaIcon(), R.drawable.tixian);
@@ -256,7 +256,7 @@ public class TitleViewPlugin extends RelativeLayout implements View.OnClickListe
 
         // The pulse runs only while the user status equals btnStatus (1); any other status pauses
         // it with the icon frozen at its current scale.
-        if (btnStatus == UserManager.getInstance().getStatus2()) {
+        if (btnStatus == UserManager.getInstance().getStatus()) {
             if (toGetMoneyAnimSet != null) {
                 toGetMoneyAnimSet.start();
             }

@@ -315,7 +315,7 @@ public class AdRewardHelper {
                             if (callback != null) {
                                 callback.onResult(strMessageInfo, cash, coin, levels_reward, levels, next_level_coins);
                             } else {
-                                AdManager.getInstance().loadFeedAd2();
+                                AdManager.getInstance().loadFeedAd();
                                 AdAppDialogActivity.startAdDialogActivity(GameApplication.getHostContext(), strMessageInfo, false, TYPE_APP, cash, coin);
                             }
                         }

@@ -214,7 +214,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
 
         // Whether the chosen layout shows the ad container decides if a feed ad is loaded at all.
         if (adContainer.getVisibility() == View.VISIBLE) {
-            feedAd = AdManager.getInstance().loadFeedAd2();
+            feedAd = AdManager.getInstance().loadFeedAd();
 
             List<View> clickViews = new ArrayList<>();
             clickViews.add(goDetailButton);
@@ -305,7 +305,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
             // held last.
             if (adContainer.getVisibility() == View.VISIBLE) {
                 UnionFeedAd shownFeedAd = feedAd;
-                feedAd = AdManager.getInstance().loadFeedAd2();
+                feedAd = AdManager.getInstance().loadFeedAd();
 
                 List<View> clickViews = new ArrayList<>();
                 clickViews.add(goDetailButton);

@@ -117,7 +117,7 @@ public class AdManager {
     }
 
     /**
-     * Must run before loadFeedAd2, which reads feedSlot, feedWidth and feedHeight. Example: a
+     * Must run before loadFeedAd, which reads feedSlot, feedWidth and feedHeight. Example: a
      * 1080×1920 screen gives a 1055×710 slot (1920 × 0.37 = 710.4, truncated).
      */
     public void initFeedSlot(Context curActivity) {
@@ -136,14 +136,14 @@ public class AdManager {
 
 
         // Warms the cache right away, so the first dialog can take an ad without waiting.
-        AdManager.getInstance().loadFeedAd2();
+        AdManager.getInstance().loadFeedAd();
     }
 
     /**
      * Returns the new ad if the synchronous load succeeds. Otherwise it starts an asynchronous
      * one-ad load and, without waiting for it, returns the first cached ad that has a view.
      */
-    public UnionFeedAd loadFeedAd2() {
+    public UnionFeedAd loadFeedAd() {
         feedAd = AdUnionTool.getAdTool().getAdManager().loadFeedAd(feedSlot);
 
         if (feedAd != null) {
@@ -153,13 +153,13 @@ public class AdManager {
             cachedFeedAds.add(feedAd);
             return feedAd;
         }
-        UnionAdSlot feedSlot2 = new UnionAdSlot.Builder()
+        UnionAdSlot asyncFeedSlot = new UnionAdSlot.Builder()
                 .setSlotId(feedSlotId)
                 .setAdCount(1)
                 .setExpressViewSize(feedWidth, feedHeight)
                 .setTemplate(100)
                 .build();
-        AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(feedSlot2, new UnionFeedAd.UnionFeedAdListener() {
+        AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(asyncFeedSlot, new UnionFeedAd.UnionFeedAdListener() {
             @Override public void onLoad(List<UnionFeedAd> list) {
                 if (list != null && list.size() > 0) {
                     Log.e("AdLiquid", "图文广告异步加载成功：list.size() " + list.size());

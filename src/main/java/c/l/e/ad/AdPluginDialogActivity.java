@@ -171,7 +171,7 @@ public class AdPluginDialogActivity extends AppBoxBaseActivity implements View.O
         if(adView.getVisibility() == View.VISIBLE){
             // Whether an ad is embedded depends only on adView being visible in the inflated
             // layout, not on ad_group directly.
-            feedAd = AdManager.getInstance().loadFeedAd2();
+            feedAd = AdManager.getInstance().loadFeedAd();
 
             List<View> clickViews = new ArrayList<>();
             // Only this button is registered as an ad click target.

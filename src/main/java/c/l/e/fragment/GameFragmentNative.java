@@ -266,12 +266,12 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
                             bottomView.updateText(reward, true);
 
                         if (UserManager.getInstance().getCurrentLevel() == 1) { // 红包
-                            AdManager.getInstance().loadFeedAd2();
+                            AdManager.getInstance().loadFeedAd();
                             AdAppDialogActivity.startAdDialogActivity(getActivity(), reward.getStrMessageInfo(), true, AdRewardHelper.TYPE_PLUGIN, reward.getCash(), reward.getCoin());
                         } else if (UserManager.getInstance().getCurrentLevel() == 0) { // 第一次试玩中盘，不需要弹第一关dialog
 
                         } else {
-                            AdManager.getInstance().loadFeedAd2();
+                            AdManager.getInstance().loadFeedAd();
                             AdAppDialogActivity.startAdDialogActivity(getActivity(), reward.getStrMessageInfo(), false, AdRewardHelper.TYPE_PLUGIN, reward.getCash(), reward.getCoin());
                         }
 

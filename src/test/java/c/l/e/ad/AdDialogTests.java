@@ -24,7 +24,7 @@ final class AdDialogTests {
         Waits.until(() -> AdTool.getAdTool().getAdxManager().getConfig());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager.getInstance().initFeedSlot(host);
-        Waits.until(() -> AdManager.getInstance().loadFeedAd2());
+        Waits.until(() -> AdManager.getInstance().loadFeedAd());
         return host;
     }
 

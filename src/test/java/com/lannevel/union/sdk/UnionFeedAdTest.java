@@ -24,7 +24,7 @@ import java.util.List;
 import c.l.e.ad.AdManager;
 import stub.StubServer;
 
-/** Issue 3 job 5: feed ads through AdManager.initFeedSlot / loadFeedAd2 and the waterfall. */
+/** Issue 3 job 5: feed ads through AdManager.initFeedSlot / loadFeedAd and the waterfall. */
 @RunWith(RobolectricTestRunner.class)
 public class UnionFeedAdTest {
     private StubServer server;
@@ -56,7 +56,7 @@ public class UnionFeedAdTest {
     private UnionFeedAd showFeedAd(String filledBy) throws Exception {
         AdManager.getInstance().initFeedSlot(activity);
         UnionTests.await(() -> UnionTests.received(server, "uad_fill", filledBy));
-        UnionFeedAd ad = AdManager.getInstance().loadFeedAd2();
+        UnionFeedAd ad = AdManager.getInstance().loadFeedAd();
         FrameLayout container = new FrameLayout(activity);
         container.addView(ad.getView());
         ad.render();

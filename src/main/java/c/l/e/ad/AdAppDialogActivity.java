@@ -121,7 +121,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
     public static final String JUMP_HOME_GGK_FROM_DIALOG = "jump_home_ggk_from_dialog";
 
     @Override
-    protected HashMap<String, String> getParams_2() {
+    protected HashMap<String, String> getStatParams() {
         // Reads the extra here directly instead of relying on onCreate having set fromType. The
         // value is 0 when the extra is absent.
         if (getIntent() != null) {

@@ -81,7 +81,7 @@ public class AdPluginDialogActivity extends AppBoxBaseActivity implements View.O
     /**
      * Extra parameters handed to the base class, marking this page as the plugin source.
      */
-    @Override protected HashMap<String, String> getParams_2() {
+    @Override protected HashMap<String, String> getStatParams() {
         HashMap<String, String> p = new HashMap<String, String>();
         p.put("local_click_from", "plugin");
         return p;

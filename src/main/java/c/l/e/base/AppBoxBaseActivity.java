@@ -123,7 +123,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
     }
     // Read once here; onResume and onPause reuse these values for the activity's lifetime.
     pageId = getPageId();
-    params = getParams_2();
+    params = getStatParams();
   }
 
   @Override
@@ -244,7 +244,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
 
   }
 
-  protected HashMap<String, String> getParams_2() {
+  protected HashMap<String, String> getStatParams() {
     return null;
   }
 

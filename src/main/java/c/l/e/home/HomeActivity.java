@@ -127,7 +127,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     }
 
     @Override
-    protected HashMap<String, String> getParams_2() {
+    protected HashMap<String, String> getStatParams() {
         HashMap<String, String> map = new HashMap<String, String>();
         // The value is null when the extra is absent.
         map.put("local_click_from", getIntent().getStringExtra("local_click_from"));

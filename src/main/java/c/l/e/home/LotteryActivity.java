@@ -109,7 +109,7 @@ public class LotteryActivity extends AppBoxBaseActivity {
     }
 
     @Override
-    protected HashMap<String, String> getParams_2() {
+    protected HashMap<String, String> getStatParams() {
         HashMap<String, String> map = new HashMap<>();
         // May be null when the caller sets no extra; the null value is still put into the map.
         String local_click_from = getIntent().getStringExtra("local_click_from");

@@ -641,7 +641,7 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements UserInfoLis
     }
 
     @Override
-    protected HashMap<String, String> getParams_2() {
+    protected HashMap<String, String> getStatParams() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("target_url", url);
         params.put("local_click_from", fromSource);

@@ -379,20 +379,19 @@ public class GlobalConfig {
             File path = Environment.getDataDirectory();
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSizeLong();
-            long availableBlocks = stat.getBlockCountLong();
+            long totalBlocks = stat.getBlockCountLong();
             long sdTotalSize = 0L;
-            // Adds the external storage total only while it is mounted. Despite its name,
-            // availableBlocks here is the total block count.
+            // Adds the external storage total only while it is mounted.
             if(isExternalStorageAvailable()){
                 File sdpath = Environment.getExternalStorageDirectory();
                 StatFs sdstat = new StatFs(sdpath.getPath());
                 long sdblockSize = sdstat.getBlockSizeLong();
-                long sdavailableBlocks = sdstat.getBlockCountLong();
-                 sdTotalSize = sdavailableBlocks * sdblockSize;
+                long sdTotalBlocks = sdstat.getBlockCountLong();
+                 sdTotalSize = sdTotalBlocks * sdblockSize;
             }
 
             // On any exception "" is returned, not a size.
-            return Formatter.formatFileSize(context,availableBlocks * blockSize + sdTotalSize);
+            return Formatter.formatFileSize(context,totalBlocks * blockSize + sdTotalSize);
 
         } catch (Exception e) {
             return "";

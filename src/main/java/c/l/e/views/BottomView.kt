@@ -124,11 +124,11 @@ class BottomView @JvmOverloads constructor(
                             .saveRedReward(0, object : AdRewardHelper.RewardCallback {
                                 override fun onResult(
                                     rewardDesc: String?,
-                                    value: Double,
-                                    amount: Long,
-                                    extra: Int,
-                                    extra2: Int,
-                                    extra3: Int
+                                    cash: Double,
+                                    coin: Long,
+                                    levelsReward: Int,
+                                    level: Int,
+                                    nextLevelCoins: Int
                                 ) {
                                     // The pulse stops once the reward is no longer pending;
                                     // otherwise it keeps running.
@@ -177,8 +177,8 @@ class BottomView @JvmOverloads constructor(
                                         RewardUtils.setLevelText(
                                             distance,
                                             txt_bottom_task,
-                                            extra == 1,
-                                            extra2
+                                            levelsReward == 1,
+                                            level
                                         )
                                         txt_bottom_task.setVisibility(View.VISIBLE)
                                         // The reward dialog is started from the host context, so
@@ -189,8 +189,8 @@ class BottomView @JvmOverloads constructor(
                                             rewardDesc,
                                             false,
                                             AdRewardHelper.TYPE_APP,
-                                            value,
-                                            amount
+                                            cash,
+                                            coin
                                         )
                                     }
                                 }
@@ -415,11 +415,11 @@ class BottomView @JvmOverloads constructor(
                             .saveRedReward(0, object : AdRewardHelper.RewardCallback {
                                 override fun onResult(
                                     rewardTx: String?,
-                                    value: Double,
-                                    amount: Long,
-                                    extra: Int,
-                                    extra2: Int,
-                                    extra3: Int
+                                    cash: Double,
+                                    coin: Long,
+                                    levelsReward: Int,
+                                    level: Int,
+                                    nextLevelCoins: Int
                                 ) {
                                     if (UserManager.getInstance().levelReward.levels_reward != 1) {
                                         cancelScale(img_bottom_task, taskAnimator)
@@ -459,8 +459,8 @@ class BottomView @JvmOverloads constructor(
                                     RewardUtils.setLevelText(
                                         distance,
                                         txt_bottom_task,
-                                        extra == 1,
-                                        extra2
+                                        levelsReward == 1,
+                                        level
                                     )
                                     txt_bottom_task.setVisibility(View.VISIBLE)
                                     AdAppDialogActivity.startAdDialogActivity(
@@ -468,8 +468,8 @@ class BottomView @JvmOverloads constructor(
                                         rewardTx,
                                         false,
                                         AdRewardHelper.TYPE_APP,
-                                        value,
-                                        amount
+                                        cash,
+                                        coin
                                     )
                                 }
                             })

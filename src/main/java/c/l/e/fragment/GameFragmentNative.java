@@ -78,7 +78,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
     private View loadingView;
     private ViewGroup levelPassView; // add for level pass
     private boolean pendingReload;
-    private JsBridge jsBridge2;
+    private JsBridge gameBridge;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -89,10 +89,10 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
 
         // The bridge is registered before the loadUrl call below, so page scripts can reach
         // "JSObj" from the first load.
-        jsBridge2 = new JsBridge(getActivity(), webView);
-        jsBridge2.setProgressListener(this);
-        jsBridge2.setGameEventListener(this);
-        webView.addJavascriptInterface(jsBridge2, "JSObj");
+        gameBridge = new JsBridge(getActivity(), webView);
+        gameBridge.setProgressListener(this);
+        gameBridge.setGameEventListener(this);
+        webView.addJavascriptInterface(gameBridge, "JSObj");
         configureWebSettings();
 
         titleView = view.findViewById(R.id.title_bar_first);
@@ -468,9 +468,9 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
                 bottomView.refreshEntries();
             }
             // Vibration restarts with the last stored duration.
-            if (jsBridge2 != null) {
-                jsBridge2.vibratorPaused = false;
-                jsBridge2.setVibrator(jsBridge2.vibratorDuration);
+            if (gameBridge != null) {
+                gameBridge.vibratorPaused = false;
+                gameBridge.setVibrator(gameBridge.vibratorDuration);
             }
 
         } else {
@@ -478,8 +478,8 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
             UserManager.cashTotal = System.currentTimeMillis();
             // Cancels only on the onPause path. When this is reached from
             // setUserVisibleHint(false), the hint is already false.
-            if (jsBridge2 != null && getUserVisibleHint()) {
-                jsBridge2.cancelVibrator();
+            if (gameBridge != null && getUserVisibleHint()) {
+                gameBridge.cancelVibrator();
             }
         }
     }
@@ -498,7 +498,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
         super.onPause();
         // Only acts when the bridge allows it and this fragment is the visible page. This keeps
         // lifecycle calls and visibility-hint calls from both firing for a hidden tab.
-        if (jsBridge2 != null && jsBridge2.resumePauseEnabled && getUserVisibleHint()) {
+        if (gameBridge != null && gameBridge.resumePauseEnabled && getUserVisibleHint()) {
             setVisibleToUser(false);
         }
     }
@@ -507,7 +507,7 @@ public class GameFragmentNative extends BaseFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         Log.i("GameFragmentNativeTag", "onResume getUserVisibleHint= " + getUserVisibleHint());
-        if (jsBridge2 != null && jsBridge2.resumePauseEnabled && getUserVisibleHint()) {
+        if (gameBridge != null && gameBridge.resumePauseEnabled && getUserVisibleHint()) {
             setVisibleToUser(true);
         }
 

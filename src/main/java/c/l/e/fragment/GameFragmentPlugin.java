@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class GameFragmentPlugin extends BaseFragment {
 
-    private PluginReceiver receiver2;
+    private PluginReceiver pluginReceiver;
     private TitleView titleBar;
 
     private AnimatorSet animatorSet;
@@ -123,14 +123,14 @@ public class GameFragmentPlugin extends BaseFragment {
         makeMoneyView.setOnClickListener(listener);
 
         // Paired with the unregister in onDestroyView.
-        receiver2 = new PluginReceiver();
+        pluginReceiver = new PluginReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("wx_login");
         filter.addAction("action_refresh_red_count_state");
         filter.addAction("action_refresh_user_info_state");
         filter.addAction("upate_title_anim");
         LocalBroadcastManager.getInstance(this.getActivity())
-                .registerReceiver(receiver2, filter);
+                .registerReceiver(pluginReceiver, filter);
         titleBar = (TitleView) rootView.findViewById(c.l.hz.R.id.title_bar_second);
         // titleHidden is only read here, so it must be set before the view is created.
         if (titleHidden) {
@@ -206,7 +206,7 @@ public class GameFragmentPlugin extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver2);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(pluginReceiver);
         if (animatorSet != null) {
             animatorSet.cancel();
             animatorSet = null;
@@ -216,7 +216,7 @@ public class GameFragmentPlugin extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver2);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(pluginReceiver);
     }
 
     @Override

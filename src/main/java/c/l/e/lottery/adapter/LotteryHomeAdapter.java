@@ -54,11 +54,9 @@ public class LotteryHomeAdapter extends BaseRecyclerAdapter {
     private CountDownTimer countDownTimer;
     private long countDown = 0;
     private boolean clickLocked = false;
-    private final DataLoader loader2;
 
     public LotteryHomeAdapter(Context context, DataLoader dataLoader) {
         super(context, dataLoader);
-        this.loader2 = dataLoader;
     }
 
     @Override
@@ -79,8 +77,8 @@ public class LotteryHomeAdapter extends BaseRecyclerAdapter {
     public void bindItemViewHolder(BaseViewHolder holder, int position) {
         // If the loader or its data is null, binding is skipped and the holder keeps what it last
         // showed.
-        if (loader2 != null) {
-            List datas = loader2.getData();
+        if (loader != null) {
+            List datas = loader.getData();
             if (datas != null) {
                 holder.bind(datas.get(position), position, this);
             }
@@ -91,7 +89,7 @@ public class LotteryHomeAdapter extends BaseRecyclerAdapter {
     public int getItemViewType(int position) {
         // Every entry must be a ScratchCardInfoBean, or the cast fails. The header and footer are
         // marked only by the reserved _id values "title" and "bottom".
-        LotteryHomeEntry.DataBean.ScratchCardInfoBean datas = (LotteryHomeEntry.DataBean.ScratchCardInfoBean) loader2.getData().get(position);
+        LotteryHomeEntry.DataBean.ScratchCardInfoBean datas = (LotteryHomeEntry.DataBean.ScratchCardInfoBean) loader.getData().get(position);
         if (Objects.equals(datas.get_id(), "title")) {
             return 0;
         } else if (Objects.equals(datas.get_id(), "bottom")) {

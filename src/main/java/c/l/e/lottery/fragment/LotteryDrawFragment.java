@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LotteryDrawFragment extends BaseFragment implements View.OnClickListener{
-    private String TAG2 = "LotteryDrawFragment";
+    private String LOG_TAG = "LotteryDrawFragment";
     private ImageView backButton;
     private TextView rulesText;
     private ImageView guessButton;
@@ -594,7 +594,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
             object.put("lottery_type", "lucky_guess");
             object.put("h5_version", "1.0.0.9");
             String message = object.toString();
-            Log.d(TAG2, "getResponseBodyCall: " + message);
+            Log.d(LOG_TAG, "getResponseBodyCall: " + message);
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), message);
             RetrofitHttpManager.post("https://game-api.example/lottery/close_video").requestBody(body).execute(new SimpleCallBack() {
                 @Override
@@ -608,7 +608,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 public void handleCloseVideo(String result) {
-                    Logger.log(TAG2,result);
+                    Logger.log(LOG_TAG,result);
                     try {
                         JSONObject json=new JSONObject(result);
                         // A missing code reads as 0 and is treated as failure. A response that
@@ -623,7 +623,7 @@ public class LotteryDrawFragment extends BaseFragment implements View.OnClickLis
                             ToastUtil.show(GameApplication.getApplication(), "网络异常，请稍后再试", 1);
                         }
                     }catch (Exception e){
-                        Logger.log(TAG2,e.getMessage());
+                        Logger.log(LOG_TAG,e.getMessage());
                     }
                 }
             });

@@ -528,15 +528,15 @@ public class UserManager {
                                     // object is replaced by its "data" child before the inner one
                                     // is read.
                                     object = object.optJSONObject("data");
-                                    JSONObject object1 = object.optJSONObject("data");
-                                    city = object1.optString("city");
-                                    gender = object1.optInt("gender");
-                                    headImage = object1.optString("headimg");
-                                    language = object1.optString("language");
-                                    nickname = object1.optString("nickname");
-                                    province = object1.optString("province");
-                                    wxOpenId = object1.optString("wx_open_id");
-                                    uid = object1.optString("uid");
+                                    JSONObject data = object.optJSONObject("data");
+                                    city = data.optString("city");
+                                    gender = data.optInt("gender");
+                                    headImage = data.optString("headimg");
+                                    language = data.optString("language");
+                                    nickname = data.optString("nickname");
+                                    province = data.optString("province");
+                                    wxOpenId = data.optString("wx_open_id");
+                                    uid = data.optString("uid");
 
                                 }else{
                                     // On a non-1 code, the server's message is read from the top

@@ -299,8 +299,8 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     protected void onStart() {
         super.onStart();
         Logger.trace(TAG, "onStart currIndex " + currIndex);
-        Intent intent2 = getIntent();
-        from = intent2.getStringExtra("from");
+        Intent intent = getIntent();
+        from = intent.getStringExtra("from");
         Log.d("zhaolin", "onStart: from" + from);
 
 
@@ -352,7 +352,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                     }
                 }
                 if (myIndex >= 0) {
-                    intent2.removeExtra("from");
+                    intent.removeExtra("from");
                     currIndex = myIndex;
                     if (viewPager != null) {
                         viewPager.setCurrentItem(myIndex, true);

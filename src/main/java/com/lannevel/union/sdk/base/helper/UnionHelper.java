@@ -165,17 +165,17 @@ public class UnionHelper {
         Object object1 = field.get(object);
         // When this inner object is null, package name, app name and link stay unset.
         if (object1 != null) {
-            Field f = object1.getClass().getDeclaredField("c");
-            f.setAccessible(true);
-            String packageName = (String) f.get(object1);
+            Field packageNameField = object1.getClass().getDeclaredField("c");
+            packageNameField.setAccessible(true);
+            String packageName = (String) packageNameField.get(object1);
             adReflexModel.setPackageName(packageName);
-            Field f2 = object1.getClass().getDeclaredField("b");
-            f2.setAccessible(true);
-            String appName = (String) f2.get(object1);
+            Field appNameField = object1.getClass().getDeclaredField("b");
+            appNameField.setAccessible(true);
+            String appName = (String) appNameField.get(object1);
             adReflexModel.setAppName(appName);
-            Field f3 = object1.getClass().getDeclaredField("a");
-            f3.setAccessible(true);
-            String link = (String) f3.get(object1);
+            Field linkField = object1.getClass().getDeclaredField("a");
+            linkField.setAccessible(true);
+            String link = (String) linkField.get(object1);
             adReflexModel.setLink(link);
         }
     }

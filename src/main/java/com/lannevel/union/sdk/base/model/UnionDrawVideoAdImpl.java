@@ -1,6 +1,6 @@
 package com.lannevel.union.sdk.base.model;
 
-import WvnQki.DrawVideoAd;
+import com.lannevel.union.sdk.DrawVideoAd;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -1,4 +1,4 @@
-package WvnQki;
+package com.lannevel.union.sdk;
 
 import android.view.View;
 

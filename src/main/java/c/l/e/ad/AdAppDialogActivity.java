@@ -710,7 +710,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
             String json = jsonObject.toString();
             Log.d(logTag, "getResponseBodyCall: " + json);
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
-            PostRequest request = (PostRequest) RetrofitHttpManager.post("http://game-api.example/lottery/close_video").requestBody(requestBody);
+            PostRequest request = RetrofitHttpManager.post("http://game-api.example/lottery/close_video").requestBody(requestBody);
             request.execute(new SimpleCallBack() {
 
                 @Override

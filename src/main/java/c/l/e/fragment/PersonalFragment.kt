@@ -54,7 +54,6 @@ import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import me.drakeet.support.toast.ToastCompat
 import org.json.JSONObject
-import java.io.Serializable
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -578,7 +577,7 @@ class PersonalFragment : BaseFragment() {
             GameApplication.getApplication(),
             WeChatCashoutActivity::class.java
         )
-            .putExtra("item", CashingIDCheckItem(item.cash, item.dlevel, item.tx_type) as Serializable)
+            .putExtra("item", CashingIDCheckItem(item.cash, item.dlevel, item.tx_type))
 
         // The request code comes from typeMap by tx_type, 0 for unknown types, and is passed back
         // to handleCashingSuccess.

@@ -163,7 +163,7 @@ public class X5WebViewFragment extends BaseFragment implements View.OnClickListe
             //扩展参数需要单独进行设置
             if (hasParam(mUri, "extra_params")) {
                 if (pageUrl.contains("#")) {
-                    extraParams = (String) UrlParamUtils.parseParams(pageUrl).get("extra_params");
+                    extraParams = UrlParamUtils.parseParams(pageUrl).get("extra_params");
                 } else {
                     extraParams = mUri.getQueryParameter("extra_params");
                 }
@@ -240,7 +240,7 @@ public class X5WebViewFragment extends BaseFragment implements View.OnClickListe
             //首先取出sdhzinfo参数进行解析
             String sdhzinfo = "";
             if (url.contains("#")) {
-                sdhzinfo = (String) UrlParamUtils.parseParams(url).get("sdhzinfo");
+                sdhzinfo = UrlParamUtils.parseParams(url).get("sdhzinfo");
             } else {
                 sdhzinfo = mUri.getQueryParameter("sdhzinfo");
             }

@@ -139,8 +139,8 @@ public class LotteryActivity extends AppBoxBaseActivity {
 
         back = (ImageView) findViewById(R.id.back);
         exchange_btn = (TextView) findViewById(R.id.exchange_btn);
-        anchorPoint = (View) findViewById(R.id.anchorPoint);
-        choujiang_mask = (View) findViewById(R.id.choujiang_mask);
+        anchorPoint = findViewById(R.id.anchorPoint);
+        choujiang_mask = findViewById(R.id.choujiang_mask);
     }
 
     protected void initView() {
@@ -397,7 +397,7 @@ public class LotteryActivity extends AppBoxBaseActivity {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        PostRequest postRequest = (PostRequest) RetrofitHttpManager.post(URL_GET_LOTTERY_RESULT).requestBody(requestBody);
+        PostRequest postRequest = RetrofitHttpManager.post(URL_GET_LOTTERY_RESULT).requestBody(requestBody);
         postRequest.execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
@@ -504,7 +504,7 @@ public class LotteryActivity extends AppBoxBaseActivity {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        PostRequest postRequest = (PostRequest) RetrofitHttpManager.post(URL_GET_EXCHANGE).requestBody(requestBody);
+        PostRequest postRequest = RetrofitHttpManager.post(URL_GET_EXCHANGE).requestBody(requestBody);
         postRequest.execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {

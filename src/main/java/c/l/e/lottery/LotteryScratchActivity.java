@@ -99,7 +99,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
             String json = jsonObject.toString();
             Log.d("LotteryScratchActivity", "getResponseBodyCall: " + json);
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
-            PostRequest request = (PostRequest) RetrofitHttpManager.post("http://app-server.example/lottery/scratch_card_page").requestBody(jsonBody);
+            PostRequest request = RetrofitHttpManager.post("http://app-server.example/lottery/scratch_card_page").requestBody(jsonBody);
             request.execute(new SimpleCallBack() {
                 @Override
                 public void onSuccess(Object o) {
@@ -236,7 +236,7 @@ public class LotteryScratchActivity extends AppBoxBaseActivity implements View.O
             String json = jsonObject.toString();
             Log.d("LotteryScratchActivity", "getResponseBodyCall: " + json);
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
-            PostRequest request = (PostRequest) RetrofitHttpManager.post("http://app-server.example/lottery/scratch_card_submit").requestBody(jsonBody);
+            PostRequest request = RetrofitHttpManager.post("http://app-server.example/lottery/scratch_card_submit").requestBody(jsonBody);
             request.execute(new SimpleCallBack() {
                 @Override
                 public void onSuccess(Object o){

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.l.e.entry.TinyRedPack;
 import c.l.e.home.HomeActivity;
 import c.l.e.home.LotteryActivity;
 import c.l.e.tracking.StatTracker;
@@ -179,10 +178,10 @@ public class TitleViewPlugin extends RelativeLayout implements View.OnClickListe
                 if (RedPackManager.getInstance().getRedPackCount() > 0) {
                     // Starts from the first pack's need_time; the loop lowers it to any smaller
                     // need_time it visits.
-                    int shoutTime = ((TinyRedPack) RedPackManager.getInstance().getRedPacks().get(0)).getNeed_time();
+                    int shoutTime = RedPackManager.getInstance().getRedPacks().get(0).getNeed_time();
                     for (int i = 0; i < RedPackManager.getInstance().getRedPacks().size() - 1; i++) {
                         if (i + 1 < RedPackManager.getInstance().getRedPacks().size()) {
-                            int time = ((TinyRedPack) RedPackManager.getInstance().getRedPacks().get(i + 1)).getNeed_time();
+                            int time = RedPackManager.getInstance().getRedPacks().get(i + 1).getNeed_time();
                             if (shoutTime > time) {
                                 shoutTime = time;
                             }

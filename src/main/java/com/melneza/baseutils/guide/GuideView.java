@@ -47,7 +47,7 @@ public class GuideView extends FrameLayout {
 
         // The corner radius is 4dp plus half a pixel, kept as a float. At density 3.0 this is
         // 12.5px.
-        cornerRadius = (float) (getContext().getResources().getDisplayMetrics().density * 4f + 0.5f);
+        cornerRadius = getContext().getResources().getDisplayMetrics().density * 4f + 0.5f;
     }
 
     @Override

@@ -139,7 +139,7 @@ public class LiquidGameEvent implements Serializable {
                         JSONObject paramObject = jsonArray.getJSONObject(i);
                         // Only the first key of each param object is used. Any further keys in
                         // that object are ignored.
-                        String paramKey = (String) paramObject.keys().next();
+                        String paramKey = paramObject.keys().next();
                         if (!TextUtils.isEmpty(paramKey)) {
                             String paramValue = paramObject.optString(paramKey);
                             Log.i("jdoe", paramKey + "_____" + paramValue);

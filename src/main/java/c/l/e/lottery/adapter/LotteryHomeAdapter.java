@@ -311,7 +311,7 @@ public class LotteryHomeAdapter extends BaseRecyclerAdapter {
             Log.d("LotteryHomeAdapter", "getResponseBodyCall: " + content);
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), content);
 
-            PostRequest request = (PostRequest) RetrofitHttpManager
+            PostRequest request = RetrofitHttpManager
                     .post("http://api.example/lottery/close_video")
                     .requestBody(body);
             request.execute(new SimpleCallBack() {

@@ -63,7 +63,7 @@ public class LotteryDialogUtils {
 
             MediaType JSON = MediaType.parse("application/json;charset=utf-8");
             RequestBody body = RequestBody.create(JSON, strJson);
-            PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("http://game-server.example/lottery/get_ggk_rules").requestBody(body);
+            PostRequest postRequest = RetrofitHttpManager.post("http://game-server.example/lottery/get_ggk_rules").requestBody(body);
             postRequest.execute(new SimpleCallBack() {
                 @Override
                 public void onSuccess(Object o) {

@@ -266,7 +266,7 @@ public class ChooseNumberkBlueFragment extends BaseFragment implements View.OnCl
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
 
             //3.创建request
-            PostRequest postRequest = (PostRequest) RetrofitHttpManager
+            PostRequest postRequest = RetrofitHttpManager
                     .post("http://game.example/lottery/guess_number_submit")
                     .requestBody(requestBody);
             // A response with code 1 broadcasts "update_home" and then reports onSubmit(true),

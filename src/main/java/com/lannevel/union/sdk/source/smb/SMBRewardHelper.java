@@ -78,7 +78,7 @@ public class SMBRewardHelper extends RewardCommonHelper {
         L.e("SMB Request go");
         // The value must look like "appId&appKey". For example, "A&B" gives appId "A" and appKey
         // "B". A value without "&" makes appKeyInfos[1] throw ArrayIndexOutOfBoundsException.
-        String appKeyInfo = (String) SigMobSdkConfig.getInstance().getAppIdMap().get(AdConstant.AdSource.SMB);
+        String appKeyInfo = SigMobSdkConfig.getInstance().getAppIdMap().get(AdConstant.AdSource.SMB);
         AdId = config.getSmbMap().get(adRequestParams.getSlotId()).getSi();
         this.listener = listener;
 
@@ -264,7 +264,7 @@ public class SMBRewardHelper extends RewardCommonHelper {
         if (SigMobSdkConfig.getInstance().getDownloadCache().getInstallQueue() != null &&//map 没空
                 SigMobSdkConfig.getInstance().getDownloadCache().getInstallQueue().size() != 0) {//队列不为null
             L.e("SigMob安装队列不为null,当前包名为:" + packageName);
-            AdDownloadModel adDownloadModel = (AdDownloadModel) SigMobSdkConfig.getInstance().getDownloadCache().getInstallQueue().remove(packageName);
+            AdDownloadModel adDownloadModel = SigMobSdkConfig.getInstance().getDownloadCache().getInstallQueue().remove(packageName);
             L.e("SigMob队列里的包信息:" + adDownloadModel);
 
             if (adDownloadModel != null) {

@@ -450,8 +450,7 @@ public class JsBridge {
     }
     public static String buildTryCatchJs(String js){
         Logger.d("InJavaScriptLocalObj","buildTryCatchInjectJS js="+js);
-        String tryJs = "javascript:try{" + js + "}catch(e){console.warn(e)}";
-        return tryJs;
+        return "javascript:try{" + js + "}catch(e){console.warn(e)}";
     }
 
     /**

@@ -106,8 +106,7 @@ public class UserManager {
         // target 5. The shortfall is 5 - 3.40 - 1.00 = 0.60, so the text reads "还差0.60元即可提现5元".
         String selectedAmountString = String.format("%.2f元", target - getCash() - selectValue);
         String text = "还差" + selectedAmountString + "即可提现" + target + "元";
-        int colorRed = Color.RED;
-        ForegroundColorSpan redForegroundColorSpan = new ForegroundColorSpan(colorRed);
+        ForegroundColorSpan redForegroundColorSpan = new ForegroundColorSpan(Color.RED);
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
         // The span starts at 2 because the prefix "还差" is two chars, and it covers exactly the
         // formatted amount. In the example it covers "0.60元", chars 2 to 7.

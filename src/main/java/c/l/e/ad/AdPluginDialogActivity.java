@@ -460,8 +460,7 @@ public class AdPluginDialogActivity extends AppBoxBaseActivity implements View.O
     }
 
     private boolean isPluginGameFrom(String order) {
-        boolean result = StringUtils.isEqual(order, "plugin_game");
-        return result;
+        return StringUtils.isEqual(order, "plugin_game");
     }
 
 

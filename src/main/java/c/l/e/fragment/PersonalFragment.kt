@@ -716,8 +716,7 @@ class PersonalFragment : BaseFragment() {
             val info = UserManager.cashingInfo
             if (info != null) {
                 if (info.info != null) {
-                    val item = info.info[SelectedIndexHolder.selectedIndex]
-                    return item
+                    return info.info[SelectedIndexHolder.selectedIndex]
                 }
             }
         } catch (e: Exception) {

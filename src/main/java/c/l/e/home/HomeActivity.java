@@ -634,8 +634,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
             args.putInt("redCountTime", data.getRed_count_time());
             args.putBoolean("isH5", data.isIs_load_h5_game());
             String itemName = TabNavigationHelper.resolveFragmentName(navigationConfig, tabDatas, position, args);
-            Fragment fragment = Fragment.instantiate(HomeActivity.this, itemName, args);
-            return fragment;
+            return Fragment.instantiate(HomeActivity.this, itemName, args);
         }
 
         @Override

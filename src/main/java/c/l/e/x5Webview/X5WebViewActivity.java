@@ -702,8 +702,7 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements UserInfoLis
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             StringUtils.equals("", fromSource);
-            long cmmTime = System.currentTimeMillis();
-            long time = cmmTime - startTime;
+            long time = System.currentTimeMillis() - startTime;
 
             boolean flag = false;
 

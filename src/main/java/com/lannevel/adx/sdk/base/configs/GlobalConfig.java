@@ -275,8 +275,7 @@ public class GlobalConfig {
 
 
     public static String getOsv() {
-        String systemVersion = Build.VERSION.RELEASE;
-        return systemVersion;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getModel() {
@@ -284,13 +283,11 @@ public class GlobalConfig {
     }
 
     public static String getMake() {
-        String manu = Build.MANUFACTURER;
-        return manu;
+        return Build.MANUFACTURER;
     }
 
     public static String getSystemVersion(){
-        String systemVersion = Build.VERSION.RELEASE;
-        return systemVersion;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getBrand() {

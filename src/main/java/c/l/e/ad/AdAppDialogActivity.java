@@ -59,8 +59,8 @@ import org.json.JSONObject;
 public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnClickListener {
     private ImageView runImg;
     /**
-     * Message id for the go-next countdown. setGoNextEvent posts the literal 2, and the back_timer
-     * click removes messages by this id, so the two values must stay equal.
+     * Message id for the go-next countdown, posted by setGoNextEvent and removed by the back_timer
+     * click.
      */
     private int timerWhat = 2;
     /**
@@ -369,8 +369,7 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
         countdownSeconds = 3;
         goNext.setText("" + countdownSeconds);
         Message message = countdownHandler.obtainMessage();
-        // Must equal timerWhat, or the handler ignores the message.
-        message.what = 2;
+        message.what = timerWhat;
         message.obj = countdownSeconds;
         countdownHandler.sendMessage(message);
 

@@ -137,8 +137,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         // Both completion paths set both flags together, so after the reward neither the player
         // nor the timer is touched again here.
         if (!timerCompleted && !videoCompleted) {
-            // player state 5: paused
-            if (mVideoPanel.currentState == 5) {
+            if (mVideoPanel.currentState == JZVideoPlayer.CURRENT_STATE_PAUSE) {
                 try {
                     JZVideoPlayer.goOnPlayOnResume();
                 } catch (Exception ignored) {
@@ -191,8 +190,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         // A playing player is paused so it can continue on resume. In any other state all videos
         // are released. The timer is paused either way.
         if (!timerCompleted && !videoCompleted) {
-            // player state 3: playing
-            if (mVideoPanel.currentState == 3) {
+            if (mVideoPanel.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING) {
                 try {
                     JZVideoPlayer.goOnPlayOnPause();
                 } catch (Exception ignored) {

@@ -5,6 +5,7 @@ import config.SigMobSdkConfig;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -209,11 +210,11 @@ public class TTRewardHelper extends RewardCommonHelper {
                         listener.onClick();
                         L.e("TT onAdVideoBarClick");
                         AdTracker.onClickEvent(adRequestParams);
-                        // Only this interaction type registers a download listener, the same value
-                        // 4 that startReflexData turns into isApp "true". The model is stored
+                        // Only this interaction type registers a download listener, the same type
+                        // that startReflexData turns into isApp "true". The model is stored
                         // before any download starts so installFinish can later match it by
                         // package name.
-                        if (mttRewardVideoAd.getInteractionType() == 4) {
+                        if (mttRewardVideoAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                             AdDownloadModel model = new AdDownloadModel(adRequestParams);
                             //按包名存放下载信息,安装完成时按包名匹配
                             SigMobSdkConfig.getInstance().getDownloadCache().getInstallQueue().put(model.getPackageName(), model);
@@ -340,7 +341,7 @@ public class TTRewardHelper extends RewardCommonHelper {
         adRequestParams.setDownPackageName(adReflexModelTT.getPackageName());
         adRequestParams.setDownTitle(adReflexModelTT.getTitle());
         adRequestParams.setType(adReflexModelTT.getType() + "");
-        adRequestParams.setIsApp(String.valueOf(adReflexModelTT.getType() == 4));
+        adRequestParams.setIsApp(String.valueOf(adReflexModelTT.getType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD));
     }
 
     /**

@@ -107,7 +107,7 @@ class BottomView @JvmOverloads constructor(
                     val localIntent = Intent()
                         .setClass(GameApplication.getApplication(), PersonalInfoActivity::class.java)
                     if (context !is Activity) {
-                        localIntent.addFlags(268435456)
+                        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     context.startActivity(localIntent)
                 }
@@ -554,8 +554,11 @@ class BottomView @JvmOverloads constructor(
         params.width = WindowManager.LayoutParams.WRAP_CONTENT
         // The tip is 15% of the screen height. For example, a 2340 px screen gives 351 px.
         params.height = (screenHeight * 0.15).toInt()
-        // not focusable, not touch modal, laid out in screen with inset decor, alt focusable IM
-        params.flags = 196904
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
+            WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or
+            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or
+            WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR or
+            WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
         // A panel window is attached to this view's window token. Before this view is attached,
         // the token is null and addView fails, which is caught below.

@@ -160,9 +160,8 @@ public class AdPluginDialogActivity extends AppBoxBaseActivity implements View.O
                         Animation.RELATIVE_TO_SELF,0.5f);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setDuration(2000);
-        // -1 is Animation.INFINITE, so the image makes one linear turn every 2 s until onDestroy
-        // clears the animation.
-        rotateAnimation.setRepeatCount(-1);
+        // The image makes one linear turn every 2 s until onDestroy clears the animation.
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         runImage.startAnimation(rotateAnimation);
 

@@ -2,6 +2,7 @@ package c.l.e.fragment;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -456,8 +457,8 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
             // be cancelled when the guide is dismissed.
             ObjectAnimator animatorX = ObjectAnimator.ofFloat(guideImage, "scaleX", 1.0f, 1.15f, 1.0f);
             ObjectAnimator animatorY = ObjectAnimator.ofFloat(guideImage, "scaleY", 1.0f, 1.15f, 1.0f);
-            animatorX.setRepeatCount(-1);
-            animatorY.setRepeatCount(-1);
+            animatorX.setRepeatCount(ValueAnimator.INFINITE);
+            animatorY.setRepeatCount(ValueAnimator.INFINITE);
             guideAnimatorSet.setDuration(500);
             guideAnimatorSet.setInterpolator(new DecelerateInterpolator());
             guideAnimatorSet.play(animatorX).with(animatorY);

@@ -478,7 +478,7 @@ public class JsBridge {
                          * 4.4以上的版本可以使用evaluateJavascript
                          * 4.4以下的版本只能使用loadUrl
                          */
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             //------4.4以上的版本可以使用如下方式---------
                             webView.evaluateJavascript(tryJs, new ValueCallback() {
                                 @Override

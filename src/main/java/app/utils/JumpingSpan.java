@@ -67,7 +67,7 @@ public class JumpingSpan extends SuperscriptSpan implements ValueAnimator.Animat
     }
 
     private static boolean isAttached(final View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return view.isAttachedToWindow();
         }
         return view.getParent() != null;

@@ -200,7 +200,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
      */
     private void adaptDisplayCutout() {
         // layoutInDisplayCutoutMode exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
             getWindow().setAttributes(lp);

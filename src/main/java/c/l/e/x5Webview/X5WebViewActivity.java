@@ -719,7 +719,7 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements UserInfoLis
                     intent = Intent.parseUri(url, 0);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
-                    if (Build.VERSION.SDK_INT >= 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         intent.setSelector(null);
                     }
                     if (url.startsWith("weixin:")) {
@@ -772,7 +772,7 @@ public class X5WebViewActivity extends AppBoxBaseActivity implements UserInfoLis
             String originJs = js;
             js = JsBridge.buildTryCatchJs(js);
             Logger.debug("WebViewTag", "" + originJs);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(js, new ValueCallback() {
                     @Override
                     public void onReceiveValue(Object value) {

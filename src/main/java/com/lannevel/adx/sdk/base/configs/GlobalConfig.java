@@ -142,7 +142,7 @@ public class GlobalConfig {
     public static String getREALIMEI(Context mContext) {
         // getDeviceId(int slot) needs API 23. Below that, the cached value is returned, which
         // stays null. The lookup is retried on each call while the cache is empty.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (TextUtils.isEmpty(REALIMEI)) {
                 try {
                     TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -156,7 +156,7 @@ public class GlobalConfig {
     }
 
     public static String getMEID(Context mContext) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (TextUtils.isEmpty(MEID)) {
                 try {
                     TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -613,7 +613,7 @@ public class GlobalConfig {
             // From API 17 the static WebSettings method is used. Below that, the hidden
             // constructor is tried by reflection, then a throwaway WebView. Any failure ends in
             // the fixed fallback string.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return GlobalConfig.NewApiWrapper.getDefaultUserAgent(context);
             } else {
                 try {

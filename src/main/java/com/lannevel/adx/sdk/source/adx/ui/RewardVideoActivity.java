@@ -403,7 +403,7 @@ public class RewardVideoActivity extends AppCompatActivity {
      * trackers.
      */
     private boolean checkActivity() {
-        return isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed());
+        return isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed());
     }
 
     private void initBottomPanel(View container, int actionType) {

@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's backend (the *.example hosts), run in-process on a free loopback port.
- * It keeps state per device and answers each endpoint that a job calls with the fields the app reads,
+ * It keeps state per device and answers each endpoint that a test calls with the fields the app reads,
  * computed from the request and that state. {@link #start()} points the app at it through the
  * system property {@value #SETTING}, which every HTTP client of the app reads.
  * The routes of each area live in the Routes classes beside this one.

@@ -39,7 +39,7 @@ import c.l.e.x5Webview.X5WebViewActivityForPortrait;
 import c.l.hz.R;
 import stub.StubServer;
 
-/** Issue 4 job 4: the calls a page makes on window.JSObj, made on the bridge the web page registered. */
+/** The calls a page makes on window.JSObj, made on the bridge the web page registered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageScripts.class)
 public class JsBridgeTest {

@@ -32,7 +32,7 @@ import c.l.e.home.CardMainActivity;
 import c.l.hz.R;
 import stub.StubServer;
 
-/** Issue 3 job 3: the reward dialog, its feed ad, its watch-a-video-to-double button and its close paths. */
+/** The reward dialog, its feed ad, its watch-a-video-to-double button and its close paths. */
 @RunWith(RobolectricTestRunner.class)
 public class AdAppDialogActivityTest {
     private StubServer server;

@@ -27,7 +27,7 @@ import c.l.e.home.HomeActivity;
 import c.l.hz.R;
 import stub.StubServer;
 
-/** Issue 3 job 4: the game service's reward video screen and the level reward dialog, with the reward claimed on the server. */
+/** The game service's reward video screen and the level reward dialog, with the reward claimed on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdPluginDialogActivityTest {
     private StubServer server;

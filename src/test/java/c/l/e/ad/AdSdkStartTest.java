@@ -20,7 +20,7 @@ import java.io.IOException;
 import app.network.Waits;
 import stub.StubServer;
 
-/** Issue 3 job 1: the app's start (GameApplication.onCreate) starts the ad SDKs with the server's ad config. */
+/** The app's start (GameApplication.onCreate) starts the ad SDKs with the server's ad config. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkStartTest {
     private static StubServer server;

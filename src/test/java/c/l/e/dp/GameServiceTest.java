@@ -37,7 +37,7 @@ import c.l.hz.R;
 import stub.StubServer;
 
 /**
- * Issue 4 job 5: the plug-in game (an outside program) binds GameService and sends its messages;
+ * The plug-in game (an outside program) binds GameService and sends its messages;
  * this test plays that game.
  */
 @RunWith(RobolectricTestRunner.class)

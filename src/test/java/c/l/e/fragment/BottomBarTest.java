@@ -19,7 +19,7 @@ import c.l.e.home.LotteryActivity;
 import c.l.hz.R;
 
 /**
- * Issue 5 job 7: the bottom bar's entries open the shake draw and the scratch cards; the task entry
+ * The bottom bar's entries open the shake draw and the scratch cards; the task entry
  * claims a ready task reward from the server and shows it, and otherwise shows the pass guide.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import c.l.e.PersonalInfoActivity;
 import c.l.hz.R;
 
 /**
- * Issue 5 job 8: coins at the limit show the coin-to-cash dialog with the server's conversion; the
+ * Coins at the limit show the coin-to-cash dialog with the server's conversion; the
  * first-withdraw pop and the withdraw button open the "my" page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import c.l.hz.R;
 
-/** Issue 5 job 1: the game tab loads the bundled page; setProgress(100) takes the loading overlay off. */
+/** The game tab loads the bundled page; setProgress(100) takes the loading overlay off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameTestKit.ScriptLog.class)
 public class GamePageTest {

@@ -30,7 +30,7 @@ import c.l.hz.R;
 import stub.StubServer;
 
 /**
- * Issue 5 job 2: a passed level (setGamePass) shows the level-pass window, fetches the level reward,
+ * A passed level (setGamePass) shows the level-pass window, fetches the level reward,
  * updates the bottom bar and opens the reward dialog; level 1 waits for a tap, a cash level reports
  * by itself and then shows the first-withdraw pop.
  */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.StubServer;
 
 /**
- * Issue 5 job 3: gameRestart / forceWatchVideo play a reward video; a watched one revives the game
+ * gameRestart / forceWatchVideo play a reward video; a watched one revives the game
  * and is reported, a skipped revive restarts the game with a toast, a failed one tells the page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.time.Duration;
 
 import c.l.hz.R;
 
-/** Issue 5 job 4: touchStar plays the star frames over the game and takes them off; gameLose changes nothing. */
+/** touchStar plays the star frames over the game and takes them off; gameLose changes nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameTestKit.ScriptLog.class)
 public class StarTest {

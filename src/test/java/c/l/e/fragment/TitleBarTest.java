@@ -20,7 +20,7 @@ import c.l.hz.R;
 import okhttp3.OkHttpClient;
 import stub.StubServer;
 
-/** Issue 5 job 5: the title bar shows the account's coins and cash, and follows the user-info broadcast. */
+/** The title bar shows the account's coins and cash, and follows the user-info broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameTestKit.ScriptLog.class)
 public class TitleBarTest {

@@ -30,7 +30,7 @@ import c.l.e.home.CardMainActivity;
 import c.l.hz.R;
 import stub.StubServer;
 
-/** Job 1: the joy tab lists the scratch cards, and the guess button follows the draw countdown. */
+/** The joy tab lists the scratch cards, and the guess button follows the draw countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class JoyTabTest {
     private StubServer server;

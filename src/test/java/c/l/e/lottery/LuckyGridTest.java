@@ -26,7 +26,7 @@ import c.l.e.GameApplication;
 import c.l.hz.R;
 import stub.StubServer;
 
-/** Job 5: the lucky grid spins to the prize the server drew and shows its dialog; time up stops it. */
+/** The lucky grid spins to the prize the server drew and shows its dialog; time up stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyGridTest {
     private StubServer server;

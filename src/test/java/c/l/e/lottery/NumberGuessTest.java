@@ -27,7 +27,7 @@ import c.l.hz.R;
 import stub.StubServer;
 
 /**
- * Job 3: five red and one blue ball picked and submitted; the status page with the countdown and
+ * Five red and one blue ball picked and submitted; the status page with the countdown and
  * the rows; once drawn, the lucky numbers, the win or no-win dialog and the claimed reward.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import c.l.hz.R;
 import stub.StubServer;
 
 /**
- * Job 2: a scratch card opened from the joy tab (after a video, as the server asks), its prize
+ * A scratch card opened from the joy tab (after a video, as the server asks), its prize
  * elements, both areas scratched past the limit, the submit and the reward dialog; the rules dialogs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import c.l.e.home.LotteryActivity;
 import c.l.hz.R;
 import stub.StubServer;
 
-/** Job 4: the shake draw's counters, a draw and its reward, a draw after a video, the exchange. */
+/** The shake draw's counters, a draw and its reward, a draw after a video, the exchange. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeDrawTest {
     private StubServer server;

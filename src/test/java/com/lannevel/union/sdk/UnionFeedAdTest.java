@@ -24,7 +24,7 @@ import java.util.List;
 import c.l.e.ad.AdManager;
 import stub.StubServer;
 
-/** Issue 3 job 5: feed ads through AdManager.initFeedSlot / loadFeedAd and the waterfall. */
+/** Feed ads through AdManager.initFeedSlot / loadFeedAd and the waterfall. */
 @RunWith(RobolectricTestRunner.class)
 public class UnionFeedAdTest {
     private StubServer server;

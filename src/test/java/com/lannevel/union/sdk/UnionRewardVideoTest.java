@@ -24,7 +24,7 @@ import java.util.List;
 import c.l.e.ad.AdManager;
 import stub.StubServer;
 
-/** Issue 3 job 2: a reward video through AdManager.showRewardVideo and the union layer. */
+/** A reward video through AdManager.showRewardVideo and the union layer. */
 @RunWith(RobolectricTestRunner.class)
 public class UnionRewardVideoTest {
     private StubServer server;

@@ -34,8 +34,8 @@ import c.l.e.ad.AdManager;
 import stub.StubServer;
 
 /**
- * Issue 3 job 6 (and job 2 when the config picks the ADX source): the ADX reward video screen on a
- * bid from the ad server.
+ * The ADX reward video screen on a bid from the ad server, also reached through
+ * AdManager.showRewardVideo when the config picks the ADX source.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdxRewardVideoTest {

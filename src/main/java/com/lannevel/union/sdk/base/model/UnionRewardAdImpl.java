@@ -3,6 +3,7 @@ package com.lannevel.union.sdk.base.model;
 import android.app.Activity;
 import android.util.Log;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
@@ -168,8 +169,8 @@ public class UnionRewardAdImpl implements UnionRewardVideoAd {
             }
         });
 
-        // 4: download-type ad, track download and install progress
-        if (ttRewardVideoAd.getInteractionType() == 4) {
+        // A download-type ad: track download and install progress
+        if (ttRewardVideoAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             ttRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
                 private boolean downloadActive;
 

@@ -63,7 +63,6 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     private int redCountTime;
     private ViewGroup redPackView;
     private boolean rewardShown;
-    private ImageView rewardImage;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -183,21 +182,20 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                             public void run() {
                                 try {
                                     final ImageView image = new ImageView(activity);
-                                    rewardImage = image;
-                                    rewardImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                                    image.setScaleType(ImageView.ScaleType.FIT_XY);
                                     final RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.game_fragment_root);
-                                    layout.removeView(rewardImage);
+                                    layout.removeView(image);
                                     RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
                                             ViewGroup.LayoutParams.MATCH_PARENT,
                                             getResources().getDimensionPixelOffset(R.dimen.touch_star_h));
                                     p.topMargin = getResources().getDimensionPixelOffset(R.dimen.touch_star_margin_top);
-                                    layout.addView(rewardImage,p);
+                                    layout.addView(image,p);
 
                                     int ids[] = new int[11];
                                     for (int i = 0; i < ids.length; i++) {
                                         ids[i] = GameApplication.getApplication().getResources().getIdentifier("game_reward_"+(i<10?"0":"")+i, "drawable", GameApplication.getApplication().getPackageName());
                                     }
-                                    FrameAnimator animator = new FrameAnimator(rewardImage, ids, 40, false);
+                                    FrameAnimator animator = new FrameAnimator(image, ids, 40, false);
                                     animator.setListener(new FrameAnimator.FrameListener() {
                                         @Override
                                         public void onFrame(int currentFrame) {

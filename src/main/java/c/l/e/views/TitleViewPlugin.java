@@ -180,11 +180,9 @@ public class TitleViewPlugin extends RelativeLayout implements View.OnClickListe
                     // need_time it visits.
                     int shoutTime = RedPackManager.getInstance().getRedPacks().get(0).getNeed_time();
                     for (int i = 0; i < RedPackManager.getInstance().getRedPacks().size() - 1; i++) {
-                        if (i + 1 < RedPackManager.getInstance().getRedPacks().size()) {
-                            int time = RedPackManager.getInstance().getRedPacks().get(i + 1).getNeed_time();
-                            if (shoutTime > time) {
-                                shoutTime = time;
-                            }
+                        int time = RedPackManager.getInstance().getRedPacks().get(i + 1).getNeed_time();
+                        if (shoutTime > time) {
+                            shoutTime = time;
                         }
                     }
                     startCountdown(shoutTime);

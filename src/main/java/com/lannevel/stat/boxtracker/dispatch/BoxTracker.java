@@ -75,8 +75,6 @@ public final class BoxTracker {
      */
     private static HashMap<String, Map<String, String>> pendingEvents;
     private static long pendingSeq;
-    private static HashMap<String, Map<String, String>> pendingPageResumes;
-    private static HashMap<String, Map<String, String>> pendingPagePauses;
 
     public static String getDefaultKey() {
         return defaultKey;
@@ -236,37 +234,10 @@ public final class BoxTracker {
                             Log.d("checkBoxTrackerIsInit", "tag = " + keys[1] + "   ::eventKey = " + keys[2] + "  :::parameters:::" + value.getValue() + "  key="+key);
                         }
                     }
-                    // Cleared and nulled so each buffer is replayed once; later calls see null and
+                    // Cleared and nulled so the buffer is replayed once; later calls see null and
                     // skip.
                     pendingEvents.clear();
                     pendingEvents = null;
-                }
-                if (pendingPageResumes != null && pendingPageResumes.size() > 0) {
-                    for (Map.Entry<String, Map<String, String>> value : pendingPageResumes.entrySet()) {
-                        String key = value.getKey();
-                        String[] keys = key.split("@");
-                        if (keys.length > 1) {
-                            TrackerHub.getInstance().onPageResume(keys[1], value.getValue());
-                            if (StaticsConfig.DEBUG) {
-                                Log.d("checkBoxTrackerIsInit", "tag = pageResume" + "   ::eventKey = " + keys[1] + "  :::parameters:::" + value.getValue() + "  key="+key);
-                            }
-                        }
-                    }
-                    pendingPageResumes.clear();
-                    pendingPageResumes = null;
-                }
-                if (pendingPagePauses != null && pendingPagePauses.size() > 0) {
-                    for (Map.Entry<String, Map<String, String>> value : pendingPagePauses.entrySet()) {
-                        String key = value.getKey();
-                        // Pause entries carry no id, so the key is not split and every entry is
-                        // replayed.
-                        TrackerHub.getInstance().onPagePause(value.getValue());
-                        if (StaticsConfig.DEBUG) {
-                            Log.d("checkBoxTrackerIsInit", "tag = pagePause" + "   ::eventKey = " + key + "  :::parameters:::" + value.getValue() + "  key="+key);
-                        }
-                    }
-                    pendingPagePauses.clear();
-                    pendingPagePauses = null;
                 }
             }
         }

@@ -124,6 +124,10 @@ public class GameApplication extends Application {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 gameService = new Messenger(service);
                 for (int pending : pendingWhats) {
+                    // A failed send drops the messenger: the messages after it are not sent.
+                    if (gameService == null) {
+                        break;
+                    }
                     send(pending);
                 }
                 pendingWhats.clear();

@@ -11,9 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.DeadObjectException;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Parcel;
 import android.view.View;
 
 import org.junit.After;
@@ -147,5 +149,20 @@ public class GameServiceTest {
 
         View guide = windows().get(windows().size() - 1);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.btn_guide).getVisibility());
+    }
+
+    @Test
+    public void aSendThatFailsWhileTheQueueIsFlushedDropsTheRest() throws Exception {
+        Binder dead = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws DeadObjectException {
+                throw new DeadObjectException();
+            }
+        };
+        shadowOf((Application) RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(game, GameService.class), dead);
+        GameApplication.getApplication().sendWhat(GameService.MSG_FIVE_GUIDE);
+        GameApplication.getApplication().sendWhat(GameService.MSG_FIRST_GUIDE);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

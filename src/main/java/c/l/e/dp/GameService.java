@@ -247,8 +247,7 @@ public class GameService extends Service implements View.OnClickListener, Bottom
         Logger.debug(TAG, Process.myPid() + " MSG_SHOW_AD " + type + " " + activity);
         if (activity != null && !activity.isFinishing()) {
             if (lastRewardAd != null) {
-                // With a preloaded ad, both onVideoComplete and onAdClose post what = 1 with the
-                // same payload. A watched-then-closed video therefore reports twice, and only the
+                // With a preloaded ad, onVideoComplete posts what = 1 with the payload, and the
                 // close returns to the game.
                 lastRewardAd.setUnionRewardAdInteractionListener(new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
                     @Override
@@ -258,10 +257,6 @@ public class GameService extends Service implements View.OnClickListener, Bottom
                     @Override
                     public void onAdClose() {
                         Logger.debug(TAG, Process.myPid() + " type " + type + " AdManager.onClose " + payload);
-                        Message message = DPManager.mH.obtainMessage(1);
-                        message.obj = payload;
-                        message.arg1 = type;
-                        DPManager.mH.sendMessage(message);
                         goBackToGame();
                     }
 

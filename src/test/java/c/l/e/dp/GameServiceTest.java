@@ -2,6 +2,7 @@ package c.l.e.dp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.Parcel;
 import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +139,20 @@ public class GameServiceTest {
         assertEquals(2, fills());
         assertEquals("{\"method_name\":\"OnJavaSendRewardADFinish\",\"info_number\":2,\"info\":[{\"long_payload\":8},{\"int_type\":1}]}",
                 toPlugin.get(0));
+        assertEquals("a watched video is reported once", 1, toPlugin.size());
+
+        toPlugin.clear();
+        nextStarted();
+        TTRewardVideoAd.setSkip(true);
+        try {
+            send(GameService.MSG_LOAD_AD, 1, payload(9));
+            Waits.until(() -> fills() == 3);
+            send(GameService.MSG_SHOW_AD, 1, payload(9));
+            assertEquals(GameApplication.getCurrentVest(), nextStarted().getComponent());
+            assertTrue("a skipped video is not rewarded", toPlugin.isEmpty());
+        } finally {
+            TTRewardVideoAd.setSkip(false);
+        }
     }
 
     @Test

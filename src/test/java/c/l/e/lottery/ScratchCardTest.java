@@ -6,6 +6,7 @@ import static c.l.e.lottery.LotteryTestKit.started;
 import static c.l.e.lottery.LotteryTestKit.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import c.l.e.ad.AdAppDialogActivity;
 import c.l.e.home.CardMainActivity;
@@ -48,6 +52,7 @@ public class ScratchCardTest {
 
     @After
     public void tearDown() {
+        TTRewardVideoAd.setSkip(false);
         server.stop();
     }
 
@@ -99,6 +104,21 @@ public class ScratchCardTest {
         waitUntil(() -> started(card, AdAppDialogActivity.class) != null);
         assertEquals("card0", server.requests("/lottery/scratch_card_submit").get(0).param("card_num"));
         assertEquals(coins + 550, device(server).coins);
+    }
+
+    @Test
+    public void aSkippedVideoLeavesTheCardsTappable() throws Exception {
+        TTRewardVideoAd.setSkip(true);
+        device(server).state.put("ggk.scratched", 1);
+        CardMainActivity home = Robolectric.buildActivity(CardMainActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        layout(home);
+
+        list.getChildAt(1).performClick();
+        waitUntil(() -> "跳过视频，刮卡失败".equals(ShadowToast.getTextOfLatestToast()));
+        list.getChildAt(2).performClick();
+        assertNotNull(started(home, LotteryScratchActivity.class));
     }
 
     /** Strokes across the whole view, row by row, then lifts the finger. */

@@ -154,6 +154,7 @@ public class LotteryHomeAdapter extends BaseRecyclerAdapter {
                             public void onClose(String adn, boolean complete) {
                                 if (!complete) {
                                     ToastUtil.show(GameApplication.getApplication(), "跳过视频，刮卡失败");
+                                    clickLocked = false;
                                 } else {
                                     // A completed video releases the lock and starts the card
                                     // through startLotteryAfterVideo.

@@ -5,10 +5,12 @@ import static c.l.e.lottery.LotteryTestKit.layout;
 import static c.l.e.lottery.LotteryTestKit.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -93,6 +95,22 @@ public class NumberGuessTest {
         RecyclerView lucky = draw(claim).getView().findViewById(R.id.rlv_lucky);
         layout(claim);
         assertTrue(((TextView) lucky.getChildAt(0).findViewById(R.id.img_choose)).getText().toString().matches("\\d+"));
+    }
+
+    @Test
+    public void tappingAnEmptySlotKeepsTheCountOfPicks() throws Exception {
+        LotteryGuessActivity activity = open(0);
+        waitUntil(() -> activity.findViewById(R.id.rlv_choose_big) != null);
+        layout(activity);
+        RecyclerView slots = activity.findViewById(R.id.rlv_choose_big);
+        RecyclerView balls = activity.findViewById(R.id.rlv_choose_small);
+        slots.getChildAt(0).findViewById(R.id.img_choose).performClick();
+        for (int i = 1; i <= 5; i++) {
+            layout(activity);
+            balls.getChildAt(i).findViewById(R.id.img_choose).performClick();
+        }
+        ImageView next = activity.findViewById(R.id.guess_buttom_right);
+        assertEquals(R.drawable.guess_red_next_step, shadowOf(next.getDrawable()).getCreatedFromResId());
     }
 
     private static LotteryDrawFragment draw(LotteryGuessActivity activity) {

@@ -159,7 +159,7 @@ public class ChooseNumberkRedFragment extends BaseFragment implements View.OnCli
         // 选取的5个红球点击监听
         bigAdapter.setOnChooseListener(new LotteryGuessChooseAdapter.OnChooseListener() {
             // Tapping a slot empties it. If the slot held a number, the matching ball in the grid
-            // is cleared by its text.
+            // is cleared by its text and the count drops.
             @Override
             public void onChoose(int position, LotteryGuessChooseEnter choose) {
                 int chVal = choose.getChooseNum();
@@ -167,9 +167,9 @@ public class ChooseNumberkRedFragment extends BaseFragment implements View.OnCli
                 choose.setChoose(false);
                 if (chVal != -1) {
                     smallAdapter.setChooseByText(s, false);
+                    selectedCount--;
                 }
                 bigChoices.set(position, new LotteryGuessChooseEnter(-1, "", false));
-                selectedCount--;
 
                 // can choose more
                 if (selectedCount < 5) {

@@ -432,6 +432,8 @@ public class AdAppDialogActivity extends AppBoxBaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            // The go-next link, enabled when its countdown ends, closes the dialog as back_timer does.
+            case R.id.go_next:
             case R.id.back_timer:
                 // Both buttons are debounced with isFastClick, so a quick repeat tap is dropped.
                 if (!ClickUtils.isFastClick()) {

@@ -87,6 +87,17 @@ public class AdAppDialogActivityTest {
     }
 
     @Test
+    public void theGoNextLinkClosesTheDialogOnceItsCountdownEnds() {
+        AdAppDialogActivity dialog = open(AdRewardHelper.TYPE_CASH, "card-9");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(dialog.getString(R.string.finish_rewrd), dialog.goNext.getText().toString());
+
+        AdDialogTests.tap(dialog.goNext);
+
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
     public void skippedVideoLeavesTheRewardAsItWas() {
         TTRewardVideoAd.setSkip(true);
         AdAppDialogActivity dialog = open(AdRewardHelper.TYPE_CASH, "card-8");

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.baidu.mobads.rewardvideo.RewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.lannevel.adx.sdk.base.model.AdRequestParams;
 import com.lannevel.union.sdk.base.listener.OnRewardListener;
+import com.lannevel.union.sdk.helper.SSPHelper;
 import com.lannevel.union.sdk.wapper.adreward.RewardWrapperImpl;
 
 import org.junit.After;
@@ -93,6 +95,28 @@ public class UnionRewardVideoTest {
 
         assertEquals(Arrays.asList("error level_3"), heard);
         UnionTests.await(() -> UnionTests.received(server, "uad_error", "tt"));
+    }
+
+    @Test
+    public void sspVideoThatFailsToLoadIsNotReportedLoaded() {
+        RewardVideoAd.setLoadError("no fill");
+        try {
+            SSPHelper.fetchRewardVideoAd(new UnionAdSlot.Builder().setSlotId(1).build(), new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                @Override
+                public void onError(int code, String message) {
+                    heard.add("error " + message);
+                }
+
+                @Override
+                public void onLoad(UnionRewardVideoAd ad) {
+                    heard.add("load");
+                }
+            }, null, "");
+        } finally {
+            RewardVideoAd.setLoadError(null);
+        }
+
+        assertEquals(Arrays.asList("error no fill"), heard);
     }
 
     /** The wrapper layer's TT reward reads the SDK's private fields; on the stand-in it still plays. */

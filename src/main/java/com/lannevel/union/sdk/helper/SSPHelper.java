@@ -126,7 +126,10 @@ public class SSPHelper {
 
             @Override
             public void onVideoDownloadSuccess() {
-
+                // The video is ready: only now does the caller hear that the ad loaded.
+                if (listener != null) {
+                    listener.onLoad(unionRewardAd);
+                }
             }
 
             @Override
@@ -137,11 +140,6 @@ public class SSPHelper {
 
         // 请求广告
         rewardVideoAd.load();
-        // onLoad fires right after load() is issued, before the SDK reports success. The caller
-        // can therefore hold an ad that later fails in onAdFailed.
-        if (listener != null) {
-            listener.onLoad(unionRewardAd);
-        }
     }
 
     /**

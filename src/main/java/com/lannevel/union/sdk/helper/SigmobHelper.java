@@ -90,7 +90,7 @@ public class SigmobHelper {
                 UnionAdTracker.fill(adInfo);
                 UnionAdTracker.show(adInfo);
                 if (listener != null) {
-                    // Unlike SSP, onLoad only fires after the SDK confirms the load.
+                    // onLoad only fires after the SDK confirms the load.
                     listener.onLoad(unionRewardAd);
                 }
             }

@@ -67,7 +67,11 @@ class HttpUrlConnectionClient implements HttpClient {
                 if (!TextUtils.isEmpty(response)) {
                     if (!isAcceptJson) {
                         String decryptString = StreamReader.parseResponse(response);
-                        callback.onError(decryptString);
+                        try {
+                            callback.onSuccess(new JSONObject(decryptString));
+                        } catch (JSONException e) {
+                            callback.onError("数据解析错误");
+                        }
                     } else {
                         try {
                             JSONObject jResp = new JSONObject(response);

@@ -231,6 +231,8 @@ public class CardMainFragment extends BaseRecyclerViewFragment {
         if(guideAnimatorSet != null) {
             guideAnimatorSet.cancel();
         }
+        // Lets the adapter go, which stops the scratch-card countdown of the list's header.
+        recyclerView.setAdapter(null);
     }
 
     @Override

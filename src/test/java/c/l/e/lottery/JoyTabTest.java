@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -85,5 +86,40 @@ public class JoyTabTest {
         pass(Duration.ofSeconds(31));
         button.performClick();
         assertEquals(activity.getString(R.string.wait_rewrd), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCardCountdownRunsOnceASecondAndStopsWithTheScreen() throws Exception {
+        device(server).state.put("ggk.cards", new ArrayList<>());
+        device(server).state.put("ggk.nextAt", System.currentTimeMillis() + 3_000L);
+        ActivityController<CardMainActivity> screen = Robolectric.buildActivity(CardMainActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        layout(screen.get());
+
+        // the countdown runs out; the reload brings a new one
+        device(server).state.put("ggk.nextAt", System.currentTimeMillis() + 100_000L);
+        int loads = server.requests("/lottery/first_page_info").size();
+        pass(Duration.ofSeconds(3));
+        waitUntil(() -> server.requests("/lottery/first_page_info").size() > loads);
+        waitUntil(() -> {
+            pass(Duration.ofSeconds(1));
+            layout(screen.get());
+            return seconds(list.getChildAt(0).findViewById(R.id.tv_time)) > 90;
+        });
+        TextView time = list.getChildAt(0).findViewById(R.id.tv_time);
+        long before = seconds(time);
+        pass(Duration.ofSeconds(10));
+        assertEquals(before - 10, seconds(time));
+
+        screen.pause().stop().destroy();
+        String shown = time.getText().toString();
+        pass(Duration.ofSeconds(5));
+        assertEquals(shown, time.getText().toString());
+    }
+
+    private static long seconds(TextView clock) {
+        String[] parts = clock.getText().toString().split(":");
+        return Long.parseLong(parts[0]) * 60 + Long.parseLong(parts[1]);
     }
 }

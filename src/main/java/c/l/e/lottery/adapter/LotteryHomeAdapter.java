@@ -224,9 +224,10 @@ public class LotteryHomeAdapter extends BaseRecyclerAdapter {
                                 TopViewHolder.this.timeText.setVisibility(View.VISIBLE);
                                 TopViewHolder.this.descText.setText(desc);
                             } else {
-                                // The reference is cleared so that a later bind with a fresh
-                                // countdown can start a new timer. An "update_home" broadcast is
-                                // then sent through LocalBroadcastManager.
+                                // The timer is cancelled and the reference cleared so that a
+                                // later bind with a fresh countdown can start a new timer. An
+                                // "update_home" broadcast is then sent through LocalBroadcastManager.
+                                cancel();
                                 countDownTimer = null;
                                 TopViewHolder.this.timeText.setVisibility(View.GONE);
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("update_home"));
@@ -282,6 +283,15 @@ public class LotteryHomeAdapter extends BaseRecyclerAdapter {
             if (!TextUtils.isEmpty(desc)) {
                 descText.setText(desc);
             }
+        }
+    }
+
+    /** Stops the header's countdown when the list lets this adapter go. */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -85,9 +85,7 @@ public class StubServer {
         server.createContext("/", exchange -> {
             Request request = new Request();
             request.method = exchange.getRequestMethod();
-            // A target such as "//platform/x" parses with "platform" as its authority: keep it in the path.
-            String authority = exchange.getRequestURI().getRawAuthority();
-            request.path = ((authority == null ? "" : "/" + authority) + exchange.getRequestURI().getPath()).replaceAll("/+", "/");
+            request.path = exchange.getRequestURI().getPath();
             parseForm(exchange.getRequestURI().getRawQuery(), request.query);
             exchange.getRequestHeaders().forEach((name, values) -> request.headers.put(name.toLowerCase(), values.get(0)));
             request.body = read(exchange.getRequestBody());

@@ -232,7 +232,7 @@ public class GameApi {
         JSONObject js = new JSONObject();
         js.put("device_id", deviceId);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), js.toString());
-        RetrofitHttpManager.post("https://central.example//platform/withdraw_info")
+        RetrofitHttpManager.post("https://central.example/platform/withdraw_info")
                 .requestBody(requestBody)
                 .execute(new SimpleCallBack() {
                     @Override
@@ -260,7 +260,7 @@ public class GameApi {
         JSONObject js = new JSONObject();
         js.put("device_id", deviceId);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), js.toString());
-        RetrofitHttpManager.post("https://central.example//platform/coin_balance_to_cash")
+        RetrofitHttpManager.post("https://central.example/platform/coin_balance_to_cash")
                 .requestBody(requestBody)
                 .execute(new SimpleCallBack() {
                     @Override
@@ -295,7 +295,7 @@ public class GameApi {
         js.put("tx_level", txLevel);
         js.put("cg_tx_index", cgTxIndex);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), js.toString());
-        RetrofitHttpManager.post("https://central.example//user/red_envelope")
+        RetrofitHttpManager.post("https://central.example/user/red_envelope")
                 .requestBody(requestBody)
                 .execute(new SimpleCallBack() {
                     @Override
@@ -323,7 +323,7 @@ public class GameApi {
         JSONObject js = new JSONObject();
         js.put("device_id", deviceId);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), js.toString());
-        RetrofitHttpManager.post("https://central.example//platform/cash_record")
+        RetrofitHttpManager.post("https://central.example/platform/cash_record")
                 .requestBody(requestBody)
                 .execute(new SimpleCallBack() {
                     @Override
@@ -351,7 +351,7 @@ public class GameApi {
         js.put("device_id", deviceId);
         js.put("code", code);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), js.toString());
-        RetrofitHttpManager.post("https://central.example//user/login")
+        RetrofitHttpManager.post("https://central.example/user/login")
                 .requestBody(requestBody)
                 .execute(new BlackBoxCallBack() {
                     @Override

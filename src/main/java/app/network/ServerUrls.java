@@ -28,15 +28,15 @@ public class ServerUrls {
     }
 
 
-    public static final String saveRewardUrl = baseUrl+"/activity/game_activity_save_reward";
+    public static final String saveRewardUrl = baseUrl+"activity/game_activity_save_reward";
 
-    public static final String userStatUrl = baseUrl+"/activity/game_activity_user_stat";
+    public static final String userStatUrl = baseUrl+"activity/game_activity_user_stat";
 
-    public static final String videoUrl = baseUrl+"/activity/game_activity_video";
+    public static final String videoUrl = baseUrl+"activity/game_activity_video";
 
-    public static final String userInfoUrl = baseUrl+"/activity/get_game_user_info";
+    public static final String userInfoUrl = baseUrl+"activity/get_game_user_info";
 
-    public static final String redMonsterRewardUrl = baseUrl+"/activity/get_red_monster_reward";
+    public static final String redMonsterRewardUrl = baseUrl+"activity/get_red_monster_reward";
 
 
 }

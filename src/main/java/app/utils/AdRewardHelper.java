@@ -343,7 +343,7 @@ public class AdRewardHelper {
         }
 
         RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), value.toString());
-        PostRequest httpPostRequest = RetrofitHttpManager.post("http://api.example//activity/game_activity_video").requestBody(jsonBody);
+        PostRequest httpPostRequest = RetrofitHttpManager.post("http://api.example/activity/game_activity_video").requestBody(jsonBody);
         httpPostRequest.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object result) {

@@ -208,8 +208,14 @@ public class GlobalConfig {
             fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr);
             String text = br.readLine();
-            // Only the first line of /proc/cpuinfo is read, and the value after the first colon
-            // and whitespace is returned. For example, "processor\t: 0" gives "0".
+            // The per-core lines such as "processor\t: 0" come first: the name is the value after
+            // the colon on the "model name" line, or on "Hardware" on ARM devices.
+            while (text != null && !text.startsWith("model name") && !text.startsWith("Hardware")) {
+                text = br.readLine();
+            }
+            if (text == null) {
+                return modelName;
+            }
             final String[] array = text.split(":\\s+", 2);
             for (int i = 0; i < array.length; i++) {
                 L.e("getCpuName"+array[i]);

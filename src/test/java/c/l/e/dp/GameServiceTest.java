@@ -169,7 +169,7 @@ public class GameServiceTest {
     }
 
     @Test
-    public void aSendThatFailsWhileTheQueueIsFlushedDropsTheRest() throws Exception {
+    public void aSendThatFailsWhileTheQueueIsFlushedDoesNotCrash() throws Exception {
         Binder dead = new Binder() {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws DeadObjectException {
